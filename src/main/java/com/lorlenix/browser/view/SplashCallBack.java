@@ -1,0 +1,8 @@
+package com.lorlenix.browser.view;
+
+/**
+ * Single callback used to start the browser activity.
+ */
+public interface SplashCallBack {
+	void startBrowserActivity();
+}

@@ -1,0 +1,6 @@
+package com.news.sdk.fragment.ad;
+
+public interface SplashCallBack
+{
+    void startHomeActivity();
+}
