@@ -1,6 +1,9 @@
 package com.lorlenix.download.manager;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -86,6 +89,12 @@ public class DownloadMgr {
             mContext = context.getApplicationContext();
             mStore = new DownloadStore(mContext);
         }
+        mContext.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onNetworkChanged();
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         mDbExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -315,6 +324,43 @@ public class DownloadMgr {
         for (DownloadTask t : waitingForWifi) {
             changed(t);
         }
+    }
+
+    /**
+     * On the mobile network, tasks not allowed there wait (paused, REASON_WAITING_FOR_WIFI); on
+     * any other connected network those waiting tasks start again.
+     */
+    private void onNetworkChanged() {
+        List<Integer> toPause = new ArrayList<>();
+        List<Integer> toStart = new ArrayList<>();
+        synchronized (mLock) {
+            if (!isConnected()) {
+                return;
+            }
+            boolean mobile = isMobileNetwork();
+            for (DownloadTask t : mTasks.values()) {
+                int s = t.getStatus();
+                if (mobile && !t.isAllowByMobileNet()
+                        && (s == DownloadInfo.STATUS_PENDING || s == DownloadInfo.STATUS_RUNNING)) {
+                    toPause.add(t.getId());
+                } else if (!mobile && s == DownloadInfo.STATUS_PAUSED
+                        && t.snapshot().getReason() == REASON_WAITING_FOR_WIFI) {
+                    toStart.add(t.getId());
+                }
+            }
+        }
+        for (int id : toPause) {
+            pauseTask(id, REASON_WAITING_FOR_WIFI);
+        }
+        for (int id : toStart) {
+            startTask(id);
+        }
+    }
+
+    private boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected();
     }
 
     private boolean isMobileNetwork() {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lorlenix.download.core.DownloadInfo;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -37,6 +42,7 @@ public class DownloadMgrTest {
     private final List<String> ranges = new ArrayList<>();
     private final CountDownLatch gate = new CountDownLatch(1);
     private final List<Integer> statuses = new ArrayList<>();
+    private final List<Integer> deleted = new ArrayList<>();
     private HttpServer server;
     private Application app;
     private String base;
@@ -105,6 +111,9 @@ public class DownloadMgrTest {
 
             @Override
             public void onDelete(List<DownloadInfo> infos) {
+                for (DownloadInfo i : infos) {
+                    deleted.add(i.getDownId());
+                }
             }
         });
         return mgr;
@@ -150,6 +159,33 @@ public class DownloadMgrTest {
         assertEquals(8, again.getStatus());
         assertEquals(done.getLocalPath(), again.getLocalPath());
         assertTrue(restarted.getUncompletedList().isEmpty());
+
+        restarted.deleteTask(id, true);
+        restarted.awaitStoreIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(id), deleted);
+        assertTrue(!new File(done.getLocalPath()).exists());
+        assertTrue(newMgr().getAllList().isEmpty());
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wifi_only_task_waits_on_mobile_and_runs_on_wifi() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        DownloadMgr mgr = newMgr();
+        int id = mgr.enqueue(base + "/file", target("d.bin"), "d", false, null);
+        waitFor(() -> info(mgr, id).getStatus() == 4);
+        assertEquals(DownloadMgr.REASON_WAITING_FOR_WIFI, info(mgr, id).getReason());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        waitFor(() -> info(mgr, id).getStatus() == 8);
     }
 
     @Test
