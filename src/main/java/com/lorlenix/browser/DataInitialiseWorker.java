@@ -61,7 +61,7 @@ public class DataInitialiseWorker {
         bean.setTitle("百度");
         // {searchTerms} is the placeholder that receives the user's query.
         bean.setUrl("https://m.baidu.com/s?from=1019278a&word={searchTerms}");
-        DBFacade.getInstance(BrowserApplication.getInstance()).getSearchEngineDBHelper().insert(bean);
+        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchEngineDBHelper().insert(bean);
     }
 	
 	public void initLocalOnlineApp(){
@@ -75,7 +75,7 @@ public class DataInitialiseWorker {
 	private void initLocalNormalOnlineApps() throws IOException{
 		// The provider's items are copied into a new list before the insert.
 		List<OnlineAppItem> items = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalNormalItems());
-		DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(items);
+		DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(items);
 	}
 	
 	private void initLocalUnicomBookmarks() throws IOException{
@@ -85,7 +85,7 @@ public class DataInitialiseWorker {
 			// nothing.
 			if("OP02".equals(operators)){
 				List<OnlineAppItem> unicomItems = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalUnicomItem());
-				DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
+				DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
 				initLocalSpecialBookmark(unicomItems);
 			}
 		}
@@ -96,7 +96,7 @@ public class DataInitialiseWorker {
 		if(!TextUtils.isEmpty(operators)){
 			if("OP01".equals(operators)){
 				List<OnlineAppItem> unicomItems = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalMobileItem());
-				DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
+				DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
 				initLocalSpecialBookmark(unicomItems);
 			}
 		}
@@ -118,7 +118,7 @@ public class DataInitialiseWorker {
     		beans.add(bean);
     	}
     	
-    	DBFacade.getInstance(BrowserApplication.getInstance()).getBookmarkDBHelper().insertList(beans);
+    	DBFacade.getInstance(com.news.BaseApplication.getInstance()).getBookmarkDBHelper().insertList(beans);
     }
 
     /**
@@ -128,7 +128,7 @@ public class DataInitialiseWorker {
     	try {
 			List<HotSiteBean> list = LocalHotSiteProvider.getInstance().getLocalHotSite();
 			//更新数据库
-			HotSiteDBProxy hotsite = DBFacade.getInstance(BrowserApplication.getInstance()).getHotSiteDBHelper();
+			HotSiteDBProxy hotsite = DBFacade.getInstance(com.news.BaseApplication.getInstance()).getHotSiteDBHelper();
 
 			List<HotSiteBean> dbList = hotsite.selectAll();
 			// The local list only fills an empty table; existing rows are left alone. An
@@ -148,7 +148,7 @@ public class DataInitialiseWorker {
         try {
             List<WebSiteBean> list = LocalWebSiteProvider.getInstance().getLocalWebSite();
             //更新数据库
-            WebSiteDBProxy hotsite = DBFacade.getInstance(BrowserApplication.getInstance()).getWebSiteDBHelper();
+            WebSiteDBProxy hotsite = DBFacade.getInstance(com.news.BaseApplication.getInstance()).getWebSiteDBHelper();
 
             List<WebSiteBean> dbList = hotsite.selectAll();
             // Same rule as hot sites: seeded only when the table is empty.

@@ -188,11 +188,6 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 			int id = bean.getId();
 			String title = bean.getTitle();
 			String url = bean.getUrl();
-			if(!TextUtils.isEmpty(url)) {
-				// Only non-empty URLs go through regularUrl, so null and "" pass through
-				// unchanged.
-				url = regularUrl(url);
-			}
 			long lastModityTime = bean.getLastModityTime();
 			Bitmap icon = bean.getIcon();
 			byte[] bypearray = null;
@@ -218,6 +213,10 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 			
 			if(lastModityTime > 0) {
 				values.put("last_modify_time", lastModityTime);
+			}
+
+			if(bypearray != null) {
+				values.put("icon", bypearray);
 			}
 		}
 		return values;

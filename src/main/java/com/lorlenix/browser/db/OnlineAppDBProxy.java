@@ -258,9 +258,8 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
     public boolean isExitById(int itemId) {
         boolean result = false;
-        // Uses getIdSelection, the same selection delete builds from getId(), rather than the
-        // data_id selection.
-        String where = getIdSelection(itemId);
+        // Matches the server item id (data_id).
+        String where = getItemIdSelection(itemId);
         Cursor cursor = mContentResolver.query(DBConstants.URI_ONLINEAPPS, null, where, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             int id = getId(cursor);

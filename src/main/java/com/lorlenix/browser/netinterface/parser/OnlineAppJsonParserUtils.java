@@ -82,7 +82,7 @@ public class OnlineAppJsonParserUtils extends LYBaseJsonParserUtils<OnlineAppIte
 
     private boolean inDB(OnlineAppItem item){
         Context context = BrowserApplication.getInstance();
-        return DBFacade.getInstance(context).getOnlineAppDBHelper().isExitById(item.getId());
+        return DBFacade.getInstance(context).getOnlineAppDBHelper().isExitById(item.getItemId());
     }
 
     @Override
