@@ -1,0 +1,106 @@
+package com.lorlenix.browser.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lorlenix.browser.R;
+import com.lorlenix.browser.controller.LYAdSplashUtil;
+import com.lorlenix.browser.model.data.BookMarkBean;
+import com.lorlenix.browser.model.data.OffLineBean;
+import com.lorlenix.browser.model.data.OnlineAppItem;
+import com.lorlenix.browser.model.data.SearchEngineBean;
+import com.lorlenix.browser.search.SearchEngineManager;
+import com.lorlenix.browser.utils.FolderDialogUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The browser tables through BrowserProvider (declared in the manifest) and the db proxies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserDataTest {
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        com.news.BaseApplication.init(mApp);
+    }
+
+    @Test
+    public void storesAndReadsBackEachKindOfRow() {
+        // Bookmark in the default folder, created once however often the app starts.
+        FolderDialogUtil.getInstance(mApp).addDefaultFolder();
+        FolderDialogUtil.getInstance(mApp).addDefaultFolder();
+        BookmarkDBProxy bookmarks = BookmarkDBProxy.getInstance(mApp);
+        List<BookMarkBean> folders = bookmarks.selectFolder();
+        assertEquals(1, folders.size());
+        assertEquals(mApp.getString(R.string.default_bookmark_folder), folders.get(0).getTitle());
+        BookMarkBean mark = new BookMarkBean();
+        mark.setTitle("Example");
+        mark.setUrl("https://example.com/");
+        mark.setParent(folders.get(0).getId());
+        bookmarks.insert(mark);
+        List<BookMarkBean> inFolder = bookmarks.selectBookMarkByFolderId(folders.get(0).getId());
+        assertEquals(1, inFolder.size());
+        assertEquals("https://example.com/", inFolder.get(0).getUrl());
+        assertEquals(1, bookmarks.selectAll().size()); // the folder only, not its bookmark
+
+        // Online app from the server: found again by its server item id (data_id).
+        OnlineAppDBProxy apps = OnlineAppDBProxy.getInstance(mApp);
+        OnlineAppItem app = new OnlineAppItem();
+        app.setItemId(42);
+        app.setTitle("News");
+        app.setUrl("https://news.example.com/");
+        app.setFinalUrl("https://news.example.com/");
+        apps.insertByItemId(app);
+        assertTrue(apps.isExitById(42));
+        assertFalse(apps.isExitById(43));
+        assertEquals("News", apps.selectAll().get(0).getTitle());
+
+        // Offline page.
+        OfflineDBProxy offline = OfflineDBProxy.getInstance(mApp);
+        OffLineBean page = new OffLineBean();
+        page.setmTitle("Saved");
+        page.setmUrl("https://saved.example.com/");
+        page.setmLocalPath("/sdcard/offline/saved.mht");
+        page.setmSaveTime(1000L);
+        offline.insert(page);
+        List<OffLineBean> pages = offline.selectAll();
+        assertEquals(1, pages.size());
+        assertEquals("/sdcard/offline/saved.mht", pages.get(0).getmLocalPath());
+
+        // Search engine: seeding twice keeps one row, and searches use its template.
+        SearchEngineDBProxy engines = SearchEngineDBProxy.getInstance(mApp);
+        SearchEngineBean engine = new SearchEngineBean();
+        engine.setTitle("Example");
+        engine.setUrl("https://search.example.com/?q={searchTerms}");
+        engines.insert(engine);
+        engines.insert(engine);
+        assertEquals("Example", engines.selectCurrentEngine().getTitle());
+        assertEquals("https://search.example.com/?q=a+b",
+                SearchEngineManager.getSearchEngineInfo(engines).getSearchUri("a b"));
+        engines.clean();
+        assertEquals(null, engines.selectCurrentEngine());
+    }
+
+    @Test
+    public void firstStartIsReportedUntilTheVersionIsSaved() {
+        LYAdSplashUtil util = LYAdSplashUtil.getInstance();
+        assertTrue(util.isFirstStartNotSaveVersion());
+        assertTrue(util.isFirstStartNotSaveVersion());
+        assertTrue(util.isFirstStartAndSaveVersion());
+        assertFalse(util.isFirstStartNotSaveVersion());
+        assertFalse(util.isFirstStartAndSaveVersion());
+    }
+}
