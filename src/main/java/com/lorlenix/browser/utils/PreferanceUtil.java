@@ -15,7 +15,7 @@ import java.io.File;
  */
 
 @SuppressWarnings({"unused"})
-public final class PreferanceUtil {
+public class PreferanceUtil {
     // Main preference file. clearPreferences() wipes only this file, so every key read or written
     // through the plain getters and setters is reset by it.
     private static final String FILE_NAME = "LorlenixBrowser";

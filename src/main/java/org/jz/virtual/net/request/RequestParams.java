@@ -155,7 +155,7 @@ public class RequestParams {
         return isTest ? "http://192.168.0.100:8099" : "http://api.sample-host.example";
     }
 
-    private String getApiUrl() {
+    protected String getApiUrl() {
         return mServerApi.getUrl();
     }
 
