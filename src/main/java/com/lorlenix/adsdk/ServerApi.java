@@ -1,5 +1,7 @@
 package com.lorlenix.adsdk;
 
+import com.lorlenix.browser.netinterface.HttpUtils;
+
 public enum ServerApi {
     INTERFACE_ADCONFIG(AdConstants.URL_AD, AdConstants.INTERFACE_ADCONFIG),
     INTERFACE_SPLASH(AdConstants.URL_AD, AdConstants.INTERFACE_SPLASH);
@@ -13,7 +15,7 @@ public enum ServerApi {
     }
 
     public String getUrl() {
-        return mUrl;
+        return HttpUtils.getServerUrl(mUrl);
     }
 
     public String getApi() {

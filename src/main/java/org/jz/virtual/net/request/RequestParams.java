@@ -8,6 +8,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import com.lorlenix.browser.netinterface.HttpUtils;
+
 import org.jz.virtual.SpaceApp;
 import org.jz.virtual.net.ServerApi;
 import org.jz.virtual.utils.AESEncryptUtil;
@@ -152,7 +154,7 @@ public class RequestParams {
     }
 
     private String getServerUrl(boolean isTest) {
-        return isTest ? "http://192.168.0.100:8099" : "http://api.sample-host.example";
+        return HttpUtils.getServerUrl(isTest ? "http://192.168.0.100:8099" : "http://api.sample-host.example");
     }
 
     private String getApiUrl() {
