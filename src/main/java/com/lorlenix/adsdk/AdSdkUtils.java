@@ -20,7 +20,7 @@ public class AdSdkUtils {
     }
 
     private static SharedPreferences getSharedPreferences(){
-        SharedPreferences pref = BrowserApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences pref = com.news.BaseApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return pref;
     }
 

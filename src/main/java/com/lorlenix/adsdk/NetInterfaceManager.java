@@ -17,7 +17,7 @@ public class NetInterfaceManager {
     private RequestQueue mQueue;
 
     private NetInterfaceManager() {
-        mQueue = Volley.newRequestQueue(BrowserApplication.getInstance());
+        mQueue = Volley.newRequestQueue(com.news.BaseApplication.getInstance());
     }
 
     public static NetInterfaceManager getInstance() {
@@ -35,7 +35,7 @@ public class NetInterfaceManager {
     }
 
     private RequestParams createGetAdParams(){
-        Context context = BrowserApplication.getInstance();
+        Context context = com.news.BaseApplication.getInstance();
         RequestParams params = new RequestParams(ServerApi.INTERFACE_ADCONFIG);
         params.addChannel(context);
         params.addImei(context);
@@ -53,7 +53,7 @@ public class NetInterfaceManager {
     }
 
     private RequestParams createRequestParams(ServerApi serverApi) {
-        Context context = BrowserApplication.getInstance();
+        Context context = com.news.BaseApplication.getInstance();
         RequestParams params = new RequestParams(serverApi);
         params.addChannel(context);
         params.addImei(context);

@@ -138,7 +138,7 @@ public class OperationFacade {
             String url = currentTab.getUrl();
             // An empty title, or one equal to the bookmark_title_empty text, leaves the title
             // null.
-            if (!TextUtils.isEmpty(title) && !title.equals(BrowserApplication.getInstance().getString(R.string.bookmark_title_empty))) {
+            if (!TextUtils.isEmpty(title) && !title.equals(com.news.BaseApplication.getInstance().getString(R.string.bookmark_title_empty))) {
                 mTabBaseInfo.setTitle(Controller.getInstance().getCurrentTab().getTitle());
             }
             mTabBaseInfo.setIcon(icon);

@@ -1234,7 +1234,7 @@ public class TabController {
     public void updateTabNumbers() {
         if (mTabs != null) {
             // Landscape reports every tab with the total count; portrait reports only the count.
-            int screen = AndroidUtils.getScreenOrientation(BrowserApplication.getInstance());
+            int screen = AndroidUtils.getScreenOrientation(com.news.BaseApplication.getInstance());
             if (Configuration.ORIENTATION_LANDSCAPE == screen) {
                 updateLandscapeTabNumbers();
             } else {

@@ -48,7 +48,7 @@ public class WeatherManager {
         // The address is requested because the listener reads the province, city and district.
         option.setCoorType(GCJ02);//返回的定位结果使用gcj02坐标系
         option.setIsNeedAddress(true);//返回的定位结果包含地址信息
-        mLocationClient = new LocationClient(BrowserApplication.getInstance());
+        mLocationClient = new LocationClient(com.news.BaseApplication.getInstance());
         mLocationClient.registerLocationListener(mLocationListener);
         mLocationClient.setLocOption(option);
     }

@@ -65,7 +65,7 @@ public class NetInterfaceManager {
     }
 
     private NetInterfaceManager() {
-        mQueue = Volley.newRequestQueue(BrowserApplication.getInstance());
+        mQueue = Volley.newRequestQueue(com.news.BaseApplication.getInstance());
     }
 
     public void requestSplashAD() {
@@ -159,7 +159,7 @@ public class NetInterfaceManager {
 
     @NonNull
     private com.lorlenix.adsdk.RequestParams createGetAdParams() {
-        Context context = BrowserApplication.getInstance();
+        Context context = com.news.BaseApplication.getInstance();
         com.lorlenix.adsdk.RequestParams requestParams = new com.lorlenix.adsdk.RequestParams
                 (com.lorlenix.adsdk.ServerApi.INTERFACE_ADCONFIG);
         requestParams.addChannel(context);
@@ -184,7 +184,7 @@ public class NetInterfaceManager {
     }
 
     private RequestParams createRequestParams(ServerApi serverApi, String keyword) {
-        Context context = BrowserApplication.getInstance();
+        Context context = com.news.BaseApplication.getInstance();
         RequestParams requestParams = new RequestParams(serverApi);
         requestParams.addChannel(context);
         requestParams.addImei(context);

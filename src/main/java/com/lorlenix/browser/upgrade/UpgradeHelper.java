@@ -108,7 +108,7 @@ public class UpgradeHelper {
             String pn = appInfo.packageName;
             Log.d(TAG, "<searchAPK: pkgName = " + pn + "; versionCode = "
                     + versionCode);
-            if (BrowserApplication.getInstance().getPackageName()
+            if (com.news.BaseApplication.getInstance().getPackageName()
                     .equals(pn)) {
                 versionCode = pInfo.versionCode;
                 sApkPath = apkFilePath;
@@ -132,7 +132,7 @@ public class UpgradeHelper {
             ApplicationInfo appInfo = pInfo.applicationInfo;
             String pn = appInfo.packageName;
 
-            String cpn = BrowserApplication.getInstance().getPackageName();
+            String cpn = com.news.BaseApplication.getInstance().getPackageName();
             if (pn.equals(cpn)) {
                 flag = true;
             }
@@ -144,7 +144,7 @@ public class UpgradeHelper {
      * 作用：取得包信息
      */
     private static PackageInfo getPackageInfo(String apkFilePath) {
-        PackageManager pm = BrowserApplication.getInstance().getPackageManager();
+        PackageManager pm = com.news.BaseApplication.getInstance().getPackageManager();
         PackageInfo pInfo = pm.getPackageArchiveInfo(apkFilePath,
                 PackageManager.GET_ACTIVITIES);
         return pInfo;
@@ -159,7 +159,7 @@ public class UpgradeHelper {
                 && checkFileMD5(sApkPath, info)) {
             installUpgradeApk(sApkPath, info);
         } else {
-            Context context = BrowserApplication.getInstance();
+            Context context = com.news.BaseApplication.getInstance();
             Tools.showShortToast(
                     context,
                     context.getResources().getString(

@@ -74,7 +74,7 @@ public class LYCache
 
     private void init()
     {
-        mContext = BrowserApplication.getInstance();
+        mContext = com.news.BaseApplication.getInstance();
         initSearchHistory();
         initRecommendUrlSet();
         initSearchHotWordsSet();

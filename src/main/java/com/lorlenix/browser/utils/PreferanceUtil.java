@@ -174,11 +174,11 @@ public class PreferanceUtil {
      * @return SharedPreferences
      */
     public static SharedPreferences getSharedPreferences() {
-        return BrowserApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return com.news.BaseApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getNoRecoverySharedPreferences() {
-        return BrowserApplication.getInstance().getSharedPreferences(NO_RECOVERY, Context.MODE_PRIVATE);
+        return com.news.BaseApplication.getInstance().getSharedPreferences(NO_RECOVERY, Context.MODE_PRIVATE);
     }
 
     /**

@@ -231,21 +231,21 @@ public class DownloadFacade {
                 }
                 PlatformUtils.fileToGalleryScan(filePath);
 
-                Toast.makeText(BrowserApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(com.news.BaseApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
                 LYStatistics.onEvent("download_succeed");
             }
         }
     }
 
     private String getImageMsg(String filePath){
-        Resources res = BrowserApplication.getInstance().getResources();
-        return res.getString(R.string.toast_download_image_succeed, Util.translateDownloadPath(BrowserApplication.getInstance(), filePath));
+        Resources res = com.news.BaseApplication.getInstance().getResources();
+        return res.getString(R.string.toast_download_image_succeed, Util.translateDownloadPath(com.news.BaseApplication.getInstance(), filePath));
     }
 
     private String getMsg(DownloadInfo info){
-        Resources res = BrowserApplication.getInstance().getResources();
+        Resources res = com.news.BaseApplication.getInstance().getResources();
         String localPath = info.getLocalPath();
-        localPath = Util.translateDownloadPath(BrowserApplication.getInstance(), localPath);
+        localPath = Util.translateDownloadPath(com.news.BaseApplication.getInstance(), localPath);
 
         return res.getString(R.string.toast_download_succeed, info.getTitle(), localPath);
     }
@@ -280,7 +280,7 @@ public class DownloadFacade {
 
     private String getImageDownloadPath() {
         String path = PreferanceUtil.getDownloadPath();
-        return Util.translateDownloadPath(BrowserApplication.getInstance(), path);
+        return Util.translateDownloadPath(com.news.BaseApplication.getInstance(), path);
     }
 
     public String getImageFileNameFormUrl(String url){

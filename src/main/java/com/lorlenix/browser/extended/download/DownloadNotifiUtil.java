@@ -136,7 +136,7 @@ public class DownloadNotifiUtil {
 
     private void initNotifiMgr() {
         if (null == mNotificationMgr) {
-            mNotificationMgr = (NotificationManager) BrowserApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationMgr = (NotificationManager) com.news.BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         }
     }
 
@@ -178,7 +178,7 @@ public class DownloadNotifiUtil {
         if (null != remoteViews) {
             return remoteViews;
         }
-        remoteViews = new RemoteViews(BrowserApplication.getInstance().getPackageName(), R.layout.download_notification_main);
+        remoteViews = new RemoteViews(com.news.BaseApplication.getInstance().getPackageName(), R.layout.download_notification_main);
         mRemoteViewsMap.put(String.valueOf(info.getDownId()), remoteViews);
         return remoteViews;
     }
@@ -268,7 +268,7 @@ public class DownloadNotifiUtil {
     }
 
     private void setOnClick(DownloadInfo info, RemoteViews view) {
-        Intent intent = new Intent(BrowserApplication.getInstance(), DownloadNotifiClickReveiver.class);
+        Intent intent = new Intent(com.news.BaseApplication.getInstance(), DownloadNotifiClickReveiver.class);
         intent.setAction(DOWNLOAD_NOTIFI_ACTION);
         intent.putExtra(DOWNLOAD_ID, info.getDownId());
         intent.putExtra(DOWNLOAD_STATUS, info.getStatus());
@@ -276,7 +276,7 @@ public class DownloadNotifiUtil {
         // The request code comes from the current time. Intents that differ only in extras would
         // otherwise share one PendingIntent, and FLAG_UPDATE_CURRENT would rewrite the id and
         // status on every earlier notification.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(BrowserApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         view.setOnClickPendingIntent(R.id.icon_right, mPendingIntent);
     }
 
@@ -289,11 +289,11 @@ public class DownloadNotifiUtil {
         }
         // 文件无法打开时转到下载列表
         if (intent == null) {
-            intent = new Intent(BrowserApplication.getInstance(), DownloadActivity.class);
+            intent = new Intent(com.news.BaseApplication.getInstance(), DownloadActivity.class);
         }
         // NEW_TASK is needed because the activity is started from outside an activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(BrowserApplication.getInstance(), (int) System.currentTimeMillis(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         notifi.contentIntent = contentIntent;
     }
 

@@ -73,7 +73,7 @@ public class BannerJsonParserUtils extends LYBaseJsonParserUtils<BannerBean> {
         if (mState == 1) {
             items = super.parse(jsonArray);
         } else if (mState == 0) {
-            DBFacade.getInstance(BrowserApplication.getInstance()).getBannerDBHelper().clean();
+            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getBannerDBHelper().clean();
         }
         return items;
     }

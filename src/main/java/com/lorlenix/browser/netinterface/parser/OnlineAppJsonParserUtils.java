@@ -81,7 +81,7 @@ public class OnlineAppJsonParserUtils extends LYBaseJsonParserUtils<OnlineAppIte
     }
 
     private boolean inDB(OnlineAppItem item){
-        Context context = BrowserApplication.getInstance();
+        Context context = com.news.BaseApplication.getInstance();
         return DBFacade.getInstance(context).getOnlineAppDBHelper().isExitById(item.getItemId());
     }
 

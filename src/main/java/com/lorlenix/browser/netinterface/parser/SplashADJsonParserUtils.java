@@ -81,7 +81,7 @@ public class SplashADJsonParserUtils extends LYBaseJsonParserUtils<ADBean> {
             if(mState == 0){
                 // The stored ads and their cached images are removed before parsing, so they stay
                 // removed even if parsing then fails.
-                DBFacade.getInstance(BrowserApplication.getInstance()).getSplashADDBproxyHelper().clean();
+                DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSplashADDBproxyHelper().clean();
                 ImageCacheUtil.deleteSplashADImageFolder();
             }
             result = super.parse(jsonArray);

@@ -42,7 +42,7 @@ public class HotWordsRequest extends LYBaseRequest<List<HotWordsBean>> {
 	protected void updateDB(List<HotWordsBean> response) {
 		// Runs on the network thread, before updateCache. It writes whatever list was parsed,
 		// including an empty one.
-		DBFacade.getInstance(BrowserApplication.getInstance()).getSearchHotWordDBHelper().refreshList(response);
+		DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchHotWordDBHelper().refreshList(response);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class OnlineAppRequest extends LYBaseRequest<List<OnlineAppItem>> {
     @Override
     protected void updateDB(List<OnlineAppItem> response) {
         // Runs even for an empty parsed list, which is then handed to refreshList as is.
-        DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().refreshList(response);
+        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().refreshList(response);
     }
 
     @Override

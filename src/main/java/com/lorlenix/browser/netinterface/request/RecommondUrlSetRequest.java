@@ -40,8 +40,8 @@ public class RecommondUrlSetRequest extends LYBaseRequest<List<RecommendUrlSetBe
         // Clearing and refilling both happen only for a non-empty list, so an empty response keeps
         // the old rows. Clearing must come first, or refreshList would add to the stale set.
         if (null != response && response.size() > 0) {
-            DBFacade.getInstance(BrowserApplication.getInstance()).getRecommendUrlSetDBHelper().clean();
-            DBFacade.getInstance(BrowserApplication.getInstance()).getRecommendUrlSetDBHelper().refreshList(response);
+            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getRecommendUrlSetDBHelper().clean();
+            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getRecommendUrlSetDBHelper().refreshList(response);
         }
     }
 

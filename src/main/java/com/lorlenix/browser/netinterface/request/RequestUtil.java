@@ -47,7 +47,7 @@ public class RequestUtil {
     public static final String MD5 = "MD5";
 
     public RequestUtil() {
-        mContext = BrowserApplication.getInstance();
+        mContext = com.news.BaseApplication.getInstance();
     }
 
     private Context mContext;
@@ -354,7 +354,7 @@ public class RequestUtil {
     }
 
     public String getAndroidId(){
-        String androidId = Settings.Secure.getString(BrowserApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(com.news.BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId;
     }
 
@@ -367,7 +367,7 @@ public class RequestUtil {
     }
 
     public String getChannel(){
-        return ChannelUtil.getChannelCode(BrowserApplication.getInstance());
+        return ChannelUtil.getChannelCode(com.news.BaseApplication.getInstance());
     }
 
     public String getAppVersion(){

@@ -52,9 +52,9 @@ public class SearchEngineRequest extends LYBaseRequest<List<SearchEngineBean>>{
             return;
         }
         // The table is cleaned before the insert, so entries don't pile up across refreshes.
-        DBFacade.getInstance(BrowserApplication.getInstance()).getSearchEngineDBHelper().clean();
+        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchEngineDBHelper().clean();
         //插入搜索引擎数据到数据库中
-        DBFacade.getInstance(BrowserApplication.getInstance()).getSearchEngineDBHelper().insertList(response);
+        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchEngineDBHelper().insertList(response);
     }
 
     @Override

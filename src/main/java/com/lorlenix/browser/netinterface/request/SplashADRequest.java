@@ -75,7 +75,7 @@ public class SplashADRequest extends LYBaseRequest<List<ADBean>>{
      */
     private void clearDBAndImageCache() {
         // 删除数据库中的数据
-        DBFacade.getInstance(BrowserApplication.getInstance()).getSplashADDBproxyHelper().clean();
+        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSplashADDBproxyHelper().clean();
         // 清空广告图片
         ImageCacheUtil.deleteSplashADImageFolder();
     }
@@ -100,7 +100,7 @@ public class SplashADRequest extends LYBaseRequest<List<ADBean>>{
     private void insertSplashADData(List<ADBean> splashADDataList) {
         for (int i = 0; i < splashADDataList.size(); i++) {
             ADBean splashADData = splashADDataList.get(i);
-            DBFacade.getInstance(BrowserApplication.getInstance()).getSplashADDBproxyHelper().insert(splashADData);
+            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSplashADDBproxyHelper().insert(splashADData);
         }
     }
 }

@@ -55,7 +55,7 @@ public class WebsiteRequest extends LYBaseRequest<List<WebSiteBean>>{
             return;
         }
 
-        DBFacade.getInstance(BrowserApplication.getInstance()).getWebSiteDBHelper().refreshList(response);
+        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getWebSiteDBHelper().refreshList(response);
     }
 
     @Override
