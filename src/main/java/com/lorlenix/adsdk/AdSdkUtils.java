@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.utils.Log;
 
 import java.util.Iterator;

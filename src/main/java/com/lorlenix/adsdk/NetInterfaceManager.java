@@ -5,7 +5,6 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
-import com.lorlenix.browser.BrowserApplication;
 
 public class NetInterfaceManager {
     private final String TAG = "NetInterfaceManager";

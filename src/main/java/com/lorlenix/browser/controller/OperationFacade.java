@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.model.EOperationStatus;
 import com.lorlenix.browser.view.BrowserBaseView;

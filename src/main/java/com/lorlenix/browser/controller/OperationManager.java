@@ -3,7 +3,6 @@ package com.lorlenix.browser.controller;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.controller.ui.UI;
 import com.lorlenix.browser.model.EOperationStatus;
 import com.lorlenix.browser.utils.AndroidUtils;

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.ui.UI;
 import com.lorlenix.browser.fragments.BaseFragment;

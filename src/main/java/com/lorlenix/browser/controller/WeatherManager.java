@@ -8,7 +8,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.model.WeatherBean;
 import com.lorlenix.browser.netinterface.NetInterfaceFacade;
 import com.lorlenix.browser.utils.LYStatistics;

@@ -8,7 +8,6 @@ import android.view.View;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.controller.GDTAdSplashUtil;
 import com.lorlenix.browser.model.AssociateWordsBean;
 import com.lorlenix.browser.model.WeatherBean;

@@ -3,7 +3,6 @@ package com.lorlenix.browser.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.AssociateWordsBean;
 import com.lorlenix.browser.model.data.HotWordsBean;

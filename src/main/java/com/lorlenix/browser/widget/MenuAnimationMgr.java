@@ -6,7 +6,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.utils.AndroidUtils;
 
 /**

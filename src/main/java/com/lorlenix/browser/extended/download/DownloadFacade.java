@@ -10,7 +10,6 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.lorlenix.browser.BaseApplicationLike;
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.downloadtrace.Util;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.RemoteViews;
 
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.activity.DownloadActivity;
 import com.lorlenix.browser.utils.DownloadUtils;

@@ -2,7 +2,6 @@ package com.lorlenix.browser.netinterface.parser;
 
 import android.text.TextUtils;
 
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.BannerBean;
 import com.lorlenix.browser.utils.AESEncryptUtil;

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.support.PlatformUtils;
 import com.lorlenix.browser.utils.ChannelUtil;
 import com.lorlenix.browser.utils.DeviceUtil;

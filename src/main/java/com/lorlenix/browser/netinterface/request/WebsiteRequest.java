@@ -1,7 +1,6 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
-import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.WebSiteBean;
