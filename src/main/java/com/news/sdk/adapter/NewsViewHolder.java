@@ -57,7 +57,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		mView = view;
 		
 		// ntype 4 and 5 share the one-image lookup, and 30 and 31 share the ad lookup. Any other
-		// ntype finds no views, so mTitle stays null.
+		// ntype has the small one-image layout (NewsViewManager) and is shown as one image.
 		switch (ntype) {
 		case 0:
 			initNoPicView();
@@ -87,6 +87,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 			break;
 
 		default:
+			initOnePicView();
 			break;
 		}
 		
@@ -215,6 +216,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 			break;
 		
 		default:
+			bindDataOnePicture(bean);
 			break;
 		}
 	}

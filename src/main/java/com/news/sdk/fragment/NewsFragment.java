@@ -106,6 +106,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                     if (newsItemsFromDB.size() > 0) {
                         dismissNoNetView();
                         mNewsListData.addAll(newsItemsFromDB);
+                        allData.addAll(newsItemsFromDB);
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -176,7 +177,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
             ThreadPoolUtil.post(new Runnable() {
                 @Override
                 public void run() {
-                    newsItemsFromDB = (ArrayList<NewsItem>) NewsCacheManager.getInstance().selectByFilter(channel_id);
+                    // The first page is made visible before onCreate sets channel_id: read the argument.
+                    newsItemsFromDB = (ArrayList<NewsItem>) NewsCacheManager.getInstance().selectByFilter(getArguments().getInt(CHANNEL_ID, 0));
                     mHandler.sendEmptyMessage(INITDATA);
                 }
             });
@@ -306,7 +308,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                                 if (url != null) {
                                     newsItem.setUrl(url);
                                     newsItem.setTitle(AdUtil.getInstance().getTitle(item));
-                                    startDetailsActivity(position);
+                                    startDetailsActivity(handlerNewsItemPosition(position));
                                 }
                                 break;
                             case 2:
@@ -591,10 +593,11 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
      */
     private void updateDbAndNewsList() {
         // Only the first successful response replaces what came from the cache: the in-memory news
-        // list is cleared and the channel's cached rows are deleted off the main thread. Later
+        // lists are cleared and the channel's cached rows are deleted off the main thread. Later
         // responses are merged into the list.
         if (isFirstStart == true) {
             mNewsListData.clear();
+            allData.clear();
             ThreadPoolUtil.post(new Runnable() {
                 @Override
                 public void run() {
@@ -816,7 +819,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
         @Override
         public int getItemViewType(int position) {
             // Maps ntype to view types 0-6 and ViewWrapper ads to 7; getViewTypeCount must stay
-            // above the largest value returned. Unknown ntypes fall back to BaseAdapter's type 0.
+            // above the largest value returned. Unknown ntypes share type 2, the small one-image
+            // layout NewsViewManager gives them.
             int localType;
             int type = TYPE_DATA;
             if (position >= allData.size()) {
@@ -849,7 +853,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         break;
 
                     default:
-                        localType = super.getItemViewType(position);
+                        localType = 2;
                         break;
                 }
                 type = localType;

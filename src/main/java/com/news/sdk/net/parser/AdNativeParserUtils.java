@@ -37,6 +37,7 @@ public class AdNativeParserUtils {
             JSONObject object = creativeArray.optJSONObject(i);
             creative.cid = object.optString(JsonConstants.CID);
             creative.index = object.optInt(JsonConstants.INDEX);
+            creative.source = object.optInt(JsonConstants.SOURCE);
 
             JSONArray impression = object.optJSONArray(JsonConstants.IMPRESSION);
             if (impression != null) {

@@ -4,8 +4,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.news.sdk.bean.NewsItem;
 import com.news.sdk.db.manager.NewsCacheManager;
+import com.news.sdk.net.bean.adbean.AdItem;
 import com.news.sdk.net.parser.NewsItemJsonParserUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,14 +56,21 @@ public class NewsListRequest extends LYBaseRequest<List<NewsItem>> {
 		if (list == null || list.size() == 0) {
 			return;
 		}
+		// Server ads carry no ctime or cid and come back from the cache as plain rows: keep news only.
+		final List<NewsItem> news = new ArrayList<NewsItem>();
+		for (NewsItem item : list) {
+			if (!(item instanceof AdItem)) {
+				news.add(item);
+			}
+		}
 
         new Thread(
 				new Runnable() {
 					@Override
 					public void run() {
 						NewsCacheManager cacheManager = NewsCacheManager.getInstance();
-						cacheManager.insertList(list);
-						cacheManager.deleteBeyondNewsItem(list);
+						cacheManager.insertList(news);
+						cacheManager.deleteBeyondNewsItem(news);
 					}
 				}
 		).start();
