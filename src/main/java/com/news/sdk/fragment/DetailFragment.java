@@ -22,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * An article: the item at "news_position" of the "news_list" argument, its title over its URL in
- * a WebView. A news item (not an ad) is marked read in the cache and kept in the read history.
+ * a WebView. A news item (not an ad) not yet read is marked read in the cache and kept in the read
+ * history (a list row's tap has done so already).
  * DetailsActivity shows it full screen; the browser shows it as a tab (NewsTab).
  */
 public class DetailFragment extends Fragment {
@@ -77,7 +78,7 @@ public class DetailFragment extends Fragment {
             if (item.getUrl() != null) {
                 mWebView.loadUrl(item.getUrl());
             }
-            if (!(item instanceof AdItem)) {
+            if (!(item instanceof AdItem) && item.isRead() != NewsItem.IS_READED) {
                 markRead(item);
             }
         }

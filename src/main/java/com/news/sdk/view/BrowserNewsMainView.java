@@ -53,7 +53,7 @@ public class BrowserNewsMainView extends LinearLayout implements INightModeView 
     private NewsFragmentPagerAdapter mAdapter;
 
     private ArrayList<ChannelItem> mChannels = new ArrayList<ChannelItem>();
-    /** Each page's news by channel id; every shown channel has a list here, even an empty one. */
+    /** Each page's news by channel id (the adapter keeps it); every shown channel has a list here. */
     private final HashMap<Integer, ArrayList<NewsItem>> mNewsData = new HashMap<Integer, ArrayList<NewsItem>>();
 
     public BrowserNewsMainView(FragmentActivity activity) {
@@ -116,10 +116,11 @@ public class BrowserNewsMainView extends LinearLayout implements INightModeView 
             return;
         }
         mChannels = channels;
+        // New pages start from their cache: a replaced page may still fill its own lists with a
+        // reply it was waiting for, which the new page must not share.
+        mNewsData.clear();
         for (ChannelItem channel : channels) {
-            if (!mNewsData.containsKey(channel.getId())) {
-                mNewsData.put(channel.getId(), new ArrayList<NewsItem>());
-            }
+            mNewsData.put(channel.getId(), new ArrayList<NewsItem>());
         }
         mAdapter.setData(channels);
         mAdapter.notifyDataSetChanged();
