@@ -19,7 +19,7 @@ import org.jz.virtual.net.NetInterfaceManager;
  */
 public class BrowserApp {
 
-    private static BroadcastReceiver sNetworkReceiver;
+    private static Application sReceiverOwner;
 
     public static void attachBaseContext(Application application) {
         SpaceApp.init(application);
@@ -35,10 +35,11 @@ public class BrowserApp {
     }
 
     private static synchronized void registerNetworkReceiver(Application application) {
-        if (sNetworkReceiver != null) {
+        if (sReceiverOwner == application) {
             return;
         }
-        sNetworkReceiver = new BroadcastReceiver() {
+        sReceiverOwner = application;
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The sticky state delivered on registering is not a change; init already resent.
@@ -48,6 +49,6 @@ public class BrowserApp {
                 }
             }
         };
-        application.registerReceiver(sNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        application.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
