@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -83,5 +85,19 @@ public class BrowserAppTest {
         int before = StubServer.hits(PATH);
         BrowserApp.init(app);
         await(() -> cached() == 0 && stamp() > 0 && StubServer.hits(PATH) == before + 2);
+    }
+
+    @Test
+    public void networkReturnResendsTheKeptRecord() throws Exception {
+        String down = System.getProperty("lorlenix.server");
+        StubServer.stop();
+        System.setProperty("lorlenix.server", down);
+        BrowserApp.init(app);
+        await(() -> cached() == 1);
+
+        System.setProperty("lorlenix.server", StubServer.start());
+        int before = StubServer.hits(PATH);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> cached() == 0 && StubServer.hits(PATH) == before + 1);
     }
 }

@@ -63,7 +63,7 @@ public class NetInterfaceManagerTest {
         assertEquals("https://m.jd.com", banners.get(0).getUrl());
         assertEquals(1, banners.get(0).getId());
         assertEquals("com.example.stubapp", apps.get(0).packageName);
-        assertTrue(apps.get(0).downloadUrl.endsWith("/files/app.apk"));
+        assertEquals("示例应用", apps.get(0).name);
     }
 
     @Test

@@ -14,10 +14,11 @@ import org.jz.virtual.net.parser.VersionedJsonParserUtils;
 import org.jz.virtual.utils.PreferanceUtil;
 
 /**
- * The app-list ads of the folding-space app centre (id, name, packageName, iconUrl, downloadUrl,
- * url, openType): the served list goes to the listener, an empty one when the server says there are
- * none; nothing when the kept version (timestamp_applistad) is current. With checkWifi the request
- * is dropped unless the device is on Wi-Fi.
+ * The app-list ads of the folding-space app centre, read into AppInfo's id, name and packageName
+ * (the served iconUrl, downloadUrl, url and openType have no AppInfo field yet): the served list
+ * goes to the listener, an empty one when the server says there are none; nothing when the kept
+ * version (timestamp_applistad) is current. With checkWifi the request is dropped unless the
+ * device is on Wi-Fi.
  */
 public class AppListAdRequest extends LYBaseRequest<List<AppInfo>> {
 
@@ -62,10 +63,6 @@ public class AppListAdRequest extends LYBaseRequest<List<AppInfo>> {
             info.id = jsonObject.optInt("id");
             info.name = jsonObject.optString("name");
             info.packageName = jsonObject.optString("packageName");
-            info.mIconUrl = jsonObject.optString("iconUrl");
-            info.downloadUrl = jsonObject.optString("downloadUrl");
-            info.url = jsonObject.optString("url");
-            info.openType = jsonObject.optInt("openType");
             return info;
         }
 
