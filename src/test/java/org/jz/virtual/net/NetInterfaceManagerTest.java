@@ -45,7 +45,8 @@ public class NetInterfaceManagerTest {
     @Test
     public void splashAdsAreStoredAndTheirImagesDownloaded() throws Exception {
         NetInterfaceManager.getInstance().requestSplashAD();
-        await(() -> BeanUtil.getInstance().getBean("ad_bean_list") != null);
+        await(() -> BeanUtil.getInstance().getBean("ad_bean_list") != null
+                && !((List<?>) BeanUtil.getInstance().getBean("ad_bean_list")).isEmpty());
         List<ADBean> ads = (List<ADBean>) BeanUtil.getInstance().getBean("ad_bean_list");
         assertEquals(1, ads.size());
         final String path = ImageCacheUtil.getSplashADImagePath(ads.get(0).getImageUrl());
