@@ -81,6 +81,9 @@ public class DownloadSettingActivity extends LYActivity {
                 case R.id.app_bar_title_parent:
                     finish();
                     break;
+                case R.id.download_path:
+                    selectDownloadPath();
+                    break;
                 case R.id.wlan_auto_download:
                 // Both the row and the checkbox go to the same toggle, so tapping either flips the
                 // setting once.
@@ -140,6 +143,15 @@ public class DownloadSettingActivity extends LYActivity {
 
     private void saveWlanAutoDownload(boolean isWlanAutoDownload) {
         PreferanceUtil.saveBoolean("key_wlan_auto_download", isWlanAutoDownload);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // DownloadPathSelectActivity returns the chosen folder as the data Uri.
+        if (requestCode == DOWNLOAD_TRACE_SELECT_ACTION && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            PreferanceUtil.setSettingDownloadPath(data.getData().getPath());
+        }
     }
 
     @Override

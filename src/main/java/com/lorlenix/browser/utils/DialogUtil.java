@@ -39,6 +39,14 @@ public class DialogUtil {
         showConfirmDialog(context, R.string.dialog_upgrade_title, updateInfo, R.string.dialog_upgrade, listener);
     }
 
+    // --- downloads (DownloadActivity) ---
+    /** Asks before a download and its file are deleted. */
+    public static void showDeleteDownloadDialog(Context context, String title, LYDialogListener listener) {
+        showConfirmDialog(context, R.string.dialog_delete_download_title,
+                context.getString(R.string.dialog_delete_download_message, title), R.string.download_action_delete, listener);
+    }
+    // --- end downloads ---
+
     private static Dialog showConfirmDialog(Context context, int titleId, CharSequence message,
             int positiveId, LYDialogListener listener) {
         ConfirmDialog confirmDialog = new ConfirmDialog(context);

@@ -554,7 +554,7 @@ public class PreferanceUtil {
     private static final String KEY_SHOW_OPEN_FILE_DIALOG = "key_show_open_file_dialog";
 
     public static boolean getShowOpenFileDialog() {
-        return getBoolean(KEY_SHOW_OPEN_FILE_DIALOG, false);
+        return getBoolean(KEY_SHOW_OPEN_FILE_DIALOG, true);
     }
 
     public static void canShowOpenFileDialog() {

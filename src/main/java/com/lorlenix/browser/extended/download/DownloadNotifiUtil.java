@@ -1,11 +1,13 @@
 package com.lorlenix.browser.extended.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.lorlenix.browser.R;
@@ -38,6 +40,7 @@ public class DownloadNotifiUtil {
      * Delete uses the same mapping to cancel.
      */
     private static final int ID_FACTOR = 100;
+    private static final String CHANNEL_ID = "download";
 
     private static DownloadNotifiUtil mHelper = new DownloadNotifiUtil();
     private static ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
@@ -187,9 +190,22 @@ public class DownloadNotifiUtil {
         if (null != notifi) {
             return notifi;
         }
-        notifi = new Notification();
+        notifi = newNotification();
         mNotifiMap.put(String.valueOf(info.getDownId()), notifi);
         return notifi;
+    }
+
+    /** From Android 8 a notification shows only on a channel: the downloads get their own. */
+    private Notification newNotification() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification();
+        }
+        Context context = com.news.BaseApplication.getInstance();
+        if (mNotificationMgr.getNotificationChannel(CHANNEL_ID) == null) {
+            mNotificationMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.download_notification_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        return new Notification.Builder(context, CHANNEL_ID).build();
     }
 
     private void updateNotification(DownloadInfo info) {
@@ -275,7 +291,7 @@ public class DownloadNotifiUtil {
         // The request code comes from the current time. Intents that differ only in extras would
         // otherwise share one PendingIntent, and FLAG_UPDATE_CURRENT would rewrite the id and
         // status on every earlier notification.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.icon_right, mPendingIntent);
     }
 
@@ -292,7 +308,7 @@ public class DownloadNotifiUtil {
         }
         // NEW_TASK is needed because the activity is started from outside an activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notifi.contentIntent = contentIntent;
     }
 
