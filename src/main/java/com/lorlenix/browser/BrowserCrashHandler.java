@@ -1,6 +1,7 @@
 package com.lorlenix.browser;
 
 import com.lorlenix.browser.utils.Log;
+import com.lorlenix.browser.utils.PreferanceUtil;
 
 public class BrowserCrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -19,12 +20,16 @@ public class BrowserCrashHandler implements Thread.UncaughtExceptionHandler {
     private static BrowserCrashHandler sInstance;
 
     public void init() {
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Only logs the thread and throwable; nothing else is done here.
+        // Logs the thread and throwable, marks the run as ended while running (not paused), which
+        // the next start reads to offer crash recovery, and ends the process.
         Log.d(TAG, "uncaughtException--thread = " + thread + "; ex = " + ex);
+        PreferanceUtil.setLastRunPaused(false);
+        killProcess();
     }
 
     private void killProcess() {

@@ -23,7 +23,7 @@ public class ConfigController {
                 || oldConfiguration.locale == null || newConfiguration.locale == null) {
             return false;
         }
-        return oldConfiguration.locale.equals(newConfiguration.locale);
+        return !oldConfiguration.locale.equals(newConfiguration.locale);
     }
 
     public boolean isChineseLanguage(Configuration configuration) {

@@ -676,7 +676,7 @@ public class PreferanceUtil {
     }
 
     public static void setLastRunPaused(boolean isLastPaused) {
-        getEditor().putBoolean(KEY_LAST_RUN_PAUSED, isLastPaused).apply();
+        getEditor().putBoolean(KEY_LAST_RUN_PAUSED, isLastPaused).commit();
     }
 
     //崩溃恢复的设置
