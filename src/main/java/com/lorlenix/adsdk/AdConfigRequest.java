@@ -73,7 +73,6 @@ public class AdConfigRequest extends Request<AdSdkConfig> {
 
     private AdSdkConfig doParse(String json) {
         Log.d(TAG, "Request url: " + getUrl() + " Do parse json: " + json);
-        AdSdkUtils.saveAdConfig(json);
         if (TextUtils.isEmpty(json)) {
             Log.i(TAG, "not receive the response data");
         }else {
@@ -91,6 +90,7 @@ public class AdConfigRequest extends Request<AdSdkConfig> {
                     }
                     Log.i(TAG,"jsonObject:"+ jsonObject.toString());
                     AdSdkUtils.saveAdConfig(jsonObject.toString());
+                    return AdSdkUtils.getAdSdkConfig();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

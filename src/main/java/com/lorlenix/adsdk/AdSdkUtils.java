@@ -26,6 +26,7 @@ public class AdSdkUtils {
     public static boolean saveAdConfig(String json) {
         SharedPreferences.Editor editor = getEditor();
         editor.putString(SHRE_ITEM, json);
+        sInstance = null;
         return editor.commit();
     }
 

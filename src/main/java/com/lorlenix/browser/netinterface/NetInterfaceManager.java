@@ -217,8 +217,8 @@ public class NetInterfaceManager {
                 Log.v(TAG, "putVersionValue KEY_TIMESTAMP_RECOMMONDURLSET = " + versionValue);
                 break;
             case SEARCHENGINE:
-                versionValue = PreferanceUtil.getNoRecoveryLong("setting_search_engine");
-                Log.v(TAG, "putVersionValue KEY_SETTING_SEARCH_ENGINE = " + versionValue);
+                versionValue = PreferanceUtil.getNoRecoveryLong("timestamp_search_engine");
+                Log.v(TAG, "putVersionValue KEY_TIMESTAMP_SEARCHENGINE = " + versionValue);
                 break;
             case HOTWORDS:
                 versionValue = PreferanceUtil.getNoRecoveryLong("timestamp_search_hot_words");
@@ -242,11 +242,11 @@ public class NetInterfaceManager {
                 break;
 
             case SWITCH:
-                versionValue = PreferanceUtil.getNoRecoveryLong("timestamp_switch");
+                versionValue = PreferanceUtil.getSwitchTimestamp();
                 Log.v(TAG, "putVersionValue KEY_TIMESTAMP_SWITCH = " + versionValue);
                 break;
             case CHANNELLIST:
-                versionValue = PreferanceUtil.getNoRecoveryLong("timestamp_channel_list");
+                versionValue = PreferanceUtil.getChannelListTimestamp();
                 Log.v(TAG, "putVersionValue KEY_TIMESTAMP_CHANNEL_LIST = " + versionValue);
                 break;
             case WEBSITE:
@@ -254,7 +254,7 @@ public class NetInterfaceManager {
                 Log.v(TAG, "putVersionValue KEY_TIMESTAMP_WEBSITE = " + versionValue);
                 break;
             case WEATHER:
-                versionValue = PreferanceUtil.getNoRecoveryLong("timestamp_weather");
+                versionValue = PreferanceUtil.getWeatherTimestamp();
                 Log.v(TAG, "putVersionValue KEY_TIMESTAMP_WEATHER = " + versionValue);
                 break;
             default:
