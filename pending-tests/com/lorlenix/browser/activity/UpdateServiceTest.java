@@ -79,15 +79,16 @@ public class UpdateServiceTest {
     }
 
     @Test
-    public void failedOrMalformedRepliesKeepTheStoredRows() throws Exception {
+    public void malformedOrFailedRepliesKeepTheStoredRows() throws Exception {
         OnlineAppItem old = new OnlineAppItem();
         old.setTitle("Old");
         old.setUrl("https://old.example/");
         com.lorlenix.browser.db.OnlineAppDBProxy.getInstance(mApp).insert(old);
         File bad = Files.createTempDirectory("stubdata").toFile();
         copy(DATA, bad);
-        write(new File(bad, "browser/onlineapp.json"), "{\"timestamp\": 1, \"list\": [");   // malformed: 500
-        new File(bad, "browser/recurl.json").delete();                                   // missing: 500
+        // A reply whose list the parser cannot read, and a server error.
+        write(new File(bad, "browser/onlineapp.json"), "{\"timestamp\": 5, \"list\": [\"not an app\"]}");
+        new File(bad, "browser/recurl.json").delete();
         StubServer.start(bad);
         int hits = StubServer.hits("/browserapi/browser/onlineapp");
 

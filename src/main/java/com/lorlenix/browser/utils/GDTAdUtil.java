@@ -2,18 +2,31 @@ package com.lorlenix.browser.utils;
 
 import com.lorlenix.browser.model.data.adbean.AdItem;
 
+import java.util.List;
+
 /**
- * The browser's name for the news library's ad util (com.news.sdk.utils.AdUtil), which builds an ad's
- * click/download URL; the browser's AdItem is the news library's.
+ * Builds the click/download URL of the browser's ads (GDT): the first creative's click URL with
+ * its act-type macro filled in.
  */
 public class GDTAdUtil {
+    /** The act-type macro of a GDT click URL; 1 asks for the download (clickid and dstlink). */
+    private static final String ACT_TYPE_MACRO = "__ACT_TYPE__";
+    private static final String ACT_TYPE_DOWNLOAD = "1";
     private static GDTAdUtil sInstance = new GDTAdUtil();
 
     public static GDTAdUtil getInstance() {
         return sInstance;
     }
 
+    /** Null when the ad has no creative or no click URL. */
     public String replaceActtypeUrl(AdItem item) {
-        return com.news.sdk.utils.AdUtil.getInstance().replaceActtypeUrl(item);
+        if (item == null || item.mAdspace.mCreative.isEmpty()) {
+            return null;
+        }
+        List<String> clicks = item.mAdspace.mCreative.get(0).mClick;
+        if (clicks.isEmpty() || clicks.get(0) == null) {
+            return null;
+        }
+        return clicks.get(0).replace(ACT_TYPE_MACRO, ACT_TYPE_DOWNLOAD);
     }
 }
