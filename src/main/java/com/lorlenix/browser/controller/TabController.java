@@ -1155,7 +1155,7 @@ public class TabController {
 
     /**
      * Clears both lists without destroying the tabs, unlike removeAllTabs. The shared instance
-     * stays in place.
+     * is dropped, so the next browser activity gets a controller with its own UI.
      */
     public void onDestroy() {
         clearTabContainer();
@@ -1168,6 +1168,7 @@ public class TabController {
         }
         Log.v(TAG, " onDestroy");
         mCurrentTab = null;
+        destoryTabController();
     }
 
     private void destoryTabController() {

@@ -84,9 +84,9 @@ public class PhoneUi extends BaseUi {
 
   private CrashRecoveryLayout mRecoveryLayout;
   /**
-   * Starts true, so showBottomBar and addBottomView do nothing until hideBottomBar has cleared it.
+   * Starts false: the bar is not in layout_bottom until the first showBottomBar adds it (portrait).
    */
-  private boolean mBottomBarShowing = true;
+  private boolean mBottomBarShowing = false;
   /**
    * One instance reused by setCenterViewMargin. Its margins are overwritten on every call and
    * reapplied to the center content.
