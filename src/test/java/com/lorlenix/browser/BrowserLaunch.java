@@ -1,0 +1,89 @@
+package com.lorlenix.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lorlenix.stub.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the browser as the launcher does, for AppLauncher and the shell tests: the manifest's
+ * launcher activity with the manifest's Application, optionally with a URL as a VIEW intent, then
+ * runs the main looper until the splash has handed over to the browser.
+ */
+public final class BrowserLaunch {
+
+    private static final long SPLASH_TIMEOUT_MS = 20000;
+
+    private BrowserLaunch() {
+    }
+
+    public static String startServer() {
+        String base = StubServer.start();
+        System.setProperty("lorlenix.server", base);
+        return base;
+    }
+
+    /** The launcher intent the package manager builds from the manifest, as a VIEW intent for a URL. */
+    public static Intent launchIntent(String url) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (url != null) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.removeCategory(Intent.CATEGORY_LAUNCHER);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setData(Uri.parse(url));
+        }
+        return intent;
+    }
+
+    public static ActivityController<? extends Activity> build(String url) throws ClassNotFoundException {
+        Intent intent = launchIntent(url);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent);
+    }
+
+    /** Launches and waits until the browser fragment has replaced the splash. */
+    public static ActivityController<? extends Activity> launch(String url) throws Exception {
+        // Static, so it still names the browser from an earlier launch in this JVM.
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.ADFRAGMENT;
+        ActivityController<? extends Activity> controller = build(url).setup();
+        waitForBrowser();
+        return controller;
+    }
+
+    public static void waitForBrowser() throws InterruptedException {
+        long end = System.currentTimeMillis() + SPLASH_TIMEOUT_MS;
+        while (BrowserActivity.FRAGMENTTAG != BrowserActivity.BROWSERFRAGMENT || !browserShown()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the splash did not hand over to the browser");
+            }
+            idle(100);
+        }
+        idle(200);
+    }
+
+    private static boolean browserShown() {
+        return com.lorlenix.browser.controller.Controller.getInstance().getCurrentTab() != null;
+    }
+
+    /** Runs the main looper (and its due delayed messages) while real time passes. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        } while (System.currentTimeMillis() < end);
+    }
+}
