@@ -108,4 +108,89 @@ public class DialogUtil {
             mLYPositiveListener = listener;
         }
     }
+
+    // --- shell-B: view dialogs ---
+
+    /**
+     * Lists the search engines (in the order searches pick them) with the chosen one checked;
+     * a choice goes to listener.onItemClick(position). The table is read off the main thread.
+     */
+    public static void showSearchEngineDialog(final Context context, final LYDialogListener listener) {
+        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final java.util.List<String> titles = new java.util.ArrayList<String>();
+                com.lorlenix.browser.db.SearchEngineDBProxy proxy =
+                        com.lorlenix.browser.db.DBFacade.getInstance(context).getSearchEngineDBHelper();
+                android.database.Cursor cursor = context.getContentResolver().query(
+                        com.lorlenix.browser.db.DBConstants.URI_SEARCHENGINE, null, null, null,
+                        com.lorlenix.browser.db.DBConstants.COLUMN_SORT + com.lorlenix.browser.db.DBConstants.ASC + ", "
+                                + com.lorlenix.browser.db.DBConstants.COLUMN_ID + com.lorlenix.browser.db.DBConstants.ASC);
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        titles.add(proxy.createBean(cursor).getTitle());
+                    }
+                    proxy.closeCursor(cursor);
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (titles.isEmpty()) {
+                            return;
+                        }
+                        int checked = Math.min(SettingUtil.getSearchEnginePosition(), titles.size() - 1);
+                        new android.app.AlertDialog.Builder(context)
+                                .setTitle(R.string.search_engine_choose)
+                                .setSingleChoiceItems(titles.toArray(new String[titles.size()]), checked,
+                                        new android.content.DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                                if (listener != null) {
+                                                    listener.onItemClick(which);
+                                                }
+                                            }
+                                        })
+                                .show();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Asks whether a file another app can show is opened there or downloaded.
+     */
+    public static void showOpenOrDownloadDiaglog(android.app.Activity activity, final LYDialogListener openListener,
+            final LYDialogListener downloadListener) {
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.open_or_download_title)
+                .setPositiveButton(R.string.dialog_open, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (openListener != null) {
+                            openListener.onClick(null);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.dialog_download, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (downloadListener != null) {
+                            downloadListener.onClick(null);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Closes the long-press menu of a page or of the home grid, if one is open.
+     */
+    public static void dimissWebViewPopupMenu() {
+        com.lorlenix.browser.widget.PopupMenu.dismissShowing();
+    }
+
+    // --- end shell-B ---
 }

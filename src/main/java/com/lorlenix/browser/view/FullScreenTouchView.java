@@ -1,0 +1,50 @@
+package com.lorlenix.browser.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorlenix.browser.controller.Controller;
+import com.lorlenix.browser.controller.ui.UI;
+
+/**
+ * The strip shown in full-screen mode: a tap on it brings the bars back for the current page
+ * (full-screen mode itself stays on).
+ */
+public class FullScreenTouchView extends TextView {
+
+    public FullScreenTouchView(Context context) {
+        super(context);
+        init();
+    }
+
+    public FullScreenTouchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public FullScreenTouchView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UI ui = Controller.getInstance().getUi();
+                if (ui != null) {
+                    setViewVisibility(View.GONE);
+                    ui.showTopBar();
+                    ui.showBottomBar();
+                    Controller.getInstance().showWebViewTopBar();
+                }
+            }
+        });
+    }
+
+    public void setViewVisibility(int visibility) {
+        setVisibility(visibility);
+    }
+}
