@@ -46,7 +46,15 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         String url = System.getProperty("url");
-        Activity activity = BrowserLaunch.launch(url == null || url.isEmpty() ? null : url).get();
+        if (url != null && url.isEmpty()) {
+            url = null;
+        }
+        Activity activity = BrowserLaunch.launch(url).get();
+        com.lorlenix.browser.view.Tab tab = com.lorlenix.browser.controller.Controller.getInstance().getCurrentTab();
+        if (url != null && tab != null && tab.getWebView() != null) {
+            // The page events a real engine would send for the load.
+            BrowserLaunch.pageLoaded(tab.getWebView(), tab.getWebView().getUrl());
+        }
         // Let the home page's data arrive from the stub server and settle.
         BrowserLaunch.idle(3000);
 

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.lorlenix.stub.StubServer;
 
@@ -76,6 +80,27 @@ public final class BrowserLaunch {
 
     private static boolean browserShown() {
         return com.lorlenix.browser.controller.Controller.getInstance().getCurrentTab() != null;
+    }
+
+    /**
+     * Robolectric's WebView fetches nothing and sends no page events, so this sends the project's
+     * WebViewClient and WebChromeClient the events a finished load of the URL brings.
+     */
+    public static void pageLoaded(WebView view, String url) throws InterruptedException {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        client.onPageStarted(view, url, null);
+        if (chrome != null) {
+            chrome.onProgressChanged(view, 100);
+        }
+        client.onPageFinished(view, url);
+        idle(100);
+    }
+
+    /** The text of the address bar (the top bar's URL input). */
+    public static String addressBarText(Activity activity) {
+        TextView input = (TextView) activity.findViewById(R.id.top_view_inputview);
+        return input == null ? null : input.getText().toString();
     }
 
     /** Runs the main looper (and its due delayed messages) while real time passes. */

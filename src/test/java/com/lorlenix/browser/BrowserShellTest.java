@@ -1,0 +1,146 @@
+package com.lorlenix.browser;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorlenix.browser.controller.Controller;
+import com.lorlenix.browser.controller.TabController;
+import com.lorlenix.browser.model.ETabType;
+import com.lorlenix.browser.utils.PreferanceUtil;
+import com.lorlenix.browser.view.NavigationTab;
+import com.lorlenix.browser.view.Tab;
+import com.lorlenix.browser.view.WebTab;
+import com.lorlenix.stub.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The browser as it starts from the manifest: Application, splash, home page; a URL intent; tabs
+ * from the bottom bar; quitting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserShellTest {
+
+    private static String sBase;
+    private ActivityController<? extends Activity> mActivity;
+
+    @BeforeClass
+    public static void startServer() {
+        sBase = BrowserLaunch.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (mActivity != null && !mActivity.get().isDestroyed()) {
+            mActivity.pause().stop().destroy();
+        }
+    }
+
+    private Controller controller() {
+        return Controller.getInstance();
+    }
+
+    private void click(int id) throws InterruptedException {
+        View view = mActivity.get().findViewById(id);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+        BrowserLaunch.idle(100);
+    }
+
+    @Test
+    public void startsThroughApplicationAndSplashToHome() throws Exception {
+        mActivity = BrowserLaunch.launch(null);
+
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        Tab tab = controller().getCurrentTab();
+        assertTrue(tab instanceof NavigationTab);
+        assertSame(tab.getView(), controller().getUi().getCenterLayout().getChildAt(0));
+        assertTrue(((View) tab.getView()).isShown());
+        assertFalse(PreferanceUtil.isExited());
+        assertEquals("1", ((TextView) mActivity.get().findViewById(R.id.bottom_tabs)).getText().toString());
+    }
+
+    @Test
+    public void urlIntentOpensWebTabAndAddressBar() throws Exception {
+        String url = sBase + "/pages/hello.html";
+        mActivity = BrowserLaunch.launch(url);
+
+        Tab tab = controller().getCurrentTab();
+        assertTrue(tab instanceof WebTab);
+        WebView webView = tab.getWebView();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.isShown());
+
+        BrowserLaunch.pageLoaded(webView, url);
+        assertEquals(url, BrowserLaunch.addressBarText(mActivity.get()));
+    }
+
+    @Test
+    public void bottomBarBackForwardHomeAndTabs() throws Exception {
+        mActivity = BrowserLaunch.launch(null);
+        TabController tabs = TabController.getInstance(controller());
+        Tab home = controller().getCurrentTab();
+        String url = sBase + "/pages/a.html";
+
+        controller().loadUrl(url);
+        Tab web = controller().getCurrentTab();
+        assertTrue(web instanceof WebTab);
+        assertEquals(url, shadowOf(web.getWebView()).getLastLoadedUrl());
+
+        click(R.id.bottom_back);            // back across tabs: to the home tab it came from
+        assertSame(home, controller().getCurrentTab());
+        click(R.id.bottom_forward);         // and forward to the page again
+        assertSame(web, controller().getCurrentTab());
+        click(R.id.bottom_home);            // Home
+        assertEquals(ETabType.TYPE_NAVIGATION, controller().getCurrentTab().getTabType());
+        assertEquals(1, tabs.getTabs().size());
+
+        click(R.id.bottom_tabs);            // the tab list: a new tab
+        click(R.id.multi_window_create);
+        assertEquals(2, tabs.getTabs().size());
+        Tab second = controller().getCurrentTab();
+        assertEquals("2", ((TextView) mActivity.get().findViewById(R.id.bottom_tabs)).getText().toString());
+
+        click(R.id.bottom_tabs);            // switch back to the first tab
+        ListView list = (ListView) mActivity.get().findViewById(R.id.multi_window_listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        BrowserLaunch.idle(100);
+        assertSame(tabs.getTabs().get(0), controller().getCurrentTab());
+        assertFalse(second == controller().getCurrentTab());
+    }
+
+    @Test
+    public void backOnHomeQuitsAndRecordsExit() throws Exception {
+        mActivity = BrowserLaunch.launch(null);
+        assertFalse(PreferanceUtil.isExited());
+
+        mActivity.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(PreferanceUtil.isExited());
+        assertTrue(mActivity.get().isFinishing());
+    }
+}
