@@ -30,6 +30,12 @@ public class FullScreenTouchView extends TextView {
     }
 
     private void init() {
+        // The strip shows a word, so it can be seen and tapped over the page.
+        setText(com.lorlenix.browser.R.string.full_screen_touch_text);
+        setBackgroundColor(0x99000000);
+        setTextColor(0xFFFFFFFF);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        setPadding(pad * 2, pad, pad * 2, pad);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
