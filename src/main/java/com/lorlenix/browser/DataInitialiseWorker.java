@@ -29,11 +29,14 @@ public class DataInitialiseWorker {
 	private static DataInitialiseWorker sInstance = new DataInitialiseWorker();
 
 	/**
-	 * The thread is built once here. A Thread can start only once, so a second init call throws
-	 * IllegalThreadStateException.
+	 * Each init builds its seeding thread, so an Application created again in the same process
+	 * (as a test host does) seeds again instead of restarting a finished Thread.
 	 */
 	private DataInitialiseWorker(){
-		mThread = new Thread(){
+	}
+
+	private Thread newSeedThread(){
+		return new Thread(){
 			@Override
 			public void run(){
 				initSearchEngine();
@@ -49,6 +52,7 @@ public class DataInitialiseWorker {
 	public void init(){
 		// Search engine and online apps are seeded on the worker thread. Hot sites are seeded on
 		// the caller's thread before init returns.
+		mThread = newSeedThread();
 		mThread.start();
         initLocalHotSite();
 	}

@@ -35,6 +35,7 @@ import com.lorlenix.browser.fragments.BrowserFragment;
 import com.lorlenix.browser.model.ETabType;
 import com.lorlenix.browser.model.WeatherBean;
 import com.lorlenix.browser.model.data.WebSiteBean;
+import com.lorlenix.browser.utils.DialogUtil;
 import com.lorlenix.browser.utils.Log;
 import com.lorlenix.browser.utils.PreferanceUtil;
 import com.lorlenix.browser.view.BrowserTopView;
@@ -84,6 +85,7 @@ public class Controller {
     public void setActivity(Activity activity) {
         if (activity != null) {
             mActivity = activity;
+            DialogUtil.setDialogActivity(activity);
         }
     }
 

@@ -117,6 +117,171 @@ public class DialogUtil {
         }
     }
 
+    // --- shell-A: browser dialogs (page JS, geolocation; closing on a new intent) ---
+    private static java.lang.ref.WeakReference<android.app.Activity> sActivity;
+    private static final java.util.List<Dialog> sDialogs = new java.util.ArrayList<Dialog>();
+    private static final java.util.List<Dialog> sNavigationDialogs = new java.util.ArrayList<Dialog>();
+    private static Dialog sGeolocationDialog;
+
+    /** The browser activity the page dialogs open over (Controller sets it). */
+    public static void setDialogActivity(android.app.Activity activity) {
+        sActivity = new java.lang.ref.WeakReference<android.app.Activity>(activity);
+    }
+
+    private static android.app.Activity dialogActivity() {
+        android.app.Activity activity = sActivity == null ? null : sActivity.get();
+        return activity == null || activity.isFinishing() ? null : activity;
+    }
+
+    /** A dialog opened over the home page, closed by dimissNavigationDialog. */
+    public static void trackNavigationDialog(Dialog dialog) {
+        sNavigationDialogs.add(dialog);
+    }
+
+    public static void dimissNavigationDialog() {
+        dismissAll(sNavigationDialogs);
+    }
+
+    /** Closes the page dialogs still open, e.g. when another link arrives. */
+    public static void dismissAllDialog() {
+        dismissAll(sDialogs);
+    }
+
+    private static void dismissAll(java.util.List<Dialog> dialogs) {
+        for (Dialog dialog : new java.util.ArrayList<Dialog>(dialogs)) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        dialogs.clear();
+    }
+
+    private static Dialog track(Dialog dialog) {
+        sDialogs.add(dialog);
+        return dialog;
+    }
+
+    /** A page asks for the location: allow or refuse, remembered for the origin. */
+    public static void showGeolocationDialog(android.app.Activity activity, final String origin,
+            final android.webkit.GeolocationPermissions.Callback callback) {
+        dismissGeolocationDialog();
+        sGeolocationDialog = track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.geolocation_title)
+                .setMessage(activity.getString(R.string.geolocation_message, origin))
+                .setPositiveButton(R.string.geolocation_allow, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, true);
+                    }
+                })
+                .setNegativeButton(R.string.geolocation_refuse, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show());
+    }
+
+    public static void dismissGeolocationDialog() {
+        if (sGeolocationDialog != null && sGeolocationDialog.isShowing()) {
+            sGeolocationDialog.dismiss();
+        }
+        sGeolocationDialog = null;
+    }
+
+    /** window.alert: OK confirms the result; closing it any other way does too. */
+    public static void showJsAlertDialog(String title, String message, final android.webkit.JsResult result) {
+        android.app.Activity activity = dialogActivity();
+        if (activity == null) {
+            result.cancel();
+            return;
+        }
+        track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        result.confirm();
+                    }
+                })
+                .show());
+    }
+
+    /** window.confirm: OK confirms, Cancel or closing cancels. */
+    public static void showJsConfirmDialog(String title, String message, final android.webkit.JsResult result) {
+        android.app.Activity activity = dialogActivity();
+        if (activity == null) {
+            result.cancel();
+            return;
+        }
+        track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        result.cancel();
+                    }
+                })
+                .show());
+    }
+
+    /** window.prompt: OK returns the edited value, Cancel or closing cancels. */
+    public static void showJsPromptDialog(String title, String message, String value,
+            final android.webkit.JsPromptResult result) {
+        android.app.Activity activity = dialogActivity();
+        if (activity == null) {
+            result.cancel();
+            return;
+        }
+        final android.widget.EditText input = new android.widget.EditText(activity);
+        input.setText(value);
+        track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.confirm(input.getText().toString());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        result.cancel();
+                    }
+                })
+                .show());
+    }
+    // --- end shell-A ---
+
     // --- shell-B: view dialogs ---
 
     /**
