@@ -116,4 +116,254 @@ public class DialogUtil {
             mLYPositiveListener = listener;
         }
     }
+
+    // --- shell-A: browser dialogs (page JS, geolocation; closing on a new intent) ---
+    private static java.lang.ref.WeakReference<android.app.Activity> sActivity;
+    private static final java.util.List<Dialog> sDialogs = new java.util.ArrayList<Dialog>();
+    private static final java.util.List<Dialog> sNavigationDialogs = new java.util.ArrayList<Dialog>();
+    private static Dialog sGeolocationDialog;
+
+    /** The browser activity the page dialogs open over (Controller sets it). */
+    public static void setDialogActivity(android.app.Activity activity) {
+        sActivity = new java.lang.ref.WeakReference<android.app.Activity>(activity);
+    }
+
+    private static android.app.Activity dialogActivity() {
+        android.app.Activity activity = sActivity == null ? null : sActivity.get();
+        return activity == null || activity.isFinishing() ? null : activity;
+    }
+
+    /** A dialog opened over the home page, closed by dimissNavigationDialog. */
+    public static void trackNavigationDialog(Dialog dialog) {
+        sNavigationDialogs.add(dialog);
+    }
+
+    public static void dimissNavigationDialog() {
+        dismissAll(sNavigationDialogs);
+    }
+
+    /** Closes the page dialogs still open, e.g. when another link arrives. */
+    public static void dismissAllDialog() {
+        dismissAll(sDialogs);
+    }
+
+    private static void dismissAll(java.util.List<Dialog> dialogs) {
+        for (Dialog dialog : new java.util.ArrayList<Dialog>(dialogs)) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        dialogs.clear();
+    }
+
+    private static Dialog track(Dialog dialog) {
+        sDialogs.add(dialog);
+        return dialog;
+    }
+
+    /** A page asks for the location: allow or refuse, remembered for the origin. */
+    public static void showGeolocationDialog(android.app.Activity activity, final String origin,
+            final android.webkit.GeolocationPermissions.Callback callback) {
+        dismissGeolocationDialog();
+        sGeolocationDialog = track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.geolocation_title)
+                .setMessage(activity.getString(R.string.geolocation_message, origin))
+                .setPositiveButton(R.string.geolocation_allow, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, true);
+                    }
+                })
+                .setNegativeButton(R.string.geolocation_refuse, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show());
+    }
+
+    public static void dismissGeolocationDialog() {
+        if (sGeolocationDialog != null && sGeolocationDialog.isShowing()) {
+            sGeolocationDialog.dismiss();
+        }
+        sGeolocationDialog = null;
+    }
+
+    /** window.alert: OK confirms the result; closing it any other way does too. */
+    public static void showJsAlertDialog(String title, String message, final android.webkit.JsResult result) {
+        android.app.Activity activity = dialogActivity();
+        if (activity == null) {
+            result.cancel();
+            return;
+        }
+        track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        result.confirm();
+                    }
+                })
+                .show());
+    }
+
+    /** window.confirm: OK confirms, Cancel or closing cancels. */
+    public static void showJsConfirmDialog(String title, String message, final android.webkit.JsResult result) {
+        android.app.Activity activity = dialogActivity();
+        if (activity == null) {
+            result.cancel();
+            return;
+        }
+        track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        result.cancel();
+                    }
+                })
+                .show());
+    }
+
+    /** window.prompt: OK returns the edited value, Cancel or closing cancels. */
+    public static void showJsPromptDialog(String title, String message, String value,
+            final android.webkit.JsPromptResult result) {
+        android.app.Activity activity = dialogActivity();
+        if (activity == null) {
+            result.cancel();
+            return;
+        }
+        final android.widget.EditText input = new android.widget.EditText(activity);
+        input.setText(value);
+        track(new android.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.confirm(input.getText().toString());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                })
+                .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(android.content.DialogInterface dialog) {
+                        result.cancel();
+                    }
+                })
+                .show());
+    }
+    // --- end shell-A ---
+
+    // --- shell-B: view dialogs ---
+
+    /**
+     * Lists the search engines (in the order searches pick them) with the chosen one checked;
+     * a choice goes to listener.onItemClick(position). The table is read off the main thread.
+     */
+    public static void showSearchEngineDialog(final Context context, final LYDialogListener listener) {
+        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final java.util.List<String> titles = new java.util.ArrayList<String>();
+                com.lorlenix.browser.db.SearchEngineDBProxy proxy =
+                        com.lorlenix.browser.db.DBFacade.getInstance(context).getSearchEngineDBHelper();
+                android.database.Cursor cursor = context.getContentResolver().query(
+                        com.lorlenix.browser.db.DBConstants.URI_SEARCHENGINE, null, null, null,
+                        com.lorlenix.browser.db.DBConstants.COLUMN_SORT + com.lorlenix.browser.db.DBConstants.ASC + ", "
+                                + com.lorlenix.browser.db.DBConstants.COLUMN_ID + com.lorlenix.browser.db.DBConstants.ASC);
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        titles.add(proxy.createBean(cursor).getTitle());
+                    }
+                    proxy.closeCursor(cursor);
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (titles.isEmpty()) {
+                            return;
+                        }
+                        int checked = Math.min(SettingUtil.getSearchEnginePosition(), titles.size() - 1);
+                        new android.app.AlertDialog.Builder(context)
+                                .setTitle(R.string.search_engine_choose)
+                                .setSingleChoiceItems(titles.toArray(new String[titles.size()]), checked,
+                                        new android.content.DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                                if (listener != null) {
+                                                    listener.onItemClick(which);
+                                                }
+                                            }
+                                        })
+                                .show();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Asks whether a file another app can show is opened there or downloaded.
+     */
+    public static void showOpenOrDownloadDiaglog(android.app.Activity activity, final LYDialogListener openListener,
+            final LYDialogListener downloadListener) {
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.open_or_download_title)
+                .setPositiveButton(R.string.dialog_open, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (openListener != null) {
+                            openListener.onClick(null);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.dialog_download, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (downloadListener != null) {
+                            downloadListener.onClick(null);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Closes the long-press menu of a page or of the home grid, if one is open.
+     */
+    public static void dimissWebViewPopupMenu() {
+        com.lorlenix.browser.widget.PopupMenu.dismissShowing();
+    }
+
+    // --- end shell-B ---
 }
