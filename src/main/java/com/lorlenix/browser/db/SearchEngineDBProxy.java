@@ -41,15 +41,17 @@ public class SearchEngineDBProxy extends DBBaseProxy<SearchEngineBean> {
     }
 
     /**
-     * The engine searches go to, or null when the table is empty (SearchEngineManager then uses
-     * its default engine).
+     * The engine searches go to: the one chosen in settings (SettingUtil's position in this
+     * order), or the first; null when the table is empty (SearchEngineManager then uses its
+     * default engine).
      */
     public SearchEngineBean selectCurrentEngine() {
         SearchEngineBean bean = null;
         String order = DBConstants.COLUMN_SORT + DBConstants.ASC + ", " + DBConstants.COLUMN_ID + DBConstants.ASC;
         Cursor cursor = mContentResolver.query(DBConstants.URI_SEARCHENGINE, null, null, null, order);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            int position = Math.min(com.lorlenix.browser.utils.SettingUtil.getSearchEnginePosition(), cursor.getCount() - 1);
+            if (cursor.moveToPosition(Math.max(position, 0))) {
                 bean = createBean(cursor);
             }
             closeCursor(cursor);

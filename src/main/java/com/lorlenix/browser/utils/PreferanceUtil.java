@@ -57,7 +57,7 @@ public class PreferanceUtil {
     public static final String KEY_CLEAR_DATA_CACHE = "key_clear_data_cache";
     public static final String KEY_CLEAR_DATA_FORM = "key_clear_data_form";
     public static final String KEY_CLEAR_DATA_INPUT = "key_clear_data_input";
-    public static final String KEY_LOCK_SCREEN = "lock_screen";       //0 锁定竖屏   1 锁定横屏  -1 不锁定
+    public static final String KEY_LOCK_SCREEN = "lock_screen";       //1 锁定竖屏   0 锁定横屏  -1 不锁定 (ActivityInfo)
     public static final String KEY_NIGHT_MODE = "night_mode";
     public static final String KEY_SETTING_FONT_SIZE = "setting_font_size";
     public static final String KEY_TITLE_BAR = "title_bar_show";     //是否显示地址栏
@@ -347,7 +347,7 @@ public class PreferanceUtil {
     /**
      * 获取锁定屏幕设置值
      *
-     * @return -1 不锁屏，0 锁定竖屏  1 锁定横屏
+     * @return -1 不锁屏，1 锁定竖屏  0 锁定横屏 (passed to setRequestedOrientation)
      */
 
     public static int getLockScreenMode() {
