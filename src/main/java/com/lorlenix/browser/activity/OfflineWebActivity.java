@@ -189,12 +189,11 @@ public class OfflineWebActivity extends LYActivity implements AdapterView.OnItem
     }
 
     /**
-     * Any load state change re-evaluates the add item and then rebuilds the options menu.
+     * Any load state change rebuilds the options menu, whose preparation re-evaluates the add item.
      */
     private LYWebViewClient.onLoadStateListener mLoadStateListener = new LYWebViewClient.onLoadStateListener() {
         @Override
         public void onLoadState(int mState) {
-            refreshAddMenuItem();
             invalidateOptionsMenu();
         }
     };
@@ -386,11 +385,11 @@ public class OfflineWebActivity extends LYActivity implements AdapterView.OnItem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG,"resultCode"+ resultCode);
-        // requestCode is not checked. UPDATE_ACTION_MODE returns edit data, RESULT_OK returns a
-        // chosen folder, and any other code, such as a cancel, is ignored.
-        if (resultCode == UPDATE_ACTION_MODE) {
+        // UPDATE_ACTION_MODE returns edit data, RESULT_OK returns a chosen folder, and any other
+        // code, such as a cancel, is ignored.
+        if (requestCode == OffLineHelper.REQUEST_EDIT && resultCode == UPDATE_ACTION_MODE) {
             mOffLineHelper.saveEdit(data);
-        } else if (resultCode == RESULT_OK) {
+        } else if (requestCode == OffLineHelper.REQUEST_SETTING && resultCode == RESULT_OK) {
             handleOffLineTrace(data);
         }
     }
@@ -674,6 +673,14 @@ public class OfflineWebActivity extends LYActivity implements AdapterView.OnItem
 
     public void setAddTag(boolean mAddtag){
         mAddTag = mAddtag;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLYWebViewClient != null && mLYWebViewClient.getLoadStateListener() == mLoadStateListener) {
+            mLYWebViewClient.setLoadStateListener(null);
+        }
+        super.onDestroy();
     }
     
     @Override

@@ -47,6 +47,26 @@ public class DialogUtil {
     }
     // --- end downloads ---
 
+    // --- offline pages (OfflineWebActivity) ---
+    /** Asks before the selected saved pages and their files are deleted. */
+    public static void showDeleteOfflineDialog(android.app.Activity activity, LYDialogListener listener) {
+        showConfirmDialog(activity, R.string.offline_dialog_delete_title,
+                activity.getString(R.string.offline_dialog_delete_message), R.string.offline_delete, listener);
+    }
+
+    /** Asks before every saved page and its file is deleted. */
+    public static void showEmptyOfflineDialog(android.app.Activity activity, LYDialogListener listener) {
+        showConfirmDialog(activity, R.string.offline_dialog_empty_title,
+                activity.getString(R.string.offline_dialog_empty_message), R.string.offline_empty_all, listener);
+    }
+
+    /** A saved page's file is gone: offers its original address instead. */
+    public static void showOfflineOpenNewUrlDialog(android.app.Activity activity, LYDialogListener listener) {
+        showConfirmDialog(activity, R.string.offline_dialog_missing_title,
+                activity.getString(R.string.offline_dialog_missing_message), R.string.offline_dialog_open, listener);
+    }
+    // --- end offline pages ---
+
     private static Dialog showConfirmDialog(Context context, int titleId, CharSequence message,
             int positiveId, LYDialogListener listener) {
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
