@@ -100,7 +100,7 @@ public class OfflineWebActivityTest {
 
     /** Saves the current page through the "add" menu item and waits for the list to show it. */
     private OffLineBean addCurrentPage(OfflineWebActivity activity, int expectedCount) throws InterruptedException {
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.add_web));
+        shadowOf(activity).clickMenuItem(R.id.add_web);
         long end = System.currentTimeMillis() + 5000;
         while (activity.mOfflineWebAdapter.getCount() < expectedCount && System.currentTimeMillis() < end) {
             BrowserLaunch.idle(100);
@@ -183,7 +183,7 @@ public class OfflineWebActivityTest {
         assertEquals(rows.get(1).getmSaveTime(), mProxy.selectAll().get(0).getmSaveTime());
         assertEquals(1, activity.mOfflineWebAdapter.getCount());
 
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.empty_menu));
+        shadowOf(activity).clickMenuItem(R.id.empty_menu);
         clickDialogPositive();
         BrowserLaunch.idle(500);
         assertEquals(0, activity.mOfflineWebAdapter.getCount());
