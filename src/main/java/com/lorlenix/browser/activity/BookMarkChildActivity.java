@@ -236,7 +236,7 @@ public class BookMarkChildActivity extends LYActivity implements ICombinedCallBa
         BookMarkFolderActivity.setMoveList(select);
         intent.putExtra("BOOKMARK_ACTION_KEY",
                 BookMarkFolderActivity.ACTION.MOVE);
-        intent.putExtra("BOOKMARK_SELECT_FOLDER", select2.getParent());
+        intent.putExtra("BOOKMARK_SELECT_FOLDER", select2 == null ? mFolderId : select2.getParent());
         startActivityForResult(intent, BOOKMARKCHILD_REQUESTCODE);
     }
 
@@ -412,7 +412,7 @@ public class BookMarkChildActivity extends LYActivity implements ICombinedCallBa
 
     @Override
     public void openTabInBackground(Select select) {
-        Controller.getInstance().openTabInBackground(select.getUrl(), true);
+        if (select != null) Controller.getInstance().openTabInBackground(select.getUrl(), true);
     }
 
 

@@ -2,12 +2,13 @@ package com.lorlenix.browser.activity;
 
 /**
  * Fans out bookmark and history table changes (BookmarkDBProxy, HistoryDBProxy) to the open
- * bookmark screen.
+ * bookmark screens: the folder screen (BookMarkChildActivity) and the favorites screen.
  */
 public class FavoritesDBObServer {
 
     private static FavoritesDBObServer sInstance = new FavoritesDBObServer();
     private IFavoritesDBCallBack mBookMarkChildCallBack;
+    private IFavoritesDBCallBack mFavoritesCallBack;
 
     public static FavoritesDBObServer getInstance() {
         return sInstance;
@@ -21,8 +22,20 @@ public class FavoritesDBObServer {
         mBookMarkChildCallBack = null;
     }
 
+    public void registerFavoritesDBObServer(IFavoritesDBCallBack callBack) {
+        mFavoritesCallBack = callBack;
+    }
+
+    public void unregisterFavoritesDBObServer() {
+        mFavoritesCallBack = null;
+    }
+
     public void notifyFavoritesDBChange() {
         IFavoritesDBCallBack callBack = mBookMarkChildCallBack;
+        if (callBack != null) {
+            callBack.notifyFavoritesDBChange();
+        }
+        callBack = mFavoritesCallBack;
         if (callBack != null) {
             callBack.notifyFavoritesDBChange();
         }

@@ -47,6 +47,23 @@ public class DialogUtil {
     }
     // --- end downloads ---
 
+    // --- favorites (BookMarkChildActivity) ---
+    private static Dialog sDuplicateDialog;
+
+    /** The site is among the online apps already: asks before it is added again. */
+    public static void showDuplicateDialog(Context context, LYDialogListener listener) {
+        sDuplicateDialog = showConfirmDialog(context, R.string.dialog_duplicate_title,
+                context.getString(R.string.dialog_duplicate_message), R.string.dialog_confirm, listener);
+    }
+
+    public static void dismissDuplicateDialog() {
+        if (sDuplicateDialog != null && sDuplicateDialog.isShowing()) {
+            sDuplicateDialog.dismiss();
+        }
+        sDuplicateDialog = null;
+    }
+    // --- end favorites ---
+
     private static Dialog showConfirmDialog(Context context, int titleId, CharSequence message,
             int positiveId, LYDialogListener listener) {
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
