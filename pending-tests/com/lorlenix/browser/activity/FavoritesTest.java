@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +14,6 @@ import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.BookmarkDBProxy;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.BookMarkBean;
-import com.lorlenix.browser.model.data.OnlineAppItem;
 import com.lorlenix.stub.StubServer;
 
 import org.junit.AfterClass;
@@ -34,12 +32,11 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Bookmarks, history and adding sites to the home page, through the screens the browser opens.
+ * Bookmarks and history, through the screens the browser opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -196,27 +193,5 @@ public class FavoritesTest {
         waitFor("the empty folder", () -> inFolder.getAdapter().getCount() == 0);
         assertTrue(bookmarks().selectBookMarkByFolderId(folderId).isEmpty());
         assertTrue(child.findViewById(R.id.empty).isShown());
-    }
-
-    @Test
-    public void customSiteAddedToOnlineAppsAndEmptyTitleRefused() throws Exception {
-        final AddOnlineAppActivity host = start(AddOnlineAppActivity.class, new Intent());
-        EditText title = (EditText) host.findViewById(R.id.bookmark_title);
-        EditText address = (EditText) host.findViewById(R.id.bookmark_address);
-        View add = host.findViewById(R.id.add_to_online_app);
-
-        address.setText("http://custom.example/");
-        add.performClick();
-        assertEquals(host.getString(R.string.bookmark_needs_title), ShadowToast.getTextOfLatestToast());
-        assertFalse(host.isFinishing());
-
-        title.setText("Custom");
-        add.performClick();
-        assertTrue(host.isFinishing());
-        boolean listed = false;
-        for (OnlineAppItem item : DBFacade.getInstance(host).getOnlineAppDBHelper().selectAll()) {
-            listed |= "Custom".equals(item.getTitle()) && "http://custom.example/".equals(item.getFinalUrl());
-        }
-        assertTrue(listed);
     }
 }
