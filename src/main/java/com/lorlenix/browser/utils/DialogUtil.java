@@ -73,11 +73,14 @@ public class DialogUtil {
     public static void showDuplicateDialog(Context context, LYDialogListener listener) {
         sDuplicateDialog = showConfirmDialog(context, R.string.dialog_duplicate_title,
                 context.getString(R.string.dialog_duplicate_message), R.string.dialog_confirm, listener);
+    }
 
     public static void dismissDuplicateDialog() {
         if (sDuplicateDialog != null && sDuplicateDialog.isShowing()) {
             sDuplicateDialog.dismiss();
+        }
         sDuplicateDialog = null;
+    }
     // --- end favorites ---
 
     private static Dialog showConfirmDialog(Context context, int titleId, CharSequence message,
