@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.utils.Log;
 
 import java.util.Iterator;
@@ -19,7 +20,7 @@ public class AdSdkUtils {
     }
 
     private static SharedPreferences getSharedPreferences(){
-        SharedPreferences pref = com.news.BaseApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences pref = BrowserApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return pref;
     }
 

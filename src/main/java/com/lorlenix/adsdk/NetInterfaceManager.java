@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
+import com.lorlenix.browser.BrowserApplication;
 
 public class NetInterfaceManager {
     private final String TAG = "NetInterfaceManager";
@@ -16,7 +17,7 @@ public class NetInterfaceManager {
     private RequestQueue mQueue;
 
     private NetInterfaceManager() {
-        mQueue = Volley.newRequestQueue(com.news.BaseApplication.getInstance());
+        mQueue = Volley.newRequestQueue(BrowserApplication.getInstance());
     }
 
     public static NetInterfaceManager getInstance() {
@@ -34,7 +35,7 @@ public class NetInterfaceManager {
     }
 
     private RequestParams createGetAdParams(){
-        Context context = com.news.BaseApplication.getInstance();
+        Context context = BrowserApplication.getInstance();
         RequestParams params = new RequestParams(ServerApi.INTERFACE_ADCONFIG);
         params.addChannel(context);
         params.addImei(context);
@@ -52,7 +53,7 @@ public class NetInterfaceManager {
     }
 
     private RequestParams createRequestParams(ServerApi serverApi) {
-        Context context = com.news.BaseApplication.getInstance();
+        Context context = BrowserApplication.getInstance();
         RequestParams params = new RequestParams(serverApi);
         params.addChannel(context);
         params.addImei(context);

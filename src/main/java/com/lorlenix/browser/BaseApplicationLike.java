@@ -105,7 +105,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
     }
 
     private void initApplication(){
-        Log.d(TAG, "initApplication:" + com.news.BaseApplication.getInstance());
+        Log.d(TAG, "initApplication:" + BrowserApplication.getInstance());
         com.news.BaseApplication.init(getApplication());
         PopupMenuFactory.init(getApplication());
         DownloadMgr.Setting.setMaxDownloadTask(5);

@@ -65,7 +65,7 @@ public class DataInitialiseWorker {
         bean.setTitle("百度");
         // {searchTerms} is the placeholder that receives the user's query.
         bean.setUrl("https://m.baidu.com/s?from=1019278a&word={searchTerms}");
-        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchEngineDBHelper().insert(bean);
+        DBFacade.getInstance(BrowserApplication.getInstance()).getSearchEngineDBHelper().insert(bean);
     }
 	
 	public void initLocalOnlineApp(){
@@ -79,7 +79,7 @@ public class DataInitialiseWorker {
 	private void initLocalNormalOnlineApps() throws IOException{
 		// The provider's items are copied into a new list before the insert.
 		List<OnlineAppItem> items = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalNormalItems());
-		DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(items);
+		DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(items);
 	}
 	
 	private void initLocalUnicomBookmarks() throws IOException{
@@ -89,7 +89,7 @@ public class DataInitialiseWorker {
 			// nothing.
 			if("OP02".equals(operators)){
 				List<OnlineAppItem> unicomItems = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalUnicomItem());
-				DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
+				DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
 				initLocalSpecialBookmark(unicomItems);
 			}
 		}
@@ -100,7 +100,7 @@ public class DataInitialiseWorker {
 		if(!TextUtils.isEmpty(operators)){
 			if("OP01".equals(operators)){
 				List<OnlineAppItem> unicomItems = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalMobileItem());
-				DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
+				DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
 				initLocalSpecialBookmark(unicomItems);
 			}
 		}
@@ -122,7 +122,7 @@ public class DataInitialiseWorker {
     		beans.add(bean);
     	}
     	
-    	DBFacade.getInstance(com.news.BaseApplication.getInstance()).getBookmarkDBHelper().insertList(beans);
+    	DBFacade.getInstance(BrowserApplication.getInstance()).getBookmarkDBHelper().insertList(beans);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DataInitialiseWorker {
     	try {
 			List<HotSiteBean> list = LocalHotSiteProvider.getInstance().getLocalHotSite();
 			//更新数据库
-			HotSiteDBProxy hotsite = DBFacade.getInstance(com.news.BaseApplication.getInstance()).getHotSiteDBHelper();
+			HotSiteDBProxy hotsite = DBFacade.getInstance(BrowserApplication.getInstance()).getHotSiteDBHelper();
 
 			List<HotSiteBean> dbList = hotsite.selectAll();
 			// The local list only fills an empty table; existing rows are left alone. An
@@ -152,7 +152,7 @@ public class DataInitialiseWorker {
         try {
             List<WebSiteBean> list = LocalWebSiteProvider.getInstance().getLocalWebSite();
             //更新数据库
-            WebSiteDBProxy hotsite = DBFacade.getInstance(com.news.BaseApplication.getInstance()).getWebSiteDBHelper();
+            WebSiteDBProxy hotsite = DBFacade.getInstance(BrowserApplication.getInstance()).getWebSiteDBHelper();
 
             List<WebSiteBean> dbList = hotsite.selectAll();
             // Same rule as hot sites: seeded only when the table is empty.

@@ -1,5 +1,6 @@
 package com.lorlenix.browser.controller;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -137,7 +138,7 @@ public class OperationFacade {
             String url = currentTab.getUrl();
             // An empty title, or one equal to the bookmark_title_empty text, leaves the title
             // null.
-            if (!TextUtils.isEmpty(title) && !title.equals(com.news.BaseApplication.getInstance().getString(R.string.bookmark_title_empty))) {
+            if (!TextUtils.isEmpty(title) && !title.equals(BrowserApplication.getInstance().getString(R.string.bookmark_title_empty))) {
                 mTabBaseInfo.setTitle(Controller.getInstance().getCurrentTab().getTitle());
             }
             mTabBaseInfo.setIcon(icon);

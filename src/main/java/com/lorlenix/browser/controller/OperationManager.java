@@ -1,5 +1,6 @@
 package com.lorlenix.browser.controller;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -139,7 +140,7 @@ public class OperationManager {
         BrowserBaseView view;
         // Landscape goes through the UI's top bar, other orientations use mBrowserBottom. Either
         // may be null.
-        if (AndroidUtils.getScreenOrientation(com.news.BaseApplication.getInstance()) == Configuration.ORIENTATION_LANDSCAPE) {
+        if (AndroidUtils.getScreenOrientation(BrowserApplication.getInstance()) == Configuration.ORIENTATION_LANDSCAPE) {
             view = getBrowserTop();
         } else {
             view = mBrowserBottom;

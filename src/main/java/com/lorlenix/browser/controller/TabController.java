@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.ui.UI;
 import com.lorlenix.browser.fragments.BaseFragment;
@@ -1234,7 +1235,7 @@ public class TabController {
     public void updateTabNumbers() {
         if (mTabs != null) {
             // Landscape reports every tab with the total count; portrait reports only the count.
-            int screen = AndroidUtils.getScreenOrientation(com.news.BaseApplication.getInstance());
+            int screen = AndroidUtils.getScreenOrientation(BrowserApplication.getInstance());
             if (Configuration.ORIENTATION_LANDSCAPE == screen) {
                 updateLandscapeTabNumbers();
             } else {

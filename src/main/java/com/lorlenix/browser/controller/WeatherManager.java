@@ -8,6 +8,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.model.WeatherBean;
 import com.lorlenix.browser.netinterface.NetInterfaceFacade;
 import com.lorlenix.browser.utils.LYStatistics;
@@ -47,7 +48,7 @@ public class WeatherManager {
         // The address is requested because the listener reads the province, city and district.
         option.setCoorType(GCJ02);//返回的定位结果使用gcj02坐标系
         option.setIsNeedAddress(true);//返回的定位结果包含地址信息
-        mLocationClient = new LocationClient(com.news.BaseApplication.getInstance());
+        mLocationClient = new LocationClient(BrowserApplication.getInstance());
         mLocationClient.registerLocationListener(mLocationListener);
         mLocationClient.setLocOption(option);
     }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.news.BaseApplication;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.model.data.SuggestBean;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class DBBaseProxy<T> implements DBOperation<T> {
 
         // A null context falls back to the application instance, so callers may pass null.
         if (context == null) {
-            context = BaseApplication.getInstance();
+            context = BrowserApplication.getInstance();
         }
         mContentResolver = context.getContentResolver();
     }

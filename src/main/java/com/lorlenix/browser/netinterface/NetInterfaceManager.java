@@ -8,6 +8,7 @@ import android.view.View;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.controller.GDTAdSplashUtil;
 import com.lorlenix.browser.model.AssociateWordsBean;
 import com.lorlenix.browser.model.WeatherBean;
@@ -64,7 +65,7 @@ public class NetInterfaceManager {
     }
 
     private NetInterfaceManager() {
-        mQueue = Volley.newRequestQueue(com.news.BaseApplication.getInstance());
+        mQueue = Volley.newRequestQueue(BrowserApplication.getInstance());
     }
 
     public void requestSplashAD() {
@@ -158,7 +159,7 @@ public class NetInterfaceManager {
 
     @NonNull
     private com.lorlenix.adsdk.RequestParams createGetAdParams() {
-        Context context = com.news.BaseApplication.getInstance();
+        Context context = BrowserApplication.getInstance();
         com.lorlenix.adsdk.RequestParams requestParams = new com.lorlenix.adsdk.RequestParams
                 (com.lorlenix.adsdk.ServerApi.INTERFACE_ADCONFIG);
         requestParams.addChannel(context);
@@ -183,7 +184,7 @@ public class NetInterfaceManager {
     }
 
     private RequestParams createRequestParams(ServerApi serverApi, String keyword) {
-        Context context = com.news.BaseApplication.getInstance();
+        Context context = BrowserApplication.getInstance();
         RequestParams requestParams = new RequestParams(serverApi);
         requestParams.addChannel(context);
         requestParams.addImei(context);

@@ -9,7 +9,7 @@ import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.news.BaseApplication;
+import com.lorlenix.browser.BrowserApplication;
 
 import java.io.File;
 
@@ -41,8 +41,8 @@ public class PlatformUtils {
     public static String getBrowserVersion() {
         String version = DEFAULT_BROWSER_VERSION;
         try {
-            version = BaseApplication.getInstance().getPackageManager()
-                    .getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionName;
+            version = BrowserApplication.getInstance().getPackageManager()
+                    .getPackageInfo(BrowserApplication.getInstance().getPackageName(), 0).versionName;
         } catch (Exception e) {
         }
         return version;
@@ -51,8 +51,8 @@ public class PlatformUtils {
     public static int getBrowserVersionCode() {
         int versionCode = DEFAULT_BROWSER_VERSIONCODE;
         try {
-            versionCode = BaseApplication.getInstance().getPackageManager()
-                    .getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionCode;
+            versionCode = BrowserApplication.getInstance().getPackageManager()
+                    .getPackageInfo(BrowserApplication.getInstance().getPackageName(), 0).versionCode;
         } catch (Exception e) {
         }
         return versionCode;
@@ -88,7 +88,7 @@ public class PlatformUtils {
     public static String getIMEI() {
         String imei = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.getInstance().getSystemService(
+            TelephonyManager telephonyManager = (TelephonyManager) BrowserApplication.getInstance().getSystemService(
                     Context.TELEPHONY_SERVICE);
             imei = telephonyManager.getDeviceId();
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class PlatformUtils {
         if (file != null && file.exists()) {
             Intent mMediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mMediaIntent.setData(Uri.fromFile(file));
-            BaseApplication.getInstance().sendBroadcast(mMediaIntent);
+            BrowserApplication.getInstance().sendBroadcast(mMediaIntent);
         }
     }
 
@@ -148,7 +148,7 @@ public class PlatformUtils {
 
     public static DisplayMetrics getDisplayMetrics() {
 
-        DisplayMetrics dm = BaseApplication.getInstance().getResources()
+        DisplayMetrics dm = BrowserApplication.getInstance().getResources()
                 .getDisplayMetrics();
         return dm;
     }
@@ -166,7 +166,7 @@ public class PlatformUtils {
     }
 
     public static String getPackageName() {
-        return BaseApplication.getInstance().getPackageName();
+        return BrowserApplication.getInstance().getPackageName();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lorlenix.browser.upgrade;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -107,7 +108,7 @@ public class UpgradeHelper {
             String pn = appInfo.packageName;
             Log.d(TAG, "<searchAPK: pkgName = " + pn + "; versionCode = "
                     + versionCode);
-            if (com.news.BaseApplication.getInstance().getPackageName()
+            if (BrowserApplication.getInstance().getPackageName()
                     .equals(pn)) {
                 versionCode = pInfo.versionCode;
                 sApkPath = apkFilePath;
@@ -131,7 +132,7 @@ public class UpgradeHelper {
             ApplicationInfo appInfo = pInfo.applicationInfo;
             String pn = appInfo.packageName;
 
-            String cpn = com.news.BaseApplication.getInstance().getPackageName();
+            String cpn = BrowserApplication.getInstance().getPackageName();
             if (pn.equals(cpn)) {
                 flag = true;
             }
@@ -143,7 +144,7 @@ public class UpgradeHelper {
      * 作用：取得包信息
      */
     private static PackageInfo getPackageInfo(String apkFilePath) {
-        PackageManager pm = com.news.BaseApplication.getInstance().getPackageManager();
+        PackageManager pm = BrowserApplication.getInstance().getPackageManager();
         PackageInfo pInfo = pm.getPackageArchiveInfo(apkFilePath,
                 PackageManager.GET_ACTIVITIES);
         return pInfo;
@@ -158,7 +159,7 @@ public class UpgradeHelper {
                 && checkFileMD5(sApkPath, info)) {
             installUpgradeApk(sApkPath, info);
         } else {
-            Context context = com.news.BaseApplication.getInstance();
+            Context context = BrowserApplication.getInstance();
             Tools.showShortToast(
                     context,
                     context.getResources().getString(

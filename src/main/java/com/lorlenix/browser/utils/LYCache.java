@@ -1,5 +1,6 @@
 package com.lorlenix.browser.utils;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -73,7 +74,7 @@ public class LYCache
 
     private void init()
     {
-        mContext = com.news.BaseApplication.getInstance();
+        mContext = BrowserApplication.getInstance();
         initSearchHistory();
         initRecommendUrlSet();
         initSearchHotWordsSet();

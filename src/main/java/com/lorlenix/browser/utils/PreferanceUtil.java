@@ -1,5 +1,6 @@
 package com.lorlenix.browser.utils;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -173,11 +174,11 @@ public class PreferanceUtil {
      * @return SharedPreferences
      */
     public static SharedPreferences getSharedPreferences() {
-        return com.news.BaseApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return BrowserApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getNoRecoverySharedPreferences() {
-        return com.news.BaseApplication.getInstance().getSharedPreferences(NO_RECOVERY, Context.MODE_PRIVATE);
+        return BrowserApplication.getInstance().getSharedPreferences(NO_RECOVERY, Context.MODE_PRIVATE);
     }
 
     /**

@@ -30,6 +30,12 @@ public class BrowserBottomView extends BrowserBaseView {
 
     public BrowserBottomView(Context context, View container) {
         super(context);
+        // mListener is set only once super() has returned, so the buttons get it here.
+        mBackBtn.setOnClickListener(mListener);
+        mForwardBtn.setOnClickListener(mListener);
+        mMenuBtn.setOnClickListener(mListener);
+        mHomeBtn.setOnClickListener(mListener);
+        mTabsBtn.setOnClickListener(mListener);
         preMenuContainer(container);
         OperationManager.getInstance().setBrowserBottom(this);
         refreshBtnRedPoint();
@@ -49,11 +55,6 @@ public class BrowserBottomView extends BrowserBaseView {
         mHomeBtn = (TextView) mView.findViewById(R.id.bottom_home);
         mTabsBtn = (TextView) mView.findViewById(R.id.bottom_tabs);
         mMenuRedPoint = mView.findViewById(R.id.bottom_menu_red);
-        mBackBtn.setOnClickListener(mListener);
-        mForwardBtn.setOnClickListener(mListener);
-        mMenuBtn.setOnClickListener(mListener);
-        mHomeBtn.setOnClickListener(mListener);
-        mTabsBtn.setOnClickListener(mListener);
         mBackBtn.setEnabled(false);
         mForwardBtn.setEnabled(false);
     }

@@ -1,5 +1,6 @@
 package com.lorlenix.browser.widget;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -56,7 +57,7 @@ public class MenuAnimationMgr {
 		TranslateAnimation translateAnimation = null;
 		// In landscape the menu slides in from above, in portrait from below.
 		if (Configuration.ORIENTATION_LANDSCAPE == AndroidUtils
-				.getScreenOrientation(com.news.BaseApplication.getInstance())) {
+				.getScreenOrientation(BrowserApplication.getInstance())) {
 			translateAnimation = createAni(-1, 0);
 		} else {
 			translateAnimation = createAni(1, 0);
@@ -90,7 +91,7 @@ public class MenuAnimationMgr {
 			View view = mMenuParentLayout.getChildAt(0);
 			TranslateAnimation translateAnimation = null;
 			if (Configuration.ORIENTATION_LANDSCAPE == AndroidUtils
-					.getScreenOrientation(com.news.BaseApplication.getInstance())) {
+					.getScreenOrientation(BrowserApplication.getInstance())) {
 				translateAnimation = createAni(0, -1);
 			} else {
 				translateAnimation = createAni(0, 1);

@@ -10,6 +10,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.lorlenix.browser.BaseApplicationLike;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.downloadtrace.Util;
@@ -230,21 +231,21 @@ public class DownloadFacade {
                 }
                 PlatformUtils.fileToGalleryScan(filePath);
 
-                Toast.makeText(com.news.BaseApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(BrowserApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
                 LYStatistics.onEvent("download_succeed");
             }
         }
     }
 
     private String getImageMsg(String filePath){
-        Resources res = com.news.BaseApplication.getInstance().getResources();
-        return res.getString(R.string.toast_download_image_succeed, Util.translateDownloadPath(com.news.BaseApplication.getInstance(), filePath));
+        Resources res = BrowserApplication.getInstance().getResources();
+        return res.getString(R.string.toast_download_image_succeed, Util.translateDownloadPath(BrowserApplication.getInstance(), filePath));
     }
 
     private String getMsg(DownloadInfo info){
-        Resources res = com.news.BaseApplication.getInstance().getResources();
+        Resources res = BrowserApplication.getInstance().getResources();
         String localPath = info.getLocalPath();
-        localPath = Util.translateDownloadPath(com.news.BaseApplication.getInstance(), localPath);
+        localPath = Util.translateDownloadPath(BrowserApplication.getInstance(), localPath);
 
         return res.getString(R.string.toast_download_succeed, info.getTitle(), localPath);
     }
@@ -279,7 +280,7 @@ public class DownloadFacade {
 
     private String getImageDownloadPath() {
         String path = PreferanceUtil.getDownloadPath();
-        return Util.translateDownloadPath(com.news.BaseApplication.getInstance(), path);
+        return Util.translateDownloadPath(BrowserApplication.getInstance(), path);
     }
 
     public String getImageFileNameFormUrl(String url){

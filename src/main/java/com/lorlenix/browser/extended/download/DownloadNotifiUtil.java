@@ -1,5 +1,6 @@
 package com.lorlenix.browser.extended.download;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -138,7 +139,7 @@ public class DownloadNotifiUtil {
 
     private void initNotifiMgr() {
         if (null == mNotificationMgr) {
-            mNotificationMgr = (NotificationManager) com.news.BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationMgr = (NotificationManager) BrowserApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         }
     }
 
@@ -180,7 +181,7 @@ public class DownloadNotifiUtil {
         if (null != remoteViews) {
             return remoteViews;
         }
-        remoteViews = new RemoteViews(com.news.BaseApplication.getInstance().getPackageName(), R.layout.download_notification_main);
+        remoteViews = new RemoteViews(BrowserApplication.getInstance().getPackageName(), R.layout.download_notification_main);
         mRemoteViewsMap.put(String.valueOf(info.getDownId()), remoteViews);
         return remoteViews;
     }
@@ -200,7 +201,7 @@ public class DownloadNotifiUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return new Notification();
         }
-        Context context = com.news.BaseApplication.getInstance();
+        Context context = BrowserApplication.getInstance();
         if (mNotificationMgr.getNotificationChannel(CHANNEL_ID) == null) {
             mNotificationMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.download_notification_channel), NotificationManager.IMPORTANCE_LOW));
@@ -283,7 +284,7 @@ public class DownloadNotifiUtil {
     }
 
     private void setOnClick(DownloadInfo info, RemoteViews view) {
-        Intent intent = new Intent(com.news.BaseApplication.getInstance(), DownloadNotifiClickReveiver.class);
+        Intent intent = new Intent(BrowserApplication.getInstance(), DownloadNotifiClickReveiver.class);
         intent.setAction(DOWNLOAD_NOTIFI_ACTION);
         intent.putExtra(DOWNLOAD_ID, info.getDownId());
         intent.putExtra(DOWNLOAD_STATUS, info.getStatus());
@@ -291,7 +292,7 @@ public class DownloadNotifiUtil {
         // The request code comes from the current time. Intents that differ only in extras would
         // otherwise share one PendingIntent, and FLAG_UPDATE_CURRENT would rewrite the id and
         // status on every earlier notification.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(BrowserApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.icon_right, mPendingIntent);
     }
 
@@ -304,11 +305,11 @@ public class DownloadNotifiUtil {
         }
         // 文件无法打开时转到下载列表
         if (intent == null) {
-            intent = new Intent(com.news.BaseApplication.getInstance(), DownloadActivity.class);
+            intent = new Intent(BrowserApplication.getInstance(), DownloadActivity.class);
         }
         // NEW_TASK is needed because the activity is started from outside an activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(com.news.BaseApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(BrowserApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notifi.contentIntent = contentIntent;
     }
 

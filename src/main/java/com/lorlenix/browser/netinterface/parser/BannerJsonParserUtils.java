@@ -1,5 +1,6 @@
 package com.lorlenix.browser.netinterface.parser;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.text.TextUtils;
 
 import com.lorlenix.browser.db.DBFacade;
@@ -72,7 +73,7 @@ public class BannerJsonParserUtils extends LYBaseJsonParserUtils<BannerBean> {
         if (mState == 1) {
             items = super.parse(jsonArray);
         } else if (mState == 0) {
-            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getBannerDBHelper().clean();
+            DBFacade.getInstance(BrowserApplication.getInstance()).getBannerDBHelper().clean();
         }
         return items;
     }

@@ -1,5 +1,6 @@
 package com.lorlenix.browser.netinterface.parser;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.Context;
 
 import com.lorlenix.browser.db.DBFacade;
@@ -80,7 +81,7 @@ public class OnlineAppJsonParserUtils extends LYBaseJsonParserUtils<OnlineAppIte
     }
 
     private boolean inDB(OnlineAppItem item){
-        Context context = com.news.BaseApplication.getInstance();
+        Context context = BrowserApplication.getInstance();
         return DBFacade.getInstance(context).getOnlineAppDBHelper().isExitById(item.getItemId());
     }
 

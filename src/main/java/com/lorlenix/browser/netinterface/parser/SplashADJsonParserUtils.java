@@ -1,5 +1,6 @@
 package com.lorlenix.browser.netinterface.parser;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.text.TextUtils;
 
 import com.lorlenix.browser.db.DBFacade;
@@ -80,7 +81,7 @@ public class SplashADJsonParserUtils extends LYBaseJsonParserUtils<ADBean> {
             if(mState == 0){
                 // The stored ads and their cached images are removed before parsing, so they stay
                 // removed even if parsing then fails.
-                DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSplashADDBproxyHelper().clean();
+                DBFacade.getInstance(BrowserApplication.getInstance()).getSplashADDBproxyHelper().clean();
                 ImageCacheUtil.deleteSplashADImageFolder();
             }
             result = super.parse(jsonArray);

@@ -1,6 +1,7 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.HotWordsBean;
 import com.lorlenix.browser.netinterface.RequestParams;
@@ -41,7 +42,7 @@ public class HotWordsRequest extends LYBaseRequest<List<HotWordsBean>> {
 	protected void updateDB(List<HotWordsBean> response) {
 		// Runs on the network thread, before updateCache. It writes whatever list was parsed,
 		// including an empty one.
-		DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchHotWordDBHelper().refreshList(response);
+		DBFacade.getInstance(BrowserApplication.getInstance()).getSearchHotWordDBHelper().refreshList(response);
 	}
 
 	@Override

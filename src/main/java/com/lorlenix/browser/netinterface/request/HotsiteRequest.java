@@ -1,6 +1,7 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.HotSiteBean;
@@ -44,7 +45,7 @@ public class HotsiteRequest extends LYBaseRequest<List<HotSiteBean>> {
     protected void updateDB(List<HotSiteBean> response) {
         // An empty list keeps the existing rows instead of clearing them.
         if (null != response && response.size() > 0) {
-            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getHotSiteDBHelper().refreshList(response);
+            DBFacade.getInstance(BrowserApplication.getInstance()).getHotSiteDBHelper().refreshList(response);
         }
     }
     
@@ -59,7 +60,7 @@ public class HotsiteRequest extends LYBaseRequest<List<HotSiteBean>> {
 			    // Fewer than 12 sites, or no activity yet, leaves the navigation page unchanged.
 			    // subList passes a view backed by the sorted list.
 			    if (Controller.getInstance().getActivity() != null && response.size() >= 12) {
-			    	NavigationPageManager.getInstance(com.news.BaseApplication.getInstance())
+			    	NavigationPageManager.getInstance(BrowserApplication.getInstance())
 			    		.updateHotSite(response.subList(0, 12));
 			    }
 			}

@@ -1,6 +1,7 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.OnlineAppItem;
 import com.lorlenix.browser.netinterface.RequestParams;
@@ -39,7 +40,7 @@ public class OnlineAppRequest extends LYBaseRequest<List<OnlineAppItem>> {
     @Override
     protected void updateDB(List<OnlineAppItem> response) {
         // Runs even for an empty parsed list, which is then handed to refreshList as is.
-        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getOnlineAppDBHelper().refreshList(response);
+        DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().refreshList(response);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.RecommendUrlSetBean;
 import com.lorlenix.browser.netinterface.RequestParams;
@@ -39,8 +40,8 @@ public class RecommondUrlSetRequest extends LYBaseRequest<List<RecommendUrlSetBe
         // Clearing and refilling both happen only for a non-empty list, so an empty response keeps
         // the old rows. Clearing must come first, or refreshList would add to the stale set.
         if (null != response && response.size() > 0) {
-            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getRecommendUrlSetDBHelper().clean();
-            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getRecommendUrlSetDBHelper().refreshList(response);
+            DBFacade.getInstance(BrowserApplication.getInstance()).getRecommendUrlSetDBHelper().clean();
+            DBFacade.getInstance(BrowserApplication.getInstance()).getRecommendUrlSetDBHelper().refreshList(response);
         }
     }
 

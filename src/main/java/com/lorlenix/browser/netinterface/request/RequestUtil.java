@@ -1,5 +1,6 @@
 package com.lorlenix.browser.netinterface.request;
 
+import com.lorlenix.browser.BrowserApplication;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -46,7 +47,7 @@ public class RequestUtil {
     public static final String MD5 = "MD5";
 
     public RequestUtil() {
-        mContext = com.news.BaseApplication.getInstance();
+        mContext = BrowserApplication.getInstance();
     }
 
     private Context mContext;
@@ -353,7 +354,7 @@ public class RequestUtil {
     }
 
     public String getAndroidId(){
-        String androidId = Settings.Secure.getString(com.news.BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(BrowserApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId;
     }
 
@@ -366,7 +367,7 @@ public class RequestUtil {
     }
 
     public String getChannel(){
-        return ChannelUtil.getChannelCode(com.news.BaseApplication.getInstance());
+        return ChannelUtil.getChannelCode(BrowserApplication.getInstance());
     }
 
     public String getAppVersion(){

@@ -1,6 +1,7 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.SearchEngineBean;
 import com.lorlenix.browser.netinterface.RequestParams;
@@ -51,9 +52,9 @@ public class SearchEngineRequest extends LYBaseRequest<List<SearchEngineBean>>{
             return;
         }
         // The table is cleaned before the insert, so entries don't pile up across refreshes.
-        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchEngineDBHelper().clean();
+        DBFacade.getInstance(BrowserApplication.getInstance()).getSearchEngineDBHelper().clean();
         //插入搜索引擎数据到数据库中
-        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSearchEngineDBHelper().insertList(response);
+        DBFacade.getInstance(BrowserApplication.getInstance()).getSearchEngineDBHelper().insertList(response);
     }
 
     @Override

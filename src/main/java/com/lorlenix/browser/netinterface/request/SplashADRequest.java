@@ -1,6 +1,7 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.ADBean;
 import com.lorlenix.browser.netinterface.LYSplashAdImageDownloadThread;
@@ -74,7 +75,7 @@ public class SplashADRequest extends LYBaseRequest<List<ADBean>>{
      */
     private void clearDBAndImageCache() {
         // 删除数据库中的数据
-        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSplashADDBproxyHelper().clean();
+        DBFacade.getInstance(BrowserApplication.getInstance()).getSplashADDBproxyHelper().clean();
         // 清空广告图片
         ImageCacheUtil.deleteSplashADImageFolder();
     }
@@ -99,7 +100,7 @@ public class SplashADRequest extends LYBaseRequest<List<ADBean>>{
     private void insertSplashADData(List<ADBean> splashADDataList) {
         for (int i = 0; i < splashADDataList.size(); i++) {
             ADBean splashADData = splashADDataList.get(i);
-            DBFacade.getInstance(com.news.BaseApplication.getInstance()).getSplashADDBproxyHelper().insert(splashADData);
+            DBFacade.getInstance(BrowserApplication.getInstance()).getSplashADDBproxyHelper().insert(splashADData);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlenix.browser.netinterface.request;
 
 import com.android.volley.Response;
+import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.WebSiteBean;
@@ -54,7 +55,7 @@ public class WebsiteRequest extends LYBaseRequest<List<WebSiteBean>>{
             return;
         }
 
-        DBFacade.getInstance(com.news.BaseApplication.getInstance()).getWebSiteDBHelper().refreshList(response);
+        DBFacade.getInstance(BrowserApplication.getInstance()).getWebSiteDBHelper().refreshList(response);
     }
 
     @Override
