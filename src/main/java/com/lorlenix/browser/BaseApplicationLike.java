@@ -85,6 +85,7 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             initApplication();
             _e.printStackTrace();
         }
+        BrowserApp.init(getApplication());
     }
 
     private void initTinker(){

@@ -28,6 +28,12 @@ public class BrowserCrashHandler implements Thread.UncaughtExceptionHandler {
         // Logs the thread and throwable, marks the run as ended while running (not paused), which
         // the next start reads to offer crash recovery, and ends the process.
         Log.d(TAG, "uncaughtException--thread = " + thread + "; ex = " + ex);
+        try {
+            // The tabs open now are the ones the next start offers to reopen.
+            com.lorlenix.browser.controller.Controller.getInstance().backupState();
+        } catch (RuntimeException e) {
+            Log.d(TAG, "no tab backup: " + e);
+        }
         PreferanceUtil.setLastRunPaused(false);
         killProcess();
     }

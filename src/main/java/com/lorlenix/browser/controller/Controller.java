@@ -29,6 +29,8 @@ import android.widget.LinearLayout;
 import com.baidu.location.BDLocation;
 import com.lorlenix.browser.BrowserActivity;
 import com.lorlenix.browser.R;
+import com.lorlenix.browser.activity.SettingActivity;
+import com.lorlenix.browser.activity.WeatherChooseActivity;
 import com.lorlenix.browser.controller.ui.UI;
 import com.lorlenix.browser.fragments.BaseFragment;
 import com.lorlenix.browser.fragments.BrowserFragment;
@@ -39,6 +41,7 @@ import com.lorlenix.browser.utils.DialogUtil;
 import com.lorlenix.browser.utils.Log;
 import com.lorlenix.browser.utils.PreferanceUtil;
 import com.lorlenix.browser.view.BrowserTopView;
+import com.lorlenix.browser.view.CrashRecoveryTabInfo;
 import com.lorlenix.browser.view.NavigationPageManager;
 import com.lorlenix.browser.view.Tab;
 
@@ -100,7 +103,21 @@ public class Controller {
 
     public void setUi(UI ui) {
         mUi = ui;
+        NightModeHolder.getInstance().addNightModeView(mThemeView);
     }
+
+    /** Night mode redraws the chrome and every tab (pages, home page and its news feed). */
+    private final INightModeView mThemeView = new INightModeView() {
+        @Override
+        public void changeTheme() {
+            if (mUi != null) {
+                mUi.changeTheme();
+            }
+            if (mTabController != null) {
+                mTabController.changeTabTheme();
+            }
+        }
+    };
 
     public UI getUi() {
         return mUi;
@@ -124,6 +141,26 @@ public class Controller {
         PreferanceUtil.saveExited(false);
         mTabController = TabController.getInstance(this);
         mTabController.initContainer(this, intent);
+        offerCrashRecovery();
+    }
+
+    /**
+     * The last run ended while in front (the crash handler, or a kill, left it not paused): the
+     * tabs backupState kept are offered again, when the crash-recovery setting is on.
+     */
+    private void offerCrashRecovery() {
+        if (mUi == null || !PreferanceUtil.getCrashRecoverySwtich() || PreferanceUtil.wasLastRunPaused()) {
+            return;
+        }
+        CrashRecoveryTabInfo info = new CrashRecoveryTabInfo();
+        for (String url : PreferanceUtil.getString(KEY_BACKUP_TAB_URLS, "").split("\n")) {
+            if (!TextUtils.isEmpty(url)) {
+                info.addTab(url, null);
+            }
+        }
+        if (info.getCount() > 0) {
+            mUi.showCrachRecoveryView(info);
+        }
     }
 
     public void handleNewIntent(Intent intent) {
@@ -141,6 +178,7 @@ public class Controller {
 
     public void onResume() {
         mActivityResumed = true;
+        PreferanceUtil.setLastRunPaused(false);
         applyKeepScreenOn(PreferanceUtil.isKeepScreenOn());
         if (mUi != null) {
             mUi.onResume();
@@ -152,6 +190,7 @@ public class Controller {
 
     public void onPause() {
         mActivityResumed = false;
+        PreferanceUtil.setLastRunPaused(true);
         if (mUi != null) {
             mUi.onPause();
         }
@@ -217,6 +256,13 @@ public class Controller {
                 if (mFilePathCallback != null) {
                     mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                     mFilePathCallback = null;
+                }
+                break;
+            case SettingActivity.REQUEST_WEATHER_CITY:
+                if (resultCode == Activity.RESULT_OK && data != null && mActivity != null) {
+                    WeatherManager.getInstance(mActivity).requestCityWeather(
+                            data.getStringExtra(WeatherChooseActivity.EXTRA_CITY),
+                            data.getStringExtra(WeatherChooseActivity.EXTRA_CITY_ID));
                 }
                 break;
             default:
@@ -750,6 +796,7 @@ public class Controller {
     public void quitBrowser() {
         backupState();
         PreferanceUtil.saveExited(true);
+        PreferanceUtil.setLastRunPaused(true);
         if (mActivity != null) {
             mActivity.finish();
         }

@@ -126,6 +126,12 @@ public class WeatherManager {
         }
     };
 
+    /** The weather of the city chosen in WeatherChooseActivity, shown as a located one is. */
+    public void requestCityWeather(String city, String cityId) {
+        NetInterfaceFacade.getInstance().requestWeather(mWeatherSuccessListener,
+                mWeatherErrorListener, null, city, null, cityId);
+    }
+
     public void onDestory() {
         // Must run before mLocationClient is nulled, since stopLocation skips a null client.
         stopLocation();

@@ -137,7 +137,7 @@ public class MainMenuView implements INightModeView {
 
             if (i == NO_IMAGE_MODE) {
                 // Set the initial status
-            	boolean noLoadImageAble = PreferanceUtil.getNoImageMode();
+            	boolean noLoadImageAble = !PreferanceUtil.getLoadImageAble();
                 // Selected when images are loaded
             	menuItem.setSelected(!noLoadImageAble);
             }else if (i == NIGHT_MODE) {
@@ -359,6 +359,7 @@ public class MainMenuView implements INightModeView {
         initView();
         // refresh interface
         initData();
+        changeTheme();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorlenix.browser.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lorlenix.browser.R;
+import com.lorlenix.browser.activity.AddOnlineAppActivity;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.NightModeHolder;
 import com.lorlenix.browser.controller.TabController;
@@ -54,6 +56,12 @@ public class OnlineAppTabCell implements TabCell, OnlineAppCallBack {
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(mItemClickListener);
         mGridView.setOnItemLongClickListener(mItemLongClickListener);
+        mView.findViewById(R.id.online_app_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mContext.startActivity(new Intent(mContext, AddOnlineAppActivity.class));
+            }
+        });
         // The home title lies over the top of this page; the grid starts below its search bar.
         mView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

@@ -256,6 +256,8 @@ public class PhoneUi extends BaseUi {
 
   @Override
   public void hideTopBar() {
+    Controller.getInstance().hideWebViewTopBar();
+    setCenterViewMargin();
   }
 
   @Override
