@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.ui.UI;
+import com.lorlenix.browser.utils.PreferanceUtil;
 
 /**
  * The strip shown in full-screen mode: a tap on it brings the bars back for the current page
@@ -42,6 +43,7 @@ public class FullScreenTouchView extends TextView {
                 UI ui = Controller.getInstance().getUi();
                 if (ui != null) {
                     setViewVisibility(View.GONE);
+                    PreferanceUtil.setTitleBarShow(true);
                     ui.showTopBar();
                     ui.showBottomBar();
                     Controller.getInstance().showWebViewTopBar();
