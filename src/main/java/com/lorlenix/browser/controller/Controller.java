@@ -33,6 +33,8 @@ import com.lorlenix.browser.controller.ui.UI;
 import com.lorlenix.browser.fragments.BaseFragment;
 import com.lorlenix.browser.fragments.BrowserFragment;
 import com.lorlenix.browser.model.ETabType;
+import com.lorlenix.browser.activity.SettingActivity;
+import com.lorlenix.browser.activity.WeatherChooseActivity;
 import com.lorlenix.browser.model.WeatherBean;
 import com.lorlenix.browser.model.data.WebSiteBean;
 import com.lorlenix.browser.utils.DialogUtil;
@@ -217,6 +219,13 @@ public class Controller {
                 if (mFilePathCallback != null) {
                     mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                     mFilePathCallback = null;
+                }
+                break;
+            case SettingActivity.REQUEST_WEATHER_CITY:
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    WeatherManager.getInstance(getActivity()).requestWeather(
+                            data.getStringExtra(WeatherChooseActivity.EXTRA_CITY),
+                            data.getStringExtra(WeatherChooseActivity.EXTRA_CITY_ID));
                 }
                 break;
             default:

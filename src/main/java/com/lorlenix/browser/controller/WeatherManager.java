@@ -103,6 +103,12 @@ public class WeatherManager {
         }
     };
 
+    /** The weather of a city chosen by the user (WeatherChooseActivity), through the same listeners. */
+    public void requestWeather(String city, String cityId) {
+        NetInterfaceFacade.getInstance().requestWeather(mWeatherSuccessListener,
+                mWeatherErrorListener, null, city, null, cityId);
+    }
+
     private Response.Listener<WeatherBean> mWeatherSuccessListener = new Response.Listener<WeatherBean>() {
         @Override
         public void onResponse(WeatherBean response) {

@@ -41,6 +41,7 @@ public class SearchLayout extends LYFrameLayout {
 	private ImageView mSearchBtn;
 	private ImageView mScanBtn;
 	private TextView mHotWord;
+	private TextView mWeather;
 	private LinearLayout mContent;
 	private WebSiteLayout mWebSiteLayout;
 	private View mRootLayout;
@@ -94,6 +95,9 @@ public class SearchLayout extends LYFrameLayout {
 	}
 
 	private void initWeatherView() {
+		mWeather = (TextView) mContent.findViewById(R.id.search_weather);
+		mWeather.setOnClickListener(mClickListener);
+		updateWeatherDefault();
 	}
 
 	private void inidWeatherData() {
@@ -104,14 +108,17 @@ public class SearchLayout extends LYFrameLayout {
 	}
 
 	public void updateWeatherDefault() {
+		mWeather.setText(R.string.search_weather_default);
 	}
 
 	public void updateWeatherError() {
-
+		mWeather.setText(R.string.search_weather_error);
 	}
 
 	public void updateWeather(WeatherBean bean) {
-
+		WeatherBean.WeatherItem today = bean.getTodayWeatherItem();
+		mWeather.setText(today == null ? bean.getCity() : getResources().getString(R.string.search_weather_text,
+				bean.getCity(), today.getCurTemp(), today.getType(), today.getAqiText() == null ? "" : today.getAqiText()));
 	}
 
 	private void chooseCity() {
@@ -239,6 +246,10 @@ public class SearchLayout extends LYFrameLayout {
 			}
 			case R.id.scan_btn: {
 				startScan();
+				break;
+			}
+			case R.id.search_weather: {
+				chooseCity();
 				break;
 			}
 			case R.id.search_hotword: {
