@@ -92,8 +92,10 @@ public class WeatherManagerTest {
         mActivity = BrowserLaunch.launch(null);
         String error = mActivity.get().getString(R.string.search_weather_error);
 
+        int asked = StubServer.hits("/browserapi/browser/weather");
         halfHour("某省,无名市,某区");
         waitForWeather(error);
+        assertTrue(StubServer.hits("/browserapi/browser/weather") > asked);
 
         chooseCity("北京", "101010100");
         waitForWeather("北京 25℃ 晴 Good");
