@@ -35,6 +35,8 @@ import com.lorlenix.browser.controller.ui.UI;
 import com.lorlenix.browser.fragments.BaseFragment;
 import com.lorlenix.browser.fragments.BrowserFragment;
 import com.lorlenix.browser.model.ETabType;
+import com.lorlenix.browser.activity.SettingActivity;
+import com.lorlenix.browser.activity.WeatherChooseActivity;
 import com.lorlenix.browser.model.WeatherBean;
 import com.lorlenix.browser.model.data.WebSiteBean;
 import com.lorlenix.browser.utils.DialogUtil;
@@ -259,8 +261,8 @@ public class Controller {
                 }
                 break;
             case SettingActivity.REQUEST_WEATHER_CITY:
-                if (resultCode == Activity.RESULT_OK && data != null && mActivity != null) {
-                    WeatherManager.getInstance(mActivity).requestCityWeather(
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    WeatherManager.getInstance(getActivity()).requestWeather(
                             data.getStringExtra(WeatherChooseActivity.EXTRA_CITY),
                             data.getStringExtra(WeatherChooseActivity.EXTRA_CITY_ID));
                 }
