@@ -34,10 +34,15 @@ public class BrowserAppTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         System.setProperty("lorlenix.server", StubServer.start());
+        // The Application's start already ran BrowserApp.init before this server: once its record
+        // has settled, each test starts from none.
+        await(() -> cached() > 0 || stamp() > 0);
+        BeanUtil.getInstance().saveBean(null, CACHE);
+        PreferanceUtil.saveNoRecoveryLong("timestamp_statistics_start_up", 0);
     }
 
     @After
