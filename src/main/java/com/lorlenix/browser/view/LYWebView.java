@@ -42,6 +42,7 @@ import com.lorlenix.browser.model.ETabType;
 import com.lorlenix.browser.model.MenuItem;
 import com.lorlenix.browser.model.data.HistoryBean;
 import com.lorlenix.browser.netinterface.jshandler.HtmlStatisticJSInterface;
+import com.lorlenix.browser.netinterface.jshandler.JSHandlerConstants;
 import com.lorlenix.browser.support.ConfigController;
 import com.lorlenix.browser.utils.DialogUtil;
 import com.lorlenix.browser.utils.LYProgressBarHelper;
@@ -136,6 +137,8 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 		setWebViewClient(mWebViewClient);
 		setWebChromeClient(mLYWebChromeClient);
 		setDownloadListener(mDownloadListener);
+		// The scripts injected by HtmlStatisticJSInterface call window.HtmlStatisticJSInterface.
+		addJavascriptInterface(new HtmlStatisticJSInterface(mContext), JSHandlerConstants.JSHANDLE_HTML);
 		setOnLongClickListener(mOnLongClickListener);
 		mMenuHepler=new PopupMenuHepler(this);
 		mTopBarShowManager=new BrowserTopBarShowManager(mContext);
@@ -183,7 +186,10 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		
 			super.onScrollChanged(l, t, oldl, oldt);
-			
+			// The shared title helper follows the active page's scrolls: down hides the bar, up shows it.
+			if (mHelper != null && isActive()) {
+				mHelper.onScrollChanged(l, t, oldl, oldt);
+			}
 	}
 	private int getResColorById(int resId) {
 		return mContext.getResources().getColor(resId);
@@ -585,7 +591,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 			case 18:
 				LYStatistics.onEvent("share_click", "2");
 				ShareManager mShareManager = ShareManager.getInstance(Controller.getInstance().getActivity());
-				mShareManager.createImageShareInfo(url);
+				mShareManager.showShareDialog(mShareManager.createImageShareInfo(url));
 				break;
 			case 17:
 				Intent intent = new Intent();

@@ -148,7 +148,7 @@ public class WebTab extends Tab {
 
     public void forceHide() {
         if (mHelper != null) {
-            mHelper.showHeader();
+            mHelper.forceHide();
         }
     }
 
