@@ -52,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -168,7 +170,8 @@ public class WebTabPageTest {
     }
 
     @Test
-    public void longPressMenuOnLinkOpensTabsAndCopies() throws Exception {
+    public void longPressMenuOnLinkAndOnImage() throws Exception {
+        mountStorage();
         open(sBase + "/pages/links.html");
         TabController tabs = TabController.getInstance(Controller.getInstance());
         Tab page = Controller.getInstance().getCurrentTab();
@@ -190,12 +193,8 @@ public class WebTabPageTest {
         longPressAndChoose(WebView.HitTestResult.SRC_ANCHOR_TYPE, link, R.string.popup_copy_link);
         ClipboardManager clipboard = (ClipboardManager) mActivity.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getText().toString());
-    }
 
-    @Test
-    public void longPressMenuOnImageSavesViewsAndShares() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        open(sBase + "/pages/images.html");
+        // on an image: view, share, save
         String image = sBase + "/pages/cat.png";
 
         longPressAndChoose(WebView.HitTestResult.IMAGE_TYPE, image, R.string.popup_view_image);
@@ -212,9 +211,15 @@ public class WebTabPageTest {
 
         longPressAndChoose(WebView.HitTestResult.IMAGE_TYPE, image, R.string.popup_save_image);
         DownloadInfo saved = findDownload(image);
-        assertNotNull(saved);
-        assertTrue(saved.getLocalPath().endsWith("/cat.png"));
+        assertNotNull(ShadowToast.getTextOfLatestToast(), saved);
+        assertTrue(saved.getLocalPath(), saved.getLocalPath().endsWith("/cat.png"));
         assertTrue(saved.getLocalPath().startsWith(PreferanceUtil.getDownloadPath()));
+    }
+
+    /** A device with mounted storage and free space in it. */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(PreferanceUtil.getDownloadPath(), 100000, 50000, 50000);
     }
 
     private static DownloadInfo findDownload(String url) throws InterruptedException {
@@ -251,7 +256,7 @@ public class WebTabPageTest {
     }
 
     @Test
-    public void pageAlertConfirmAndPromptAnswerThePage() throws Exception {
+    public void pageDialogsAndGnBridgeAnswerThePage() throws Exception {
         open(sBase + "/pages/js.html");
         assertTrue(shadowOf(mWebView).getJavascriptInterface(JSHandlerConstants.JSHANDLE_HTML)
                 instanceof HtmlStatisticJSInterface);
@@ -261,10 +266,10 @@ public class WebTabPageTest {
         click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Boolean.TRUE, alert.confirmed);
 
-        PageSide confirm = new PageSide();
-        chrome().onJsConfirm(mWebView, mUrl, "sure?", new JsResult(confirm));
+        JsResult confirm = new JsResult(new PageSide());
+        chrome().onJsConfirm(mWebView, mUrl, "sure?", confirm);
         click(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(Boolean.FALSE, confirm.confirmed);
+        assertTrue(shadowOf(confirm).wasCancelled());          // the host records a cancel
 
         PageSide prompt = new PageSide();
         JsPromptResult promptResult = new JsPromptResult(prompt);
@@ -276,11 +281,8 @@ public class WebTabPageTest {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Boolean.TRUE, prompt.confirmed);
         assertEquals("bob", promptResult.getStringResult());
-    }
 
-    @Test
-    public void gnSelectReturnsStoredShortcutsAsJson() throws Exception {
-        open(sBase + "/pages/nav.html");
+        // a gn:// prompt is the page's bridge: the stored shortcuts come back as JSON
         OnlineAppItem item = new OnlineAppItem();
         item.setUrl("http://site.example/app?appid=77&x=1");
         item.setTitle("Site");
@@ -360,7 +362,7 @@ public class WebTabPageTest {
 
     @Test
     public void downloadStartsFromThePage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mountStorage();
         open(sBase + "/pages/files.html");
         String file = sBase + "/pages/file.zip";
 
@@ -373,8 +375,8 @@ public class WebTabPageTest {
 
         dialog.findViewById(R.id.dialog_download_positive).performClick();
         DownloadInfo info = findDownload(file);
-        assertNotNull(info);
-        assertTrue(info.getLocalPath().endsWith("/file.zip"));
+        assertNotNull(ShadowToast.getTextOfLatestToast(), info);
+        assertTrue(info.getLocalPath(), info.getLocalPath().endsWith("/file.zip"));
     }
 
     @Test
