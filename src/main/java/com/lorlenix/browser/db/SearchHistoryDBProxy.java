@@ -1,7 +1,9 @@
 package com.lorlenix.browser.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.lorlenix.browser.model.data.SearchHistoryBean;
 
@@ -41,6 +43,35 @@ public class SearchHistoryDBProxy extends DBBaseProxy<SearchHistoryBean> {
             closeCursor(cursor);
         }
         return list;
+    }
+
+    /**
+     * Stores a searched text. A text already stored gets the new time instead of a second row, as
+     * LYCache moves it to the front; the URI is then null.
+     */
+    @Override
+    public Uri insert(SearchHistoryBean bean) {
+        ContentValues values = getValues(bean);
+        if (values == null) {
+            return null;
+        }
+        int count = mContentResolver.update(DBConstants.URI_SEARCHHISTORY, values,
+                DBConstants.COLUMN_TITLE + "=?", new String[]{bean.getTitle()});
+        if (count > 0) {
+            return null;
+        }
+        return mContentResolver.insert(DBConstants.URI_SEARCHHISTORY, values);
+    }
+
+    @Override
+    public ContentValues getValues(SearchHistoryBean bean) {
+        if (bean == null || bean.getTitle() == null) {
+            return null;
+        }
+        ContentValues values = new ContentValues();
+        values.put(DBConstants.COLUMN_TITLE, bean.getTitle());
+        values.put(DBConstants.COLUMN_INSERT_TIME, bean.getInsertTime());
+        return values;
     }
 
     @Override

@@ -148,8 +148,7 @@ public class SearchLayout extends LYFrameLayout {
 		if (invalidHotWordsSize(list)) {
 			return;
 		}
-		// Wraps to the first word once the next one would reach the end. For example, with 3 words
-		// positions 0 and 1 are shown and position 2 resets to 0.
+		// Wraps to the first word once the position passes the last one.
 		outOfBounds(list);
 		HotWordsBean bean = list.get(mCurrentPosition);
 		mHotWord.setText(bean.getKeyWords());
@@ -165,7 +164,7 @@ public class SearchLayout extends LYFrameLayout {
 
 	private void outOfBounds(List<HotWordsBean> list) {
 		int size = list.size();
-		if (mCurrentPosition + DISPLAY_SIZE >= size) {
+		if (mCurrentPosition + DISPLAY_SIZE > size) {
 			setPosition(0);
 		}
 	}

@@ -8,7 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.lorlenix.browser.model.AssociateWordsBean;
 import com.lorlenix.browser.model.data.SuggestBean;
+import com.lorlenix.browser.netinterface.NetInterfaceManager;
 import com.lorlenix.browser.utils.LYCache;
 
 import java.util.ArrayList;
@@ -17,7 +21,9 @@ import java.util.List;
 /**
  * The address bar's suggestions. With empty input it lists the search history; with text it
  * lists matching history, recommended sites and associated words from LYCache. Filtering runs on
- * the Filter's worker thread; results are published on the main thread.
+ * the Filter's worker thread; results are published on the main thread. Each new text asks the
+ * server for its associate words (AssociateWordsRequest puts them in LYCache); when they arrive
+ * for the text still being filtered, the list is filtered again.
  */
 public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 
@@ -37,6 +43,8 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
     private List<SuggestBean> mData = new ArrayList<SuggestBean>();
     private Notify mNotify;
     private SuggestFilter mFilter;
+    /** The last text whose associate words were requested. */
+    private volatile String mRequestedWord;
 
     public SuggestionsAdapter(Context context) {
         mContext = context;
@@ -95,6 +103,26 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
         return mFilter;
     }
 
+    private void requestAssociateWords(final String word) {
+        if (word.equals(mRequestedWord)) {
+            return;
+        }
+        mRequestedWord = word;
+        NetInterfaceManager.getInstance().requestAssociateWords(word,
+                new Response.Listener<List<AssociateWordsBean>>() {
+                    @Override
+                    public void onResponse(List<AssociateWordsBean> response) {
+                        if (word.equals(mRequestedWord)) {
+                            getFilter().filter(word);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+    }
+
     private class SuggestFilter extends Filter {
 
         @Override
@@ -105,6 +133,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
             if (TextUtils.isEmpty(text)) {
                 list.addAll(cache.getSearchHistoryResults(""));
             } else if (!cache.unableFilter(text)) {
+                requestAssociateWords(text);
                 list.addAll(cache.getSearchHistoryResults(text));
                 list.addAll(cache.getRecommendUrlResults(text));
                 list.addAll(cache.getFilterKeyWordsResults(text));
