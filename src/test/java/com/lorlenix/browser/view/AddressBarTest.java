@@ -135,7 +135,8 @@ public class AddressBarTest {
         long end = System.currentTimeMillis() + 5000;
         while (!suggestions().containsAll(java.util.Arrays.asList(rows))) {
             assertTrue(suggestions().toString(), System.currentTimeMillis() < end);
-            BrowserLaunch.idle(100);
+            input().getFilter().filter(input().getText().toString());
+            BrowserLaunch.idle(200);
         }
     }
 
