@@ -5,13 +5,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
 
 import com.lorlenix.browser.BrowserLaunch;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.activity.UpdateService;
+import com.lorlenix.browser.model.data.HotWordsBean;
 import com.lorlenix.browser.model.data.SearchEngineBean;
+import com.lorlenix.browser.utils.HotWordsManager;
 import com.lorlenix.browser.model.data.SuggestBean;
 import com.lorlenix.browser.search.DefaultSearchEngine;
 import com.lorlenix.browser.utils.LYCache;
@@ -228,5 +232,24 @@ public class AddressBarTest {
         activity.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "qr words"));
         BrowserLaunch.idle(200);
         assertEquals(BAIDU + "qr+words", loadedUrl());
+    }
+
+    @Test
+    public void homeSearchBarShowsEveryHotWordInTurn() throws Exception {
+        launch();
+        View bar = mActivity.get().findViewById(R.id.nav_search_layout);
+        TextView word = (TextView) bar.findViewById(R.id.search_hotword);
+        long end = System.currentTimeMillis() + 10000;
+        while (word.getText().length() == 0) {
+            assertTrue("no hot words", System.currentTimeMillis() < end);
+            BrowserLaunch.idle(100);
+        }
+        List<HotWordsBean> words = HotWordsManager.getInstance().getHotWordsList();
+        for (int i = 1; i < words.size(); i++) {
+            assertTrue(bar.findViewById(R.id.search_btn).performClick());    // opens the word, shows the next
+        }
+        BrowserLaunch.idle(100);
+        assertEquals(words.get(words.size() - 1).getKeyWords(), word.getText().toString());
+        assertEquals(words.get(words.size() - 2).getUrl(), loadedUrl());
     }
 }
