@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.lorlenix.browser.FirstRunSeed;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.SearchEngineDBProxy;
@@ -91,6 +92,8 @@ public class SettingActivityTest {
     @Test
     public void searchEngineChoiceIsWhereSearchesGo() throws Exception {
         SearchEngineDBProxy engines = SearchEngineDBProxy.getInstance(RuntimeEnvironment.getApplication());
+        FirstRunSeed.await();
+        engines.clean(); // the engine the first start seeds
         for (int i = 0; i < 2; i++) {
             SearchEngineBean bean = new SearchEngineBean();
             bean.setTitle("Engine" + i);

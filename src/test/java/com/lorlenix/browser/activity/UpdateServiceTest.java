@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.lorlenix.browser.FirstRunSeed;
 import com.lorlenix.browser.db.DBConstants;
 import com.lorlenix.browser.model.data.HotWordsBean;
 import com.lorlenix.browser.model.data.OnlineAppItem;
@@ -46,9 +47,10 @@ public class UpdateServiceTest {
     private Application mApp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         com.news.BaseApplication.init(mApp);
+        FirstRunSeed.await(); // the seeded rows are in before the server's replace them
         System.setProperty("lorlenix.server", StubServer.start(DATA));
     }
 
@@ -84,6 +86,8 @@ public class UpdateServiceTest {
         old.setTitle("Old");
         old.setUrl("https://old.example/");
         com.lorlenix.browser.db.OnlineAppDBProxy.getInstance(mApp).insert(old);
+        Set<String> kept = stored(DBConstants.URI_ONLINEAPPS); // with the apps the first start seeds
+        assertTrue(kept.contains("https://old.example/"));
         File bad = Files.createTempDirectory("stubdata").toFile();
         copy(DATA, bad);
         // A reply whose list the parser cannot read, and a server error.
@@ -98,7 +102,7 @@ public class UpdateServiceTest {
                 && StubServer.hits("/browserapi/browser/recurl") > 0
                 && stored(DBConstants.URI_SEARCHENGINE).size() > 0);
         idle(20);
-        assertEquals(new HashSet<>(java.util.Arrays.asList("https://old.example/")), stored(DBConstants.URI_ONLINEAPPS));
+        assertEquals(kept, stored(DBConstants.URI_ONLINEAPPS));
         assertTrue(stored(DBConstants.URI_RECOMMENDURLSET).isEmpty());
         assertEquals(0, PreferanceUtil.getNoRecoveryLong("timestamp_onlineapp"));
     }

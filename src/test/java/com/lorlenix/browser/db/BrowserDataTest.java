@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lorlenix.browser.FirstRunSeed;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.LYAdSplashUtil;
 import com.lorlenix.browser.model.data.BookMarkBean;
@@ -38,7 +39,12 @@ public class BrowserDataTest {
     }
 
     @Test
-    public void storesAndReadsBackEachKindOfRow() {
+    public void storesAndReadsBackEachKindOfRow() throws Exception {
+        // Starts from empty app and engine tables: the first start's seeded rows are cleared.
+        FirstRunSeed.await();
+        OnlineAppDBProxy.getInstance(mApp).clean();
+        SearchEngineDBProxy.getInstance(mApp).clean();
+
         // Bookmark in the default folder, created once however often the app starts.
         FolderDialogUtil.getInstance(mApp).addDefaultFolder();
         FolderDialogUtil.getInstance(mApp).addDefaultFolder();

@@ -2,6 +2,7 @@ package com.lorlenix.browser.search;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lorlenix.browser.FirstRunSeed;
 import com.lorlenix.browser.db.SearchEngineDBProxy;
 import com.lorlenix.browser.model.data.SearchEngineBean;
 import com.lorlenix.browser.utils.SettingUtil;
@@ -24,9 +25,11 @@ public class SearchEngineManagerTest {
     }
 
     @Test
-    public void theChosenEngineBuildsTheSearchUrl() {
+    public void theChosenEngineBuildsTheSearchUrl() throws Exception {
         com.news.BaseApplication.init(RuntimeEnvironment.getApplication());
         SearchEngineDBProxy engines = SearchEngineDBProxy.getInstance(RuntimeEnvironment.getApplication());
+        FirstRunSeed.await();
+        engines.clean(); // the engine the first start seeds
         engines.insert(engine("First", "https://one.example/?q={searchTerms}", 1));
         engines.insert(engine("Second", "https://two.example/?q={searchTerms}", 2));
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lorlenix.browser.R;
@@ -86,7 +87,7 @@ public class UpgradeManagerTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         File apk = new File(intent.getData().getPath());
-        assertEquals(new File(UpgradeHelper.UPGRAD_EPATH, UpgradeHelper.LYBROWSER_APK_NAME), apk);
+        assertEquals(downloadedApk(), apk);
         assertEquals(new File("stubs/data/files/app.apk").length(), apk.length());
     }
 
@@ -101,7 +102,16 @@ public class UpgradeManagerTest {
         StubServer.start(data);
 
         assertNull(checkAndAccept());
-        assertTrue(new File(UpgradeHelper.UPGRAD_EPATH, UpgradeHelper.LYBROWSER_APK_NAME).exists());
+        assertTrue(downloadedApk().exists());
+    }
+
+    /**
+     * Where the download lands in this test's external storage. UpgradeHelper.UPGRAD_EPATH is fixed
+     * when the class loads (one storage per process on a device), and each test here has its own.
+     */
+    private static File downloadedApk() {
+        return new File(new File(Environment.getExternalStorageDirectory(), UpgradeHelper.LYBROWSER_PARENT_PATH),
+                UpgradeHelper.LYBROWSER_APK_NAME);
     }
 
     private static void copy(File from, File to) throws Exception {
