@@ -49,6 +49,7 @@ public class AppLauncher {
         if (url != null && url.isEmpty()) {
             url = null;
         }
+        BrowserLaunch.runStartedServices();
         Activity activity = BrowserLaunch.launch(url).get();
         com.lorlenix.browser.view.Tab tab = com.lorlenix.browser.controller.Controller.getInstance().getCurrentTab();
         if (url != null && tab != null && tab.getWebView() != null) {

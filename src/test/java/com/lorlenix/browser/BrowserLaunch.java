@@ -58,6 +58,21 @@ public final class BrowserLaunch {
         return Robolectric.buildActivity(cls, intent);
     }
 
+    /**
+     * Runs the services the app has started (the Application starts UpdateService), as Android
+     * does; Robolectric only records a startService.
+     */
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        int startId = 0;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
+        }
+    }
+
     /** Launches and waits until the browser fragment has replaced the splash. */
     public static ActivityController<? extends Activity> launch(String url) throws Exception {
         // Static, so it still names the browser from an earlier launch in this JVM.
