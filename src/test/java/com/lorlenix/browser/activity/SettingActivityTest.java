@@ -118,9 +118,12 @@ public class SettingActivityTest {
     @Test
     public void checkForUpdatesAsksTheServer() throws Exception {
         mSettings.findViewById(R.id.setting_check_upgrade).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        // The stub server offers a newer version: the flag behind the settings red dot is set.
-        idleUntil(() -> PreferanceUtil.getUpgradeFlag());
+        final android.app.Dialog checking = ShadowDialog.getLatestDialog();
+        assertNotNull(checking);
+        // The stub server offers a newer version: the flag behind the settings red dot is set, and
+        // the offer replaces the check dialog (the reply is handled here, not in the next test).
+        idleUntil(() -> PreferanceUtil.getUpgradeFlag() && ShadowDialog.getLatestDialog() != checking);
         assertTrue(PreferanceUtil.getUpgradeFlag());
+        assertTrue(ShadowDialog.getLatestDialog() != checking);
     }
 }
