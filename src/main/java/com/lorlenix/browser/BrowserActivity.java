@@ -16,10 +16,12 @@ import com.lorlenix.adsdk.NetInterfaceManager;
 import com.lorlenix.browser.activity.LYActivity;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.IntentHandler;
+import com.lorlenix.browser.controller.LYAdSplashUtil;
 import com.lorlenix.browser.controller.NightModeHolder;
 import com.lorlenix.browser.fragments.ADFragment;
 import com.lorlenix.browser.fragments.BaseFragment;
 import com.lorlenix.browser.fragments.BrowserFragment;
+import com.lorlenix.browser.fragments.GuideFragment;
 import com.lorlenix.browser.utils.Log;
 import com.lorlenix.browser.utils.PreferanceUtil;
 import com.lorlenix.browser.utils.StatusBarUtil;
@@ -113,8 +115,9 @@ public class BrowserActivity extends LYActivity {
     初始化
      */
     private void initFragment() {
-        //先打开开屏
-        baseFragment = new ADFragment();
+        //先打开开屏，首次启动（showGuide）打开引导页
+        boolean showGuide = LYAdSplashUtil.getInstance().isFirstStartNotSaveVersion();
+        baseFragment = showGuide ? new GuideFragment() : new ADFragment();
         bindFragment(baseFragment);
     }
 

@@ -62,6 +62,8 @@ public final class BrowserLaunch {
     public static ActivityController<? extends Activity> launch(String url) throws Exception {
         // Static, so it still names the browser from an earlier launch in this JVM.
         BrowserActivity.FRAGMENTTAG = BrowserActivity.ADFRAGMENT;
+        // A returning user's start: the first start shows the guide instead (SplashPagesTest).
+        com.lorlenix.browser.controller.LYAdSplashUtil.getInstance().isFirstStartAndSaveVersion();
         ActivityController<? extends Activity> controller = build(url).setup();
         waitForBrowser();
         return controller;

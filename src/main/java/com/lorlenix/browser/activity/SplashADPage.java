@@ -132,7 +132,8 @@ public class SplashADPage extends SplashBasePage {
 
     /**
      * Only sets mSplashUri; the shared click handler then opens the browser. Needs mLYAdBean,
-     * which is set only on the cached-ad path. An empty URL leaves mSplashUri unchanged.
+     * which is set only on the cached-ad path, so a tap on the GDT path skips it. An empty URL
+     * leaves mSplashUri unchanged.
      */
     private void clickLYAd() {
         String lyAdUrl = mLYAdBean.getUrl();
@@ -163,7 +164,7 @@ public class SplashADPage extends SplashBasePage {
         }
         mSplashADLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.gnsplash_bootpage_fade_in);
-        mSplashGuideLayout.startAnimation(animation);
+        mSplashADLayout.startAnimation(animation);
         mThread.start();
     }
 
@@ -174,7 +175,9 @@ public class SplashADPage extends SplashBasePage {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.splash_ad_iamge:
-                    clickLYAd();
+                    if (mLYAdBean != null) {
+                        clickLYAd();
+                    }
                     break;
                 // Falls through to default's break. Every click, including one on the ad image,
                 // ends in the skip steps below.

@@ -231,7 +231,12 @@ public class SplashGuidePage extends SplashBasePage {
             for (int i = 0; i < PAGE_COUNT; i++) {
                 this.sleep(500);
                 if (++mTime == PAGE_COUNT && mJumpTag) {
-                    startBrowserActivity();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            startBrowserActivity();
+                        }
+                    });
                     LYStatistics.onEvent("skip_guide", "0");
                 } else if (!mJumpTag) {
                     return;
