@@ -77,7 +77,6 @@ public class SplashPagesTest {
 
     @Test
     public void firstStartShowsTheGuideThenHomeAndLaterStartsTheLogoSplash() throws Exception {
-        long t0 = System.currentTimeMillis();
         assertTrue(LYAdSplashUtil.getInstance().isFirstStartNotSaveVersion());
         mActivity = start();
         Activity activity = mActivity.get();
@@ -99,7 +98,6 @@ public class SplashPagesTest {
             BrowserLaunch.idle(100);
         }
         BrowserLaunch.waitForBrowser();
-        System.out.println("TIMING guide " + (System.currentTimeMillis() - t0));
         assertEquals(3, seen.size());
         assertTrue(Controller.getInstance().getCurrentTab() instanceof NavigationTab);
         assertFalse(LYAdSplashUtil.getInstance().isFirstStartNotSaveVersion());
