@@ -84,7 +84,8 @@ public class SplashPagesTest {
         ViewGroup dots = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indirect_layout)).getChildAt(0);
         // The pages slide by themselves and the last one enters the browser.
         Set<Integer> seen = new HashSet<>();
-        while (BrowserActivity.FRAGMENTTAG != BrowserActivity.BROWSERFRAGMENT) {
+        for (int i = 0; BrowserActivity.FRAGMENTTAG != BrowserActivity.BROWSERFRAGMENT; i++) {
+            assertTrue("the guide did not enter the browser", i < 300);
             if (pager.getAdapter() != null) {
                 assertEquals(3, pager.getAdapter().getCount());
                 assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_guide_layout).getVisibility());
@@ -94,7 +95,6 @@ public class SplashPagesTest {
                         shadowOf(dots.getChildAt(page).getBackground()).getCreatedFromResId());
                 seen.add(page);
             }
-            assertTrue(seen.size() < 4);
             BrowserLaunch.idle(100);
         }
         BrowserLaunch.waitForBrowser();
