@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.lorlenix.browser.FirstRunSeed;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.SearchEngineDBProxy;
@@ -91,6 +92,8 @@ public class SettingActivityTest {
     @Test
     public void searchEngineChoiceIsWhereSearchesGo() throws Exception {
         SearchEngineDBProxy engines = SearchEngineDBProxy.getInstance(RuntimeEnvironment.getApplication());
+        FirstRunSeed.await();
+        engines.clean(); // the engine the first start seeds
         for (int i = 0; i < 2; i++) {
             SearchEngineBean bean = new SearchEngineBean();
             bean.setTitle("Engine" + i);
@@ -115,9 +118,12 @@ public class SettingActivityTest {
     @Test
     public void checkForUpdatesAsksTheServer() throws Exception {
         mSettings.findViewById(R.id.setting_check_upgrade).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        // The stub server offers a newer version: the flag behind the settings red dot is set.
-        idleUntil(() -> PreferanceUtil.getUpgradeFlag());
+        final android.app.Dialog checking = ShadowDialog.getLatestDialog();
+        assertNotNull(checking);
+        // The stub server offers a newer version: the flag behind the settings red dot is set, and
+        // the offer replaces the check dialog (the reply is handled here, not in the next test).
+        idleUntil(() -> PreferanceUtil.getUpgradeFlag() && ShadowDialog.getLatestDialog() != checking);
         assertTrue(PreferanceUtil.getUpgradeFlag());
+        assertTrue(ShadowDialog.getLatestDialog() != checking);
     }
 }
