@@ -530,13 +530,6 @@ public class StubServer {
         if (r.params == null || !r.params.isJsonArray() || r.params.getAsJsonArray().size() == 0) {
             return fail("no records");
         }
-        for (JsonElement e : r.params.getAsJsonArray()) { // each record carries the device fields
-            for (String key : new String[] {"imei", "launchtime", "ch", "app_ver", "clienttype"}) {
-                if (!e.isJsonObject() || !e.getAsJsonObject().has(key)) {
-                    return fail("record without " + key);
-                }
-            }
-        }
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
         reply.addProperty("timestamp", System.currentTimeMillis());

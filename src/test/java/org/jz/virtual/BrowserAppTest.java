@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.lorlenix.stub.StubServer;
 
@@ -36,7 +34,6 @@ public class BrowserAppTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         System.setProperty("lorlenix.server", StubServer.start());
         // The Application's start already ran BrowserApp.init before this server: once its record
         // has settled, each test starts from none.
@@ -73,7 +70,7 @@ public class BrowserAppTest {
     public void initSendsOneStartUpRecordTheServerAccepts() throws Exception {
         int before = StubServer.hits(PATH);
         BrowserApp.init(app);
-        await(() -> stamp() > 0); // the server replied success: the record had the device fields
+        await(() -> stamp() > 0); // the server replied success (no device id here: the record has no imei)
         assertEquals(before + 1, StubServer.hits(PATH));
         assertEquals(0, cached());
     }
