@@ -28,8 +28,9 @@ import java.util.List;
 /**
  * Bookmarks and history. The bookmarks tab lists the folders and the top-level bookmarks with the
  * same edit bars as a folder's screen (select all, delete, edit, move, open in background); the
- * history tab lists today, yesterday and the week before, with "clear history". Opening an entry
- * opens it in a new tab of the browser and closes this screen. Entered from the menu, or from a
+ * history tab lists today, yesterday and the week before, with "clear history"; the third entry opens
+ * the saved pages (OfflineWebActivity). Opening an entry opens it in a new tab of the browser and
+ * closes this screen. Entered from the menu, or from a
  * web page (EnterType.FROM_WEBJS, extra "enter_favorites_type"), where each bookmark offers to be
  * added to the home page's online apps.
  */
@@ -81,6 +82,7 @@ public class FavoritesActivity extends LYActivity implements ICombinedCallBacks 
 
         findViewById(R.id.favorites_tab_bookmark).setOnClickListener(mClickListener);
         findViewById(R.id.favorites_tab_history).setOnClickListener(mClickListener);
+        findViewById(R.id.favorites_tab_offline).setOnClickListener(mClickListener);
         findViewById(R.id.history_clear).setOnClickListener(mClickListener);
         showBookmarks(true);
 
@@ -121,6 +123,11 @@ public class FavoritesActivity extends LYActivity implements ICombinedCallBacks 
                 break;
             case R.id.favorites_tab_history:
                 showBookmarks(false);
+                break;
+            case R.id.favorites_tab_offline:
+                // Saved pages open in the browser, so this screen closes behind it.
+                startActivity(new Intent(FavoritesActivity.this, OfflineWebActivity.class));
+                finish();
                 break;
             case R.id.history_clear:
                 mHistoryPage.clearHistory();

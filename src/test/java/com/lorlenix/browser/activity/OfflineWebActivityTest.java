@@ -2,8 +2,11 @@ package com.lorlenix.browser.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.ActionMode;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Saved pages, from a loaded web tab of the running browser: add, open, open a page whose file is
- * gone, delete, empty. Robolectric's WebView writes no archive, so the tests create the file at the
+ * Saved pages, reached from a loaded web tab of the running browser through the menu and the
+ * bookmarks/history screen: add, open, open a page whose file is gone, delete, empty. Robolectric's WebView writes no archive, so the tests create the file at the
  * path the row names where the WebView would have written it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +95,26 @@ public class OfflineWebActivityTest {
         return Controller.getInstance().getCurrentTab();
     }
 
+    /** The next screen the given one started, checked to be of the class and built from its intent. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** As the user goes: the menu's bookmarks/history item, then that screen's saved pages entry. */
     private OfflineWebActivity openOfflinePages() throws InterruptedException {
-        mOffline = Robolectric.buildActivity(OfflineWebActivity.class).setup();
+        shadowOf(mBrowser.get()).clearNextStartedActivities();
+        assertTrue(mBrowser.get().findViewById(R.id.bottom_menu).performClick());
+        BrowserLaunch.idle(400);
+        GridView grid = (GridView) ((ViewGroup) mBrowser.get().findViewById(R.id.menu_menu_viewpager)).getChildAt(0);
+        shadowOf(grid).populateItems();
+        shadowOf(grid).performItemClick(0);
+        BrowserLaunch.idle(300);
+        FavoritesActivity favorites = started(mBrowser.get(), FavoritesActivity.class).get();
+        favorites.findViewById(R.id.favorites_tab_offline).performClick();
+        assertTrue(favorites.isFinishing());
+        mOffline = started(favorites, OfflineWebActivity.class);
         BrowserLaunch.idle(300);
         return mOffline.get();
     }
