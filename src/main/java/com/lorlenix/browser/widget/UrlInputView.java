@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.lorlenix.browser.controller.OperationFacade;
 import com.lorlenix.browser.controller.OperationManager;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.EOperationStatus;
@@ -178,13 +179,15 @@ public class UrlInputView extends EditText {
     }
 
     /**
-     * Blank input cannot be searched; otherwise the edit ends (list hidden, keyboard down).
+     * Blank input cannot be searched; otherwise the edit ends (list hidden, keyboard down) and the
+     * bar leaves edit mode for the load, so the page's load events update it.
      */
     public boolean prepareSearch(String inputText) {
         if (checkBlankSpace(inputText)) {
             return false;
         }
         clearFocusAndHideList();
+        OperationFacade.getInstance().onLoadStart();
         return true;
     }
 
@@ -231,11 +234,11 @@ public class UrlInputView extends EditText {
     }
 
     /**
-     * Back to the idle bar: no text (the hint shows), no focus, no list.
+     * Back to the idle bar's text: none (the hint shows). Focus, list and keyboard stay as the
+     * caller set them (the search page asks for all three first).
      */
     public void restoreState() {
         setText("");
-        clearFocusAndHideList();
     }
 
     public boolean isSuggestListShow() {
@@ -247,6 +250,8 @@ public class UrlInputView extends EditText {
         if (mDropDownView != null) {
             mDropDownView.hide();
         }
+        // Below targetSdkVersion 28 the focus goes on to the first focusable view: the bar around
+        // this input is focusable (top_view.xml), so it is not this input again.
         clearFocus();
     }
 

@@ -2,7 +2,10 @@ package com.lorlenix.browser.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import com.lorlenix.browser.search.DefaultSearchEngine;
 import com.lorlenix.browser.utils.LYCache;
 import com.lorlenix.browser.widget.UrlInputView;
 import com.lorlenix.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -162,6 +167,45 @@ public class AddressBarTest {
         assertTrue(mActivity.get().findViewById(R.id.drop_down_view).isShown());
         assertListed("天气 today");
         assertEquals("天气 today", suggestions().get(0));
+    }
+
+    @Test
+    public void goLeavesEditModeAndShowsLoadedPage() throws Exception {
+        // A phone's touch screen: clearing the focus must not hand it back to the input.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        launch();
+        String first = sBase + "/pages/star.html";
+        Controller.getInstance().loadUrl(first);
+        BrowserLaunch.pageLoaded(Controller.getInstance().getCurrentTab().getWebView(), first);
+        String url = "https://example.com/page";
+        type(url);
+        input().onEditorAction(EditorInfo.IME_ACTION_GO);     // the keyboard's Go
+        BrowserLaunch.idle(200);
+        BrowserLaunch.pageLoaded(Controller.getInstance().getCurrentTab().getWebView(), url);
+
+        assertFalse(input().hasFocus());
+        assertFalse(mActivity.get().findViewById(R.id.drop_down_view).isShown());
+        assertEquals(url, input().getText().toString());
+        assertTrue(mActivity.get().findViewById(R.id.top_view_url_secure).isShown());     // the lock
+        click(R.id.top_view_operator);     // the scan button again
+        Intent scan = shadowOf(mActivity.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.zxing.activity.CaptureActivity", scan.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeSearchBarTapFocusesInputForTyping() throws Exception {
+        launch();
+        View bar = mActivity.get().findViewById(R.id.nav_search_layout);
+        assertTrue(bar.findViewById(R.id.search_hotword).performClick());
+        BrowserLaunch.idle(200);
+
+        assertTrue(input().hasFocus());
+        InputMethodManager imm = (InputMethodManager) mActivity.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        input().getText().append("sin");     // typed, no second tap
+        BrowserLaunch.idle(400);
+        assertTrue(mActivity.get().findViewById(R.id.drop_down_view).isShown());
+        assertTrue(suggestions().toString(), suggestions().contains("新浪"));
     }
 
     @Test
