@@ -23,8 +23,8 @@ import java.io.FileOutputStream;
 /**
  * Not a test: the start command (README "Start"). Starts the stub server, points the app at it,
  * launches the manifest's launcher activity through the manifest's Application (with -Durl=... as a
- * VIEW intent), lets the main looper run past the splash, then prints the screen's visible texts and
- * writes target/screen.png.
+ * VIEW intent), lets the main looper run past the splash, delivers the alarms then due, then prints
+ * the screen's visible texts and writes target/screen.png.
  *
  *     mvn -q -B test -Dtest=AppLauncher [-Durl=http://...]
  */
@@ -56,6 +56,8 @@ public class AppLauncher {
             // The page events a real engine would send for the load.
             BrowserLaunch.pageLoaded(tab.getWebView(), tab.getWebView().getUrl());
         }
+        // The alarms due by now: the half-hour refresh (hot words, weather) first runs at start.
+        BrowserLaunch.deliverDueAlarms();
         // Let the home page's data arrive from the stub server and settle.
         BrowserLaunch.idle(3000);
 

@@ -1,10 +1,15 @@
 package com.lorlenix.browser;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,8 +20,11 @@ import com.lorlenix.stub.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class BrowserLaunch {
 
     private static final long SPLASH_TIMEOUT_MS = 20000;
+    /** The services running in sServicesApp, by class name. */
+    private static final Map<String, Service> sServices = new HashMap<>();
+    private static Application sServicesApp;
 
     private BrowserLaunch() {
     }
@@ -60,17 +71,44 @@ public final class BrowserLaunch {
 
     /**
      * Runs the services the app has started (the Application starts UpdateService), as Android
-     * does; Robolectric only records a startService.
+     * does: created once, then each start reaches the running service; Robolectric only records a
+     * startService.
      */
     public static void runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (sServicesApp != app) {
+            sServices.clear();
+            sServicesApp = app;
+        }
         Intent intent;
         int startId = 0;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> cls =
-                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = sServices.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                service = Robolectric.buildService(cls, intent).create().get();
+                sServices.put(name, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /**
+     * Delivers the alarms that are due, as AlarmManager does (a repeating one is set again a period
+     * on), then runs the services they started; Robolectric only records the alarms.
+     */
+    public static void deliverDueAlarms() throws ClassNotFoundException {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(am);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        runStartedServices();
     }
 
     /** Launches and waits until the browser fragment has replaced the splash. */

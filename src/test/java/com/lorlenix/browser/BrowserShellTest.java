@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.TabController;
+import com.lorlenix.browser.db.DBFacade;
+import com.lorlenix.browser.model.data.ADBean;
 import com.lorlenix.browser.model.ETabType;
+import com.lorlenix.browser.utils.ImageCacheUtil;
 import com.lorlenix.browser.utils.PreferanceUtil;
 import com.lorlenix.browser.view.NavigationTab;
 import com.lorlenix.browser.view.Tab;
@@ -24,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The browser as it starts from the manifest: Application, splash, home page; a URL intent; tabs
- * from the bottom bar; quitting.
+ * The browser as it starts from the manifest: Application, splash, home page; the start with the
+ * splash ad image cached and the weather at start; a URL intent; tabs from the bottom bar; quitting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserShellTest {
@@ -57,6 +64,7 @@ public class BrowserShellTest {
         if (mActivity != null && !mActivity.get().isDestroyed()) {
             mActivity.pause().stop().destroy();
         }
+        System.clearProperty("lorlenix.location");
     }
 
     private Controller controller() {
@@ -81,6 +89,34 @@ public class BrowserShellTest {
         assertTrue(((View) tab.getView()).isShown());
         assertFalse(PreferanceUtil.isExited());
         assertEquals("1", ((TextView) mActivity.get().findViewById(R.id.bottom_tabs)).getText().toString());
+    }
+
+    private static boolean splashImageCached() {
+        List<ADBean> ads = DBFacade.getInstance(RuntimeEnvironment.getApplication()).getSplashADDBproxyHelper().selectAll();
+        String path = ads.isEmpty() ? null : ImageCacheUtil.getSplashADImagePath(ads.get(0).getImageUrl());
+        return path != null && new File(path).exists()
+                && ads.get(0).getImageMd5().equalsIgnoreCase(ImageCacheUtil.getFileMD5(path));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startWithSplashImageCachedShowsTheWeatherAtStart() throws Exception {
+        System.setProperty("lorlenix.location", "广东省,深圳市,南山区,22.53,113.93");
+        // As AppLauncher: the Application's UpdateService stores the splash ad and its image.
+        BrowserLaunch.runStartedServices();
+        for (int i = 0; i < 100 && !splashImageCached(); i++) {
+            BrowserLaunch.idle(100);
+        }
+        assertTrue(splashImageCached());
+
+        mActivity = BrowserLaunch.launch(null);
+        BrowserLaunch.deliverDueAlarms();
+
+        TextView weather = (TextView) mActivity.get().findViewById(R.id.search_weather);
+        for (int i = 0; i < 100 && !weather.getText().toString().startsWith("深圳"); i++) {
+            BrowserLaunch.idle(100);
+        }
+        assertEquals("深圳 30℃ 多云 Excellent", weather.getText().toString().trim());
     }
 
     @Test

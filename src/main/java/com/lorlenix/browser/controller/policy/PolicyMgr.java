@@ -9,9 +9,9 @@ import android.os.Build;
 import com.lorlenix.browser.utils.Log;
 
 /**
- * Schedules UpdateService's refreshes with AlarmManager: lybrowser.action.update_half_hour every 30
- * minutes and lybrowser.action.update_three_hours every 3 hours, the latter keeping the phase of the
- * saved Trriger across restarts.
+ * Schedules UpdateService's refreshes with AlarmManager: lybrowser.action.update_half_hour at start
+ * and every 30 minutes after, and lybrowser.action.update_three_hours every 3 hours, the latter keeping
+ * the phase of the saved Trriger across restarts.
  */
 public class PolicyMgr {
     private static final String TAG = "PolicyMgr";
@@ -52,7 +52,7 @@ public class PolicyMgr {
         trriger.setTrrigerTime(start);
         mPolicy.resetTrrigerPolicy(trriger);
         am.setRepeating(AlarmManager.RTC, next, THREE_HOURS, pendingIntent(context, ACTION_UPDATE_THREE_HOURS));
-        am.setRepeating(AlarmManager.RTC, now + HALF_HOUR, HALF_HOUR, pendingIntent(context, ACTION_UPDATE_HALF_HOUR));
+        am.setRepeating(AlarmManager.RTC, now, HALF_HOUR, pendingIntent(context, ACTION_UPDATE_HALF_HOUR));
         Log.d(TAG, "three-hour refresh next at " + next);
     }
 
