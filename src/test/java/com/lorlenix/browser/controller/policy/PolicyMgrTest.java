@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The refresh schedule: alarms that start UpdateService with the half-hour and three-hour actions,
- * the three-hour one in phase with the saved trigger, which a reset restarts from now.
+ * The refresh schedule: alarms that start UpdateService with the half-hour action (first at start)
+ * and the three-hour one in phase with the saved trigger, which a reset restarts from now.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyMgrTest {
@@ -48,6 +48,7 @@ public class PolicyMgrTest {
         ShadowAlarmManager.ScheduledAlarm half = byAction.get(PolicyMgr.ACTION_UPDATE_HALF_HOUR);
         assertEquals(PolicyMgr.THREE_HOURS, three.getIntervalMs());
         assertEquals(PolicyMgr.HALF_HOUR, half.getIntervalMs());
+        assertTrue(Math.abs(half.getTriggerAtMs() - now) < 60000); // first at start
         // The next slot two periods after the saved start: in about 2 hours.
         long inTwoHours = now + 2 * 3600000L;
         assertTrue(Math.abs(three.getTriggerAtMs() - inTwoHours) < 60000);
