@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Not a test: the start command (README "Start"). Starts the stub server, points the app at it,
  * launches the manifest's launcher activity through the manifest's Application (with -Durl=... as a
@@ -53,8 +55,9 @@ public class AppLauncher {
         Activity activity = BrowserLaunch.launch(url).get();
         com.lorlenix.browser.view.Tab tab = com.lorlenix.browser.controller.Controller.getInstance().getCurrentTab();
         if (url != null && tab != null && tab.getWebView() != null) {
-            // The page events a real engine would send for the load.
-            BrowserLaunch.pageLoaded(tab.getWebView(), tab.getWebView().getUrl());
+            // The page events a real engine would send for the load of the URL it was handed (its
+            // getUrl is the page state's, set by these events).
+            BrowserLaunch.pageLoaded(tab.getWebView(), shadowOf(tab.getWebView()).getLastLoadedUrl());
         }
         // The alarms due by now: the half-hour refresh (hot words, weather) first runs at start.
         BrowserLaunch.deliverDueAlarms();
