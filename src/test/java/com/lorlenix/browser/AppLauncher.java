@@ -20,11 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Not a test: the start command (README "Start"). Starts the stub server, points the app at it,
  * launches the manifest's launcher activity through the manifest's Application (with -Durl=... as a
- * VIEW intent), lets the main looper run past the splash, then prints the screen's visible texts and
- * writes target/screen.png.
+ * VIEW intent), lets the main looper run past the splash, delivers the alarms then due, then prints
+ * the screen's visible texts and writes target/screen.png.
  *
  *     mvn -q -B test -Dtest=AppLauncher [-Durl=http://...]
  */
@@ -53,9 +55,12 @@ public class AppLauncher {
         Activity activity = BrowserLaunch.launch(url).get();
         com.lorlenix.browser.view.Tab tab = com.lorlenix.browser.controller.Controller.getInstance().getCurrentTab();
         if (url != null && tab != null && tab.getWebView() != null) {
-            // The page events a real engine would send for the load.
-            BrowserLaunch.pageLoaded(tab.getWebView(), tab.getWebView().getUrl());
+            // The page events a real engine would send for the load of the URL it was handed (its
+            // getUrl is the page state's, set by these events).
+            BrowserLaunch.pageLoaded(tab.getWebView(), shadowOf(tab.getWebView()).getLastLoadedUrl());
         }
+        // The alarms due by now: the half-hour refresh (hot words, weather) first runs at start.
+        BrowserLaunch.deliverDueAlarms();
         // Let the home page's data arrive from the stub server and settle.
         BrowserLaunch.idle(3000);
 
