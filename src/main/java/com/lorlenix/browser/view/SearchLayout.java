@@ -278,6 +278,7 @@ public class SearchLayout extends LYFrameLayout {
 		changeHotwordTheme();
 		changeScanBtnTheme();
 		changeSearchBtnTheme();
+		mWebSiteLayout.changeTheme();
 	}
 
 	private void changeWeatherTheme() {

@@ -114,6 +114,8 @@ public class WebSiteLayout extends LYFrameLayout {
         int topValue = mWebSiteGridView.getPaddingTop();
         int rightValue = mWebSiteGridView.getPaddingRight();
         int bottomValue = mWebSiteGridView.getPaddingBottom();
+        int bgColor = isNightModeOn() ? R.color.navigation_page_bg_dark : R.color.white;
+        mWebSiteGridView.setBackgroundResource(bgColor);
 
         mWebSiteGridView.setPadding(leftValue, topValue, rightValue,
                 bottomValue);

@@ -27,6 +27,7 @@ import com.lorlenix.browser.BrowserLaunch;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.activity.ViewLookActivity;
 import com.lorlenix.browser.controller.Controller;
+import com.lorlenix.browser.controller.NightModeHolder;
 import com.lorlenix.browser.controller.TabController;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.extended.dialog.DownloadDialog;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +135,23 @@ public class WebTabPageTest {
         } finally {
             PreferanceUtil.saveBoolean(PreferanceUtil.KEY_INCOGNITO, false);
         }
+    }
+
+    private String script(String asset) throws Exception {
+        return "javascript:" + new Scanner(mActivity.get().getAssets().open(asset), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void finishedPageGetsTheNightScriptWhileNightModeIsOnAndTheDayScriptWhenTurnedOff() throws Exception {
+        open(sBase + "/pages/hello.html");
+        NightModeHolder.getInstance().setNightMode(mActivity.get());     // the menu's switch: on
+        BrowserLaunch.idle(2500);
+        BrowserLaunch.pageLoaded(mWebView, mUrl);
+        assertEquals(script("jsApi/nightmodeon.js"), shadowOf(mWebView).getLastLoadedUrl());
+
+        NightModeHolder.getInstance().setNightMode(mActivity.get());     // off: the shown page is told
+        BrowserLaunch.idle(2500);
+        assertEquals(script("jsApi/nightmodeoff.js"), shadowOf(mWebView).getLastLoadedUrl());
     }
 
     @Test
