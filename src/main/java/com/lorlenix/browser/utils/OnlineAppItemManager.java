@@ -3,7 +3,6 @@ package com.lorlenix.browser.utils;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.webkit.URLUtil;
 
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.OnlineAppItem;
@@ -29,14 +28,14 @@ public class OnlineAppItemManager {
 
     /**
      * A user's shortcut: deletable, with no server item id, placed after the shortcuts added
-     * before it. The final url is the address with a scheme.
+     * before it. The final url is the address as given, as isExit matches it.
      */
     public OnlineAppItem createOnlineAppItem(String title, String url) {
         OnlineAppItem item = new OnlineAppItem();
         item.setTitle(title);
         item.setUrl(url);
         if (!TextUtils.isEmpty(url)) {
-            item.setFinalUrl(URLUtil.guessUrl(url.trim()));
+            item.setFinalUrl(url);
         }
         item.setItemId(-1);
         item.setDeleteble(1);
