@@ -3,6 +3,7 @@ package com.lorlenix.browser;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.lorlenix.browser.view.NavigationTab;
 import com.lorlenix.browser.view.Tab;
 import com.lorlenix.browser.view.WebTab;
 import com.lorlenix.stub.StubServer;
+import com.news.sdk.view.NewNewsListView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -131,6 +133,29 @@ public class BrowserShellTest {
         BrowserLaunch.idle(100);
         assertSame(tabs.getTabs().get(0), controller().getCurrentTab());
         assertFalse(second == controller().getCurrentTab());
+    }
+
+    @Test
+    public void reopenedInOneProcessShowsHomeAndNews() throws Exception {
+        mActivity = BrowserLaunch.launch(sBase + "/pages/hello.html");
+        mActivity.pause().stop().destroy();
+        mActivity = BrowserLaunch.launch(null);
+        BrowserLaunch.idle(5000);
+
+        assertTrue(controller().getCurrentTab() instanceof NavigationTab);
+        assertTrue(newsRows(mActivity.get().getWindow().getDecorView()) > 0);
+    }
+
+    /** The rows of the news lists shown. */
+    private static int newsRows(View view) {
+        if (view instanceof NewNewsListView) {
+            return view.isShown() ? ((NewNewsListView) view).getCount() : 0;
+        }
+        int rows = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            rows += newsRows(((ViewGroup) view).getChildAt(i));
+        }
+        return rows;
     }
 
     @Test

@@ -1161,6 +1161,8 @@ public class TabController {
     public void onDestroy() {
         clearTabContainer();
         NavigationTabHolder.getInstance(this).onDestroy();
+        // Its pages (the home page, its news) are this activity's: the next activity builds its own.
+        NavigationTabHolder.getInstance(this).onDestory();
         if (mTabs != null) {
             mTabs.clear();
         }
