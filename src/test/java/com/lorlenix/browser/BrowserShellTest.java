@@ -16,6 +16,8 @@ import com.lorlenix.browser.view.NavigationTab;
 import com.lorlenix.browser.view.Tab;
 import com.lorlenix.browser.view.WebTab;
 import com.lorlenix.stub.StubServer;
+import com.news.sdk.bean.NewsItem;
+import com.news.sdk.net.bean.adbean.AdItem;
 import com.news.sdk.view.NewNewsListView;
 
 import org.junit.After;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,19 +148,43 @@ public class BrowserShellTest {
         BrowserLaunch.idle(5000);
 
         assertTrue(controller().getCurrentTab() instanceof NavigationTab);
-        assertTrue(newsRows(mActivity.get().getWindow().getDecorView()) > 0);
+        assertFalse(shownNews(mActivity.get().getWindow().getDecorView()).isEmpty());
     }
 
-    /** The rows of the news lists shown. */
-    private static int newsRows(View view) {
-        if (view instanceof NewNewsListView) {
-            return view.isShown() ? ((NewNewsListView) view).getCount() : 0;
+    @Test
+    public void startWithServerStoppedShowsTheChannelsCachedNews() throws Exception {
+        mActivity = BrowserLaunch.launch(null);
+        BrowserLaunch.idle(5000);
+        List<String> online = shownNews(mActivity.get().getWindow().getDecorView());
+        assertFalse(online.isEmpty());
+        mActivity.pause().stop().destroy();
+
+        StubServer.stop();
+        try {
+            mActivity = BrowserLaunch.launch(null);
+            BrowserLaunch.idle(3000);
+            assertEquals(online, shownNews(mActivity.get().getWindow().getDecorView()));
+        } finally {
+            sBase = BrowserLaunch.startServer();
         }
-        int rows = 0;
+    }
+
+    /** The titles of the news rows shown (ads left out). */
+    private static List<String> shownNews(View view) {
+        List<String> titles = new ArrayList<>();
+        if (view instanceof NewNewsListView && view.isShown()) {
+            NewNewsListView list = (NewNewsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                Object row = list.getItemAtPosition(i);
+                if (row instanceof NewsItem && !(row instanceof AdItem)) {
+                    titles.add(((NewsItem) row).getTitle());
+                }
+            }
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            rows += newsRows(((ViewGroup) view).getChildAt(i));
+            titles.addAll(shownNews(((ViewGroup) view).getChildAt(i)));
         }
-        return rows;
+        return titles;
     }
 
     @Test

@@ -464,7 +464,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         } else {
                             // Must run before the new page is added, or the first-start clear
                             // would drop the page just received.
-                            updateDbAndNewsList();
+                            updateDbAndNewsList(response);
                             mNewsListData.addAll(0, response);
                             allData.addAll(0, response);
                             bindRefreshFmobiAd(response);
@@ -573,7 +573,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                     } else {
                         // Same order as in refresh: the first-start clear must come before the
                         // append.
-                        updateDbAndNewsList();
+                        updateDbAndNewsList(response);
                         mNewsListData.addAll(response);
                         allData.addAll(response);
                         bindLoadMoreFmobiAd(response);
@@ -591,17 +591,28 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
      * 只有刚进去该页面,下拉刷新需要删除数据
      *
      */
-    private void updateDbAndNewsList() {
+    private void updateDbAndNewsList(List<NewsItem> response) {
         // Only the first successful response replaces what came from the cache: the in-memory news
-        // lists are cleared and the channel's cached rows are deleted off the main thread. Later
-        // responses are merged into the list.
+        // lists are cleared, and off the main thread the channel's cached rows are deleted and the
+        // response's news (not its ads, as in NewsListRequest) written again, since the request's
+        // own write, started before the response was delivered, has normally run by then. One page
+        // at a time: a dropped page of the channel may answer too. Later responses are merged.
         if (isFirstStart == true) {
             mNewsListData.clear();
             allData.clear();
+            final List<NewsItem> news = new ArrayList<>();
+            for (NewsItem item : response) {
+                if (!(item instanceof AdItem)) {
+                    news.add(item);
+                }
+            }
             ThreadPoolUtil.post(new Runnable() {
                 @Override
                 public void run() {
-                    NewsCacheManager.getInstance().deleteByChannelId(channel_id);
+                    synchronized (NewsCacheManager.class) {
+                        NewsCacheManager.getInstance().deleteByChannelId(channel_id);
+                        NewsCacheManager.getInstance().insertList(news);
+                    }
                 }
             });
             isFirstStart = false;
