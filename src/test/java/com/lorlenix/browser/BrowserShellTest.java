@@ -3,6 +3,7 @@ package com.lorlenix.browser;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,9 @@ import com.lorlenix.browser.view.NavigationTab;
 import com.lorlenix.browser.view.Tab;
 import com.lorlenix.browser.view.WebTab;
 import com.lorlenix.stub.StubServer;
+import com.news.sdk.bean.NewsItem;
+import com.news.sdk.net.bean.adbean.AdItem;
+import com.news.sdk.view.NewNewsListView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -167,6 +174,53 @@ public class BrowserShellTest {
         BrowserLaunch.idle(100);
         assertSame(tabs.getTabs().get(0), controller().getCurrentTab());
         assertFalse(second == controller().getCurrentTab());
+    }
+
+    @Test
+    public void reopenedInOneProcessShowsHomeAndNews() throws Exception {
+        mActivity = BrowserLaunch.launch(sBase + "/pages/hello.html");
+        mActivity.pause().stop().destroy();
+        mActivity = BrowserLaunch.launch(null);
+        BrowserLaunch.idle(5000);
+
+        assertTrue(controller().getCurrentTab() instanceof NavigationTab);
+        assertFalse(shownNews(mActivity.get().getWindow().getDecorView()).isEmpty());
+    }
+
+    @Test
+    public void startWithServerStoppedShowsTheChannelsCachedNews() throws Exception {
+        mActivity = BrowserLaunch.launch(null);
+        BrowserLaunch.idle(5000);
+        List<String> online = shownNews(mActivity.get().getWindow().getDecorView());
+        assertFalse(online.isEmpty());
+        mActivity.pause().stop().destroy();
+
+        StubServer.stop();
+        try {
+            mActivity = BrowserLaunch.launch(null);
+            BrowserLaunch.idle(3000);
+            assertEquals(online, shownNews(mActivity.get().getWindow().getDecorView()));
+        } finally {
+            sBase = BrowserLaunch.startServer();
+        }
+    }
+
+    /** The titles of the news rows shown (ads left out). */
+    private static List<String> shownNews(View view) {
+        List<String> titles = new ArrayList<>();
+        if (view instanceof NewNewsListView && view.isShown()) {
+            NewNewsListView list = (NewNewsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                Object row = list.getItemAtPosition(i);
+                if (row instanceof NewsItem && !(row instanceof AdItem)) {
+                    titles.add(((NewsItem) row).getTitle());
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            titles.addAll(shownNews(((ViewGroup) view).getChildAt(i)));
+        }
+        return titles;
     }
 
     @Test
