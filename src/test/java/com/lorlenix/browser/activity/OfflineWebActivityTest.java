@@ -2,6 +2,7 @@ package com.lorlenix.browser.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ActionMode;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -68,12 +70,16 @@ public class OfflineWebActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The proxies keep the first Application they see; each test has its own.
-        for (Class<?> c : new Class<?>[] {DBFacade.class, OfflineDBProxy.class}) {
+        // The proxies keep the first Application they see; each test has its own. They are
+        // replaced in one write each, as an earlier test's threads may still ask for them.
+        for (Class<?> c : new Class<?>[] {OfflineDBProxy.class, DBFacade.class}) {
+            Constructor<?> create = c.getDeclaredConstructor(Context.class);
+            create.setAccessible(true);
+            Object instance = create.newInstance(RuntimeEnvironment.getApplication());
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
-                    f.set(null, null);
+                    f.set(null, instance);
                 }
             }
         }

@@ -43,31 +43,36 @@ public class OfflineWebAdapter extends BaseAdapter {
         loadData();
     }
 
-    /** Reads the rows again on a worker thread and swaps them in on the handler's thread. */
+    /**
+     * Reads the rows again on a worker thread and swaps them in on the handler's thread. The read and
+     * the post share one lock, so the lists reach the handler in the order they were read.
+     */
     public void loadData() {
         final Context appContext = mContext.getApplicationContext();
         new Thread() {
             @Override
             public void run() {
-                List<OffLineBean> beans = DBFacade.getInstance(appContext).getOfflineDBProxyHelper().selectAll();
-                final List<OfflineItem> items = new ArrayList<OfflineItem>();
-                for (int i = 0; i < beans.size(); i++) {
-                    OfflineItem item = new OfflineItem();
-                    item.mOffLineBean = beans.get(i);
-                    item.postion = i;
-                    items.add(item);
-                }
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mEditeTag) {
-                            mHandler.sendEmptyMessage(OfflineWebActivity.UPDATE_ACTION_MODE);
-                        }
-                        mData.clear();
-                        mData.addAll(items);
-                        mHandler.sendEmptyMessage(OfflineWebActivity.REFESH_UI);
+                synchronized (OfflineWebAdapter.this) {
+                    List<OffLineBean> beans = DBFacade.getInstance(appContext).getOfflineDBProxyHelper().selectAll();
+                    final List<OfflineItem> items = new ArrayList<OfflineItem>();
+                    for (int i = 0; i < beans.size(); i++) {
+                        OfflineItem item = new OfflineItem();
+                        item.mOffLineBean = beans.get(i);
+                        item.postion = i;
+                        items.add(item);
                     }
-                });
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mEditeTag) {
+                                mHandler.sendEmptyMessage(OfflineWebActivity.UPDATE_ACTION_MODE);
+                            }
+                            mData.clear();
+                            mData.addAll(items);
+                            mHandler.sendEmptyMessage(OfflineWebActivity.REFESH_UI);
+                        }
+                    });
+                }
             }
         }.start();
     }

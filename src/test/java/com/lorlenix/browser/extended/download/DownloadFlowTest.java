@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -66,6 +68,10 @@ public class DownloadFlowTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file", ex -> serve(ex, false));
         server.createContext("/slow", ex -> serve(ex, true));
+        server.createContext("/missing", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         app = RuntimeEnvironment.getApplication();
@@ -200,5 +206,22 @@ public class DownloadFlowTest {
         waitFor(() -> info(id).getStatus() == DownloadInfo.STATUS_PAUSED);
         assertEquals(DownloadMgr.REASON_WAITING_FOR_WIFI, info(id).getReason());
         assertTrue(!new File(dir, "c.bin").exists() || new File(dir, "c.bin").length() == 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failed_row_reads_its_size_and_state_whole_on_a_360dp_screen() throws Exception {
+        int id = enqueue("/missing", "d.bin").getDownId();
+        waitFor(() -> info(id).getStatus() == DownloadInfo.STATUS_FAILED);
+        ActivityController<DownloadActivity> c = Robolectric.buildActivity(DownloadActivity.class).setup();
+        View row = row(c, id);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        TextView state = (TextView) row.findViewById(R.id.download_item_state);
+        assertEquals(app.getString(R.string.download_state_failed), state.getText().toString());
+        assertEquals(1, state.getLineCount());
+        assertEquals(1, ((TextView) row.findViewById(R.id.download_item_size)).getLineCount());
     }
 }
