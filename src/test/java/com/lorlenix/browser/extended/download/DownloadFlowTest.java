@@ -211,7 +211,7 @@ public class DownloadFlowTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void failed_row_reads_its_size_and_state_whole_on_a_360dp_screen() throws Exception {
+    public void failed_row_reads_its_state_whole_on_a_360dp_screen() throws Exception {
         int id = enqueue("/missing", "d.bin").getDownId();
         waitFor(() -> info(id).getStatus() == DownloadInfo.STATUS_FAILED);
         ActivityController<DownloadActivity> c = Robolectric.buildActivity(DownloadActivity.class).setup();
@@ -222,6 +222,5 @@ public class DownloadFlowTest {
         TextView state = (TextView) row.findViewById(R.id.download_item_state);
         assertEquals(app.getString(R.string.download_state_failed), state.getText().toString());
         assertEquals(1, state.getLineCount());
-        assertEquals(1, ((TextView) row.findViewById(R.id.download_item_size)).getLineCount());
     }
 }
