@@ -81,6 +81,9 @@ public class UpgradeDownloader {
                 @Override
                 public void run() {
                     final String apkFilePath = downFile(apkUrl, UpgradeHelper.LYBROWSER_PARENT_PATH, UpgradeHelper.LYBROWSER_APK_NAME);
+                    if (apkFilePath == null) {
+                        return;
+                    }
                     if (upgradeType == 2 || upgradeType == 0) {
                         UpgradeHelper.installUpgradeApk(apkFilePath, item);
                     } else {

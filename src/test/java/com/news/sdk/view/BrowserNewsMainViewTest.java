@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorlenix.adsdk.ViewWrapper;
 import com.lorlenix.stub.StubServer;
 import com.news.sdk.NewsTestSupport;
 import com.news.sdk.R;
@@ -28,6 +29,7 @@ import com.news.sdk.bean.NewsItem;
 import com.news.sdk.db.manager.NewsCacheManager;
 import com.news.sdk.db.manager.NewsReadHistoryManager;
 import com.news.sdk.fragment.NewsFragment;
+import com.news.sdk.net.bean.adbean.AdItem;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -165,6 +167,25 @@ public class BrowserNewsMainViewTest {
         assertEquals(item.getTitle(), ((TextView) details.findViewById(R.id.news_details_title)).getText().toString());
         waitFor("read history", () -> !NewsReadHistoryManager.getInstance().selectByFilter(0).isEmpty());
         assertEquals(item.getNid(), NewsReadHistoryManager.getInstance().selectByFilter(0).get(0).getNid());
+    }
+
+    @Test
+    public void tappingAnAdBelowAnExpressAdOpensThatAd() throws Exception {
+        startServer();
+        showView();
+        waitFor("first page", () -> page() != null && page().getView() != null && rows().size() >= 10);
+        page().getAllDatas().add(0, new ViewWrapper(null));
+        int position = 0;
+        while (!(list().getAdapter().getItem(position) instanceof AdItem)) {
+            position++;
+        }
+        NewsItem ad = (NewsItem) list().getAdapter().getItem(position);
+        list().performItemClick(null, position, position);
+        page().getAllDatas().remove(0);
+
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        assertEquals(ad.getTitle(), ((TextView) details.findViewById(R.id.news_details_title)).getText().toString());
     }
 
     @Test

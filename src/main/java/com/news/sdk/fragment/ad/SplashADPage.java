@@ -78,7 +78,7 @@ public class SplashADPage extends SplashBasePage {
 			mThread.start();
 		} else {// 没有可用广告图
 			isNeedStartUpdateService = false;
-			if (imageUrl != null) {// 有图片地址时重新下载图片
+			if (!TextUtils.isEmpty(imageUrl)) {// 有图片地址时重新下载图片
 				downloadSplashADImageAgain(imageUrl);
 			}
 

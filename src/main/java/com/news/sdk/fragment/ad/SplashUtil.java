@@ -82,6 +82,7 @@ public class SplashUtil {
 				}
 
 				mDuplicateReceiver = true;
+				BaseApplication.getInstance().unregisterReceiver(this);
 
 				if (trackingDownloadEnd != null) {
 					NetInterfaceManager.getInstance().adNativeTrackingRequest(trackingDownloadEnd);
@@ -127,6 +128,7 @@ public class SplashUtil {
 	}
 
 	public void dowloadApk(Context context, String url, AdItem mADBean, int networkType, int ad_from) {
+		mDuplicateReceiver = false;
 		// 进行下载apk操作
 		AdUtil.getInstance().statisticsAdDownloadStart(mADBean, ad_from);
 		DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");// 获得downloadManager的一个对象
@@ -164,6 +166,7 @@ public class SplashUtil {
 				}
 
 				mDuplicateReceiver = true;
+				BaseApplication.getInstance().unregisterReceiver(this);
 
 				if (trackingDownloadEnd != null) {
 					NetInterfaceManager.getInstance().adNativeTrackingRequest(trackingDownloadEnd);

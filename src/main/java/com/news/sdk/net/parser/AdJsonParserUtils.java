@@ -38,7 +38,7 @@ public class AdJsonParserUtils {
         }
 
         JSONObject obj = jSONObject.optJSONObject(JsonConstants.AD_FMOBI);
-        JSONArray data = getData(obj.toString());
+        JSONArray data = null == obj ? null : getData(obj.toString());
         if (null == data) {
             return list;
         }
@@ -68,7 +68,7 @@ public class AdJsonParserUtils {
         adItem.mAdspace.adformat = jsonObj.optInt(JsonConstants.ADFORMAT);
 
         JSONArray creativeArray = jsonObj.optJSONArray(JsonConstants.CREATIVE);
-        for (int i = 0; i < creativeArray.length(); i++) {
+        for (int i = 0; creativeArray != null && i < creativeArray.length(); i++) {
             Creative creative = new Creative();
             JSONObject object = creativeArray.optJSONObject(i);
             creative.cid = object.optString(JsonConstants.CID);

@@ -32,7 +32,7 @@ public class AdNativeParserUtils {
         adItem.mAdspace.adformat = jsonObj.optInt(JsonConstants.ADFORMAT);
 
         JSONArray creativeArray = jsonObj.optJSONArray(JsonConstants.CREATIVE);
-        for (int i = 0; i < creativeArray.length(); i++) {
+        for (int i = 0; creativeArray != null && i < creativeArray.length(); i++) {
             Creative creative = new Creative();
             JSONObject object = creativeArray.optJSONObject(i);
             creative.cid = object.optString(JsonConstants.CID);

@@ -44,6 +44,7 @@ public class AppUpJsonParserUtils extends LYBaseJsonParserUtils<AppUpItem> {
         JSONArray data;
         JSONObject jSONObject;
 
+        mState = -1;
         if (TextUtils.isEmpty(result))
             return null;
 

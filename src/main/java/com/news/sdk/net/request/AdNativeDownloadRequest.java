@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -83,7 +84,7 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload> {
 		Response<AdNativeDownload> responseResult = null;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			JSONObject jsonDataObject = jsonObject.optJSONObject("data");
+			JSONObject jsonDataObject = jsonObject.getJSONObject("data");
 			AdNativeDownload adDownloadBean = new AdNativeDownload();
 			adDownloadBean.setClickid(jsonDataObject.optString("clickid"));
 			adDownloadBean.setDstlink(jsonDataObject.optString("dstlink"));
@@ -93,6 +94,7 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload> {
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			responseResult = Response.error(new ParseError(e));
 		}
 		return responseResult;
 	}

@@ -13,10 +13,12 @@ import java.util.Map;
 public class AdRequest extends LYBaseRequest<List<AdItem>>{
 
 	private RequestParams mParams;
+	private Response.Listener<List<AdItem>> mCallerListener;
 
 	public AdRequest(RequestParams params,Response.Listener<List<AdItem>> lisenter) {
 		super(Method.POST, params.getUrl(), mDefaultErrorListener);
 		mParams = params;
+		mCallerListener = lisenter;
 	}
 	
 	/**
@@ -61,13 +63,16 @@ public class AdRequest extends LYBaseRequest<List<AdItem>>{
 
 		@Override
 		public void onResponse(List<AdItem> response) {
-            if(response.get(0) != null) {
+            if(!response.isEmpty() && response.get(0) != null) {
             	BeanUtil.getInstance().saveObject(response.get(0), 
 						"ad");
             	 //异步下载广告图片
             	SplashAdImageDownloadThread downloadThread = new 
             			SplashAdImageDownloadThread(response.get(0));
             	downloadThread.start();
+            }
+            if (mCallerListener != null) {
+            	mCallerListener.onResponse(response);
             }
 
 		}

@@ -280,6 +280,9 @@ public class RequestUtil {
                 inStream.close();
                 int start = strber.indexOf("：[");
                 String temp = strber.toString();
+                if (start < 0 || temp.indexOf("]", start) < 0) {
+                    return ip;
+                }
                 temp = temp.substring(start);
                 int end = temp.indexOf("]");
                 ip = temp.substring(2, end);

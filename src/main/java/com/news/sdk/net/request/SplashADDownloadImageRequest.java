@@ -30,8 +30,8 @@ public class SplashADDownloadImageRequest extends Request<byte[]> {
     }
 
     /**
-     * Shared by every instance and the only error listener given to Volley. Network errors are
-     * only logged and never reach onDownloadFailed, which reports only file-write failures.
+     * Shared by every instance and the error listener given to Volley: it logs network errors,
+     * which deliverError then reports to onDownloadFailed as well.
      */
     private static Response.ErrorListener mOnDownloadError = new Response.ErrorListener() {
         @Override
@@ -87,6 +87,12 @@ public class SplashADDownloadImageRequest extends Request<byte[]> {
             mFileLoadListener.onDownloadFailed(error);
         }
         Log.d(TAG, "deliverFailed: " + error);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
+        deliverFailed(error.toString());
     }
 
     @Override

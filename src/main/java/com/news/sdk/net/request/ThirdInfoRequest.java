@@ -19,8 +19,8 @@ public class ThirdInfoRequest extends LYBaseRequest<String> {
     private RequestParams mParams;
     private Response.Listener<String> mListener;
     /**
-     * Shared by every instance and the listener actually registered, so request errors are only
-     * logged.
+     * Shared by every instance and registered when the caller passes no error listener; it only
+     * logs the error.
      */
     private static Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
@@ -30,7 +30,7 @@ public class ThirdInfoRequest extends LYBaseRequest<String> {
     };
     public ThirdInfoRequest(RequestParams params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // params must not be null, because its URL is read here.
-        super(Method.POST, params.getUrl(), mErrorListener);
+        super(Method.POST, params.getUrl(), errorListener != null ? errorListener : mErrorListener);
         mListener = listener;
         mParams = params;
     }

@@ -18,9 +18,9 @@ public class UcenterLoginRequest extends LYBaseRequest<UserInfoBean> {
     private RequestParams mParams;
     private Response.Listener<UserInfoBean> mListener;
     /**
-     * Shared by every instance and the listener actually registered. Errors are logged and shown
-     * as a login-error toast. Volley delivers errors on the main thread by default, which the
-     * toast needs.
+     * Shared by every instance and registered when the caller passes no error listener. Errors
+     * are logged and shown as a login-error toast. Volley delivers errors on the main thread by
+     * default, which the toast needs.
      */
     private static Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
@@ -31,7 +31,7 @@ public class UcenterLoginRequest extends LYBaseRequest<UserInfoBean> {
     };
     public UcenterLoginRequest(RequestParams params, Response.Listener<UserInfoBean> listener, Response.ErrorListener errorListener) {
         // params must not be null, because its URL is read here.
-        super(Method.POST, params.getUrl(), mErrorListener);
+        super(Method.POST, params.getUrl(), errorListener != null ? errorListener : mErrorListener);
         mListener = listener;
         mParams = params;
     }
