@@ -1,7 +1,7 @@
 package com.lorlenix.adsdk;
 
 public class AdConstants {
-    public static final String URL_AD = "http://infoflow.example";
+    public static final String URL_AD = "https://infoflow.example";
     // api
     public static final String INTERFACE_ADCONFIG = "/interface/v1/ad/get_ads";
     public static final String INTERFACE_SPLASH = "/api/v1/ad/splash";

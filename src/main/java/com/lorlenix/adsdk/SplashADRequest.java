@@ -34,7 +34,7 @@ public class SplashADRequest extends Request<AdSdkConfig> {
 
     public SplashADRequest(RequestParams params, Response.ErrorListener errorListener,
                            Response.Listener<AdSdkConfig> listener) {
-        super(Method.GET, params.getUrl(), mDefaultErrorListener);
+        super(Method.GET, params.getUrl(), errorListener != null ? errorListener : mDefaultErrorListener);
         mUrl = params.getUrl();
         mListener = listener;
         setRetryPolicy(new DefaultRetryPolicy(25000, RETRY_RETRIES, 1f));

@@ -2,11 +2,13 @@ package com.lorlenix.adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lorlenix.stub.StubServer;
 
 import org.junit.After;
@@ -55,5 +57,23 @@ public class AdConfigRequestTest {
         // The copy saved in this run is the one the ad slots read.
         assertEquals("gdt", AdSdkUtils.getSplash().getSdk());
         assertEquals("native", AdSdkUtils.getNative().getType());
+    }
+
+    /** A failed request tells the caller's error listener. */
+    @Test
+    public void failureReachesTheCallersErrorListener() {
+        final VolleyError[] got = new VolleyError[1];
+        Response.ErrorListener listener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                got[0] = error;
+            }
+        };
+        VolleyError error = new VolleyError("timeout");
+        new AdConfigRequest(new RequestParams(ServerApi.INTERFACE_ADCONFIG), listener, null).deliverError(error);
+        assertSame(error, got[0]);
+        got[0] = null;
+        new SplashADRequest(new RequestParams(ServerApi.INTERFACE_SPLASH), listener, null).deliverError(error);
+        assertSame(error, got[0]);
     }
 }

@@ -3,9 +3,9 @@ package com.lorlenix.browser.netinterface;
 public class RequestConstants {
 
     //后台提供的服务器地址
-    public static final String SERVER_URL = "http://api.browser.example";
+    public static final String SERVER_URL = "https://api.browser.example";
     //后台测试服务器地址
-    public static final String SERVER_URL_TEST = "http://api.browser.example";
+    public static final String SERVER_URL_TEST = "https://api.browser.example";
 
     //查询语句中的连接符
     public static final String CONNECTOR_GET = "?";

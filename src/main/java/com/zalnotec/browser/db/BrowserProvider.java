@@ -247,8 +247,8 @@ public class BrowserProvider extends ContentProvider {
         int match = sUriMatcher.match(uri);
         int count = 0;
         try {
-            // Returns the number of rows changed. Unlike insert and delete, this sends no change
-            // notification, so cursors from query are not told of updated rows.
+            // Returns the number of rows changed; like delete, it notifies the request URI when at
+            // least one row changed.
             SQLiteDatabase writableDatabase = this.mDbHelper.getWritableDatabase();
             switch (match) {
                 case 1000:
@@ -290,6 +290,9 @@ public class BrowserProvider extends ContentProvider {
                 default:
                     Log.d(TAG, "update default case ");
                     break;
+            }
+            if (count > 0) {
+                getContext().getContentResolver().notifyChange(uri, null);
             }
         } catch (Exception e) {
             Log.d(TAG, "update e = " + e);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.ContentObserver;
+import android.net.Uri;
 
 import com.lorlenix.browser.FirstRunSeed;
 import com.lorlenix.browser.R;
@@ -108,5 +111,25 @@ public class BrowserDataTest {
         assertTrue(util.isFirstStartAndSaveVersion());
         assertFalse(util.isFirstStartNotSaveVersion());
         assertFalse(util.isFirstStartAndSaveVersion());
+    }
+
+    /** An update tells the table's observers, as an insert or delete does. */
+    @Test
+    public void updateNotifiesTheTablesObservers() {
+        Uri table = DBConstants.URI_OFFLINELIST;
+        ContentValues row = new ContentValues();
+        row.put(DBConstants.COLUMN_NAME, "Saved");
+        mApp.getContentResolver().insert(table, row);
+        final boolean[] changed = new boolean[1];
+        mApp.getContentResolver().registerContentObserver(table, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[0] = true;
+            }
+        });
+        row.put(DBConstants.COLUMN_NAME, "Renamed");
+        String[] saved = {"Saved"};
+        assertEquals(1, mApp.getContentResolver().update(table, row, DBConstants.COLUMN_NAME + "=?", saved));
+        assertTrue(changed[0]);
     }
 }

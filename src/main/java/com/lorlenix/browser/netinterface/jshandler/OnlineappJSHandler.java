@@ -191,7 +191,8 @@ public class OnlineappJSHandler extends BaseJSHandler {
 	private String getInsertRequestUrl(String url) {
 		String version = PlatformUtils.getBrowserVersion();
 		StringBuilder builder = new StringBuilder();
-		builder.append(url).append(JSHandlerConstants.CONNECTOR).append("app_ver").
+		builder.append(url).append(url.contains(JSHandlerConstants.QUESTION_MARK)
+				? JSHandlerConstants.CONNECTOR : JSHandlerConstants.QUESTION_MARK).append("app_ver").
 				append(JSHandlerConstants.EQUAL_SIGN).append(version);
 		return builder.toString();
 	}

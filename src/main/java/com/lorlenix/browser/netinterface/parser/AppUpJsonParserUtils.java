@@ -45,6 +45,7 @@ public class AppUpJsonParserUtils extends LYBaseJsonParserUtils<AppUpItem> {
      */
     @Override
     protected JSONArray getData(String content) throws JSONException {
+        mState = -1;
         if (TextUtils.isEmpty(content)) {
             return null;
         }
@@ -52,7 +53,7 @@ public class AppUpJsonParserUtils extends LYBaseJsonParserUtils<AppUpItem> {
         JSONArray array = null;
         JSONObject response = new JSONObject(content);
         // A missing or non-boolean success field reads as false. The method then returns null and
-        // leaves mTimestamp and mState as they were.
+        // leaves mTimestamp as it was; mState stays -1, so parse reports no state.
         boolean success = response.optBoolean(JsonConstants.SUCCESS);
         if (success) {
             String data = response.optString(JsonConstants.DATA);

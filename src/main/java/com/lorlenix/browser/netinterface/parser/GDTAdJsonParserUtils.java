@@ -31,7 +31,7 @@ public class GDTAdJsonParserUtils {
 
     /**
      * Returns null when success is false or state is 0. Otherwise it returns a list, which is
-     * empty when adspace is missing or not an array.
+     * empty when ad_fmobi or adspace is missing or adspace is not an array.
      */
     public List<AdItem> parseJson(String content) throws JSONException {
 
@@ -51,7 +51,7 @@ public class GDTAdJsonParserUtils {
             // ad_fmobi is turned back into a string because getData takes text, in the same shape
             // as the other parsers.
             JSONObject adfmobiJson = rootJson.optJSONObject(JsonConstants.AD_FMOBI);
-            JSONArray jsonArray = getData(adfmobiJson.toString());
+            JSONArray jsonArray = adfmobiJson == null ? null : getData(adfmobiJson.toString());
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     AdItem adItem = creatBean(jsonArray.optString(i));
@@ -87,7 +87,7 @@ public class GDTAdJsonParserUtils {
         JSONArray creativeJsonArray = json.optJSONArray(JsonConstants.CREATIVE);
         // Creatives are added in array order. The index field comes from the JSON, not from the
         // loop position.
-        for (int i = 0; i < creativeJsonArray.length(); i++) {
+        for (int i = 0; creativeJsonArray != null && i < creativeJsonArray.length(); i++) {
             Creative creative = new Creative();
             JSONObject itemObject = creativeJsonArray.optJSONObject(i);
             creative.cid = itemObject.optString(JsonConstants.CID);

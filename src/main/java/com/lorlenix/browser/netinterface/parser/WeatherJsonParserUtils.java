@@ -99,6 +99,7 @@ public class WeatherJsonParserUtils {
             suggestion.setIndex(suggestionJsonObject.optString("index"));
             suggestion.setName(suggestionJsonObject.optString("name"));
             suggestion.setOtherName(suggestionJsonObject.optString("otherName"));
+            toDaysWeather.setSuggestion(suggestion);
             JSONArray forecastObject = dataJsonObject.getJSONArray("forecast");
             addForecastWeather(toDayWeatherBean, forecastObject);
             // Reached only when every step above succeeded; it records the local clock, not a

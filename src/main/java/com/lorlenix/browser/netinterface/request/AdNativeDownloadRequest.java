@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -93,6 +94,9 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload>{
 			object = new JSONObject(dataJson).optJSONObject("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (object == null) {
+			return Response.error(new ParseError(response));
 		}
 		AdNativeDownload nativeDownload = new AdNativeDownload();
 		nativeDownload.setClickid(object.optString("clickid"));

@@ -182,7 +182,7 @@ public class RequestUtil {
     }
 
     /**
-     * Returns "" on a non-200 response or an IOException.
+     * Returns "" on a non-200 response, an IOException or a reply without the IP between "：[" and "]".
      */
     public static String getNetIp() {
         String netIp = "";
@@ -211,7 +211,7 @@ public class RequestUtil {
                 ip = ip.substring(2, b);
                 netIp = ip;//获取本机公网ip
             }
-        } catch (IOException e) {
+        } catch (IOException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return netIp;
