@@ -158,7 +158,7 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 				}
 				closeCursor(cursor);
 			}
-
+			closeCursor(foldCursor);
 		}
 		return bookMarks;
 
@@ -173,8 +173,10 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 				"last_modify_time DESC");
 		if (foldCursor.moveToNext()) {
 			BookMarkBean bookMark = createBean(foldCursor);
+			closeCursor(foldCursor);
 			return bookMark;
 		}
+		closeCursor(foldCursor);
 		return null;
 	}
 
@@ -189,6 +191,7 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 				BookMarkBean bookMark = createBean(foldCursor);
 				bookMarks.add(bookMark);
 			}
+			closeCursor(foldCursor);
 		}
 		return bookMarks;
 	}
@@ -207,6 +210,7 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 				BookMarkBean bookMark = createBean(bookMarkCursor);
 				bookMarks.add(bookMark);
 			}
+			closeCursor(bookMarkCursor);
 		}
 		return bookMarks;
 

@@ -55,10 +55,9 @@ public class CitysDBUtil {
 			}
 
 			// 从assets复制数据库文件
-			try {
-				AssetManager am = context.getAssets();
-				InputStream is = am.open(DB_NAME);
-				FileOutputStream fos = new FileOutputStream(jhPath);
+			AssetManager am = context.getAssets();
+			try (InputStream is = am.open(DB_NAME);
+					FileOutputStream fos = new FileOutputStream(jhPath)) {
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				// read returns -1 at end of stream, which ends the loop.
@@ -66,11 +65,11 @@ public class CitysDBUtil {
 					fos.write(buffer, 0, count);
 				}
 				fos.flush();
-				fos.close();
-				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				// When the copy fails, null is returned.
+				// When the copy fails, the partial file is removed so that the next call copies
+				// again, and null is returned.
+				jhPath.delete();
 				return database;
 			}
 

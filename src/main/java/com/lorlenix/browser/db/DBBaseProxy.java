@@ -239,7 +239,7 @@ public abstract class DBBaseProxy<T> implements DBOperation<T> {
                 delete(t);
                 break;
             case OPERATION_TYPE_MODIFY:
-                insert(t);
+                update(t);
                 break;
             default:
                 break;

@@ -154,7 +154,7 @@ public class OfflineDBProxy extends DBBaseProxy<OffLineBean> {
 
         int extraInfoIndex = cursor
                 .getColumnIndex("extraInfo");
-        if (hasColumn(extraInfoIndex)) {
+        if (hasColumn(extraInfoIndex) && !cursor.isNull(extraInfoIndex)) {
             String tempStr = cursor.getString(extraInfoIndex);
             // Text that does not parse as JSON is logged, and the extra info stays unset.
             try {
@@ -247,11 +247,14 @@ public class OfflineDBProxy extends DBBaseProxy<OffLineBean> {
                 filter, null, "last_modify_time DESC");
         List<OffLineBean> beans = new ArrayList<OffLineBean>();
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                OffLineBean offlineBean = createBean(cursor);
-                beans.add(offlineBean);
+            try {
+                while (cursor.moveToNext()) {
+                    OffLineBean offlineBean = createBean(cursor);
+                    beans.add(offlineBean);
+                }
+            } finally {
+                closeCursor(cursor);
             }
-            closeCursor(cursor);
         }
         return beans;
     }

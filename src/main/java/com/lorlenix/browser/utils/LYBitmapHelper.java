@@ -244,11 +244,13 @@ public class LYBitmapHelper
                         FileOutputStream out;  
                         try {  
                           out = new FileOutputStream(file);  
-                          
+                          try {
                           // PNG is lossless, so the quality argument has no effect.
                           bm.compress(Bitmap.CompressFormat.PNG, 90, out);  
                           out.flush(); 
+                          } finally {
                           out.close(); 
+                          }
                         } catch (FileNotFoundException e) {  
                                 e.printStackTrace();  
                         } catch (IOException e) {  

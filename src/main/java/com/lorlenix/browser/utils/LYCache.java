@@ -218,10 +218,13 @@ public class LYCache
 
     public void updateKeyWords(List<AssociateWordsBean> list)
     {
-        // A null list clears the keywords. This branch runs outside the lock.
+        // A null list clears the keywords.
         if (list == null)
         {
-            sKeyWords.clear();
+            synchronized (sKeyWords)
+            {
+                sKeyWords.clear();
+            }
         }
         else
         {

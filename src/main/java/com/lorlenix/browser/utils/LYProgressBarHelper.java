@@ -16,12 +16,12 @@ public class LYProgressBarHelper {
 	private static final int SLEEP_TIME = 30;
 	public static final int PAGE_START = 0;
 	public static final int PAGE_FINISH = 1;
-	private int mockProgress = 0;
-	private int realProgress = 0;
+	private volatile int mockProgress = 0;
+	private volatile int realProgress = 0;
 	public static final int PROGRESS_END = 80;
 	private static final int PROGRESS_ZERO = 0;
 	private Thread mAutoThread;
-	private int mCurrtPageState = PAGE_FINISH;
+	private volatile int mCurrtPageState = PAGE_FINISH;
 	
 	public int getmCurrtPageState() {
 		return mCurrtPageState;

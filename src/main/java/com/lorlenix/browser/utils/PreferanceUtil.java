@@ -332,13 +332,13 @@ public class PreferanceUtil {
     }
 
     public static boolean getLoadImageAble() {
-        // Images load by default. The no-image-mode key below also reads as true when unset, and
-        // the two keys are stored separately.
+        // Images load by default, so the no-image-mode key below reads as false when unset; the
+        // two keys are stored separately.
         return getBoolean(KEY_LOAD_IMAGE_ABLE, true);
     }
 
     public static boolean getNoImageMode() {
-        return getBoolean(KEY_NO_IMAGE_MODE, true);
+        return getBoolean(KEY_NO_IMAGE_MODE, false);
     }
 
     public static boolean isKeepScreenOn() {

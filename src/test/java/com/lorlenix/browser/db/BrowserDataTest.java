@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.lorlenix.browser.FirstRunSeed;
 import com.lorlenix.browser.R;
@@ -15,13 +18,16 @@ import com.lorlenix.browser.model.data.OnlineAppItem;
 import com.lorlenix.browser.model.data.SearchEngineBean;
 import com.lorlenix.browser.search.SearchEngineManager;
 import com.lorlenix.browser.utils.FolderDialogUtil;
+import com.zalnotec.browser.db.BrowserProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,6 +91,12 @@ public class BrowserDataTest {
         List<OffLineBean> pages = offline.selectAll();
         assertEquals(1, pages.size());
         assertEquals("/sdcard/offline/saved.mht", pages.get(0).getmLocalPath());
+        // A row stored without extra info (its column null) is listed too.
+        ContentValues bare = new ContentValues();
+        bare.put("name", "Bare");
+        bare.put("last_modify_time", 2000L);
+        mApp.getContentResolver().insert(DBConstants.URI_OFFLINELIST, bare);
+        assertEquals("Bare", offline.selectAll().get(0).getmTitle());
 
         // Search engine: seeding twice keeps one row, and searches use its template.
         SearchEngineDBProxy engines = SearchEngineDBProxy.getInstance(mApp);
@@ -108,5 +120,64 @@ public class BrowserDataTest {
         assertTrue(util.isFirstStartAndSaveVersion());
         assertFalse(util.isFirstStartNotSaveVersion());
         assertFalse(util.isFirstStartAndSaveVersion());
+    }
+
+    /** Hands out the provider's cursors and keeps them, so a test can see that each was closed. */
+    public static class CursorKeepingProvider extends BrowserProvider {
+        static final List<Cursor> sCursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            sCursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void bookmarkReadsCloseTheirCursors() throws Exception {
+        FirstRunSeed.await();
+        FolderDialogUtil.getInstance(mApp).addDefaultFolder();
+        Robolectric.buildContentProvider(CursorKeepingProvider.class).create(DBConstants.AUTHORITY);
+        CursorKeepingProvider.sCursors.clear();
+        BookmarkDBProxy bookmarks = BookmarkDBProxy.getInstance(mApp);
+        BookMarkBean folder = bookmarks.selectFolder().get(0);
+        bookmarks.selectAll();
+        bookmarks.selectBookMarkByFolderId(folder.getId());
+        assertEquals(folder.getId(), bookmarks.selectFOlderByTitle(folder.getTitle()).getId());
+        assertEquals(null, bookmarks.selectFOlderByTitle("no such folder"));
+        assertEquals(6, CursorKeepingProvider.sCursors.size());
+        for (Cursor cursor : CursorKeepingProvider.sCursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void refreshUpdatesAnItemMarkedModified() {
+        final List<String> calls = new ArrayList<>();
+        DBBaseProxy<BookMarkBean> proxy = new DBBaseProxy<BookMarkBean>(mApp) {
+            @Override
+            public Uri insert(BookMarkBean bean) {
+                calls.add("insert");
+                return null;
+            }
+
+            @Override
+            public int update(BookMarkBean bean) {
+                calls.add("update");
+                return 1;
+            }
+
+            @Override
+            public int getOperation(BookMarkBean bean) {
+                return bean.getOperation();
+            }
+        };
+        BookMarkBean mark = new BookMarkBean();
+        mark.setOperation(DBBaseProxy.OPERATION_TYPE_MODIFY);
+        List<BookMarkBean> items = new ArrayList<>();
+        items.add(mark);
+        proxy.refreshList(items);
+        assertEquals("[update]", calls.toString());
     }
 }

@@ -4,9 +4,11 @@ package com.lorlenix.browser.db;
 // (DataInitialiseWorker, HistoryDBProxy, HotSiteDBProxy and the Local*Provider readers need them).
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import com.lorlenix.browser.DataInitialiseWorker;
 import com.lorlenix.browser.controller.LYAdSplashUtil;
@@ -41,10 +43,12 @@ public class SeedAndHistoryTest {
         visit.setTitle("It's");
         visit.setUrl("https://example.com/it's");
         visit.setLastModityTime(System.currentTimeMillis());
+        visit.setIcon(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         db.getHistoryDBHelper().insert(visit);
         db.getHistoryDBHelper().insert(visit);
         // one row, stored with the URL as given (not quote-doubled)
         assertEquals(1, db.getHistoryDBHelper().selectByFilter(null).size());
         assertEquals("https://example.com/it's", db.getHistoryDBHelper().selectByFilter(null).get(0).getUrl());
+        assertNotNull(db.getHistoryDBHelper().selectByFilter(null).get(0).getIcon()); // the favicon is stored
     }
 }

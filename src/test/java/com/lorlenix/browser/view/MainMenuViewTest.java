@@ -150,7 +150,8 @@ public class MainMenuViewTest {
         mActivity = BrowserLaunch.launch(null);
         WebView webView = openPage();
         GridView grid = openMenu();
-        // Images load by default: the item shows it selected.
+        // Images load by default: the item shows it selected, and no-image mode reads as off.
+        assertFalse(PreferanceUtil.getNoImageMode());
         assertTrue(((TextView) grid.getChildAt(5).findViewById(R.id.menu_item_text)).isEnabled());
         assertTrue(mActivity.get().findViewById(R.id.bottom_menu).performClick());
         BrowserLaunch.idle(600);

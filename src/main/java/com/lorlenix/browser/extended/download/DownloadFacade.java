@@ -191,7 +191,9 @@ public class DownloadFacade {
             mAppManager.installPackage(appInfo, new AppManager.InstallPackageCallback() {
                 @Override
                 public void result(boolean b) {
-                    mAppManager.openApk(appInfo);
+                    if (b) {
+                        mAppManager.openApk(appInfo);
+                    }
                 }
             }, true);
 

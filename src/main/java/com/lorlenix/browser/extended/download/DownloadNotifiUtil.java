@@ -289,10 +289,10 @@ public class DownloadNotifiUtil {
         intent.putExtra(DOWNLOAD_ID, info.getDownId());
         intent.putExtra(DOWNLOAD_STATUS, info.getStatus());
         intent.putExtra("download_reason", info.getReason());
-        // The request code comes from the current time. Intents that differ only in extras would
+        // The request code is the download id. Intents that differ only in extras would
         // otherwise share one PendingIntent, and FLAG_UPDATE_CURRENT would rewrite the id and
-        // status on every earlier notification.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(BrowserApplication.getInstance(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // status on every other download's notification.
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(BrowserApplication.getInstance(), info.getDownId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.icon_right, mPendingIntent);
     }
 

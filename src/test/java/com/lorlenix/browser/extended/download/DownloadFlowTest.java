@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -222,5 +224,23 @@ public class DownloadFlowTest {
         TextView state = (TextView) row.findViewById(R.id.download_item_state);
         assertEquals(app.getString(R.string.download_state_failed), state.getText().toString());
         assertEquals(1, state.getLineCount());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.lorlenix.browser.extended.download.DownloadNotifiUtil")
+    public void each_notification_button_acts_on_its_own_download() throws Exception {
+        // The clock stands still in the notification code here: both are built in one millisecond.
+        int a = enqueue("/missing", "e.bin").getDownId();
+        int b = enqueue("/missing", "f.bin").getDownId();
+        waitFor(() -> info(a).getStatus() == DownloadInfo.STATUS_FAILED && info(b).getStatus() == DownloadInfo.STATUS_FAILED);
+        DownloadNotifiUtil.getInstance().asyncCreateDownloadNotifications(Arrays.asList(info(a), info(b)));
+        NotificationManager nm = (NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(b + 100) != null);
+        for (int id : new int[] {a, b}) {
+            View view = shadowOf(nm).getNotification(id + 100).contentView.apply(app, null);
+            assertTrue(view.findViewById(R.id.icon_right).performClick());
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            assertEquals(id, sent.get(sent.size() - 1).getIntExtra(DownloadNotifiUtil.DOWNLOAD_ID, -1));
+        }
     }
 }
