@@ -75,15 +75,16 @@ public class BaseApplicationLike extends DefaultApplicationLike {
         initTinker();
         Log.d(TAG, "BaseApplicationLike----------onCreate");
         sInstance = getApplication();
+        // Only the main process gets full startup. Its process name equals the package name;
+        // other processes skip it. If the lookup throws, startup runs as in the main process.
+        boolean browserProcess = true;
         try{
-            // Only the main process gets full startup. Its process name equals the package name;
-            // other processes skip it.
-            if(isBrowserProcess()) {
-                initApplication();
-            }
+            browserProcess = isBrowserProcess();
         }catch(Exception _e){
-            initApplication();
             _e.printStackTrace();
+        }
+        if(browserProcess) {
+            initApplication();
         }
         BrowserApp.init(getApplication());
     }

@@ -36,14 +36,15 @@ public class BrowserApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		boolean browserProcess = true;
 		try{
-			if(isBrowserProcess()) {
-				initApplication();
-			}
+			browserProcess = isBrowserProcess();
 		}catch(Exception _e){
 			// If the process lookup throws, startup runs anyway, as if this were the main process.
-			initApplication();
 			_e.printStackTrace();
+		}
+		if(browserProcess) {
+			initApplication();
 		}
 
         BrowserApp.init(this);

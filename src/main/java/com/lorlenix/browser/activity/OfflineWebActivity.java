@@ -497,11 +497,11 @@ public class OfflineWebActivity extends LYActivity implements AdapterView.OnItem
     }
 
     /**
-     * Each long press comes through here, so it starts a new action mode even when one is already
-     * showing.
+     * Each long press comes through here. While batch mode is on, the action mode showing and its
+     * selection are kept; a new one would end it and clear the selection.
      */
     private void toBatchState() {
-        if (mOfflineWebAdapter != null) {
+        if (mOfflineWebAdapter != null && !mOfflineWebAdapter.ismEditeTag()) {
             showAtionMode();
             mOfflineWebAdapter.setmEditeTag(true);
             mOfflineWebAdapter.notifyDataSetChanged();
@@ -592,7 +592,8 @@ public class OfflineWebActivity extends LYActivity implements AdapterView.OnItem
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         toBatchState();
         OfflineItemEditClick(position);
-        return false;
+        // Consumed, so the list delivers no item click that would toggle the item back.
+        return true;
     }
 
     /**

@@ -186,6 +186,7 @@ public class SplashGuidePage extends SplashBasePage {
             // The label is "1" plus the 1-based page, e.g. a skip on page two reports "12".
             LYStatistics.onEvent("skip_guide", "1" + (mCurrentIndex + 1));
             mStatisticsDuplicate = true;
+            mJumpTag = false;
         }
     };
 
@@ -205,6 +206,7 @@ public class SplashGuidePage extends SplashBasePage {
     /**
      * Auto-enter starts only on the first arrival at the last page. Any later selection clears
      * mJumpTag, which stops a pending jump, and returning to the last page does not restart it.
+     * A skip click, a tap or a swipe into the browser clears it too.
      */
     private void lastPageAutoEnterBrowser(int page) {
         if (page == LAST_INDEX && mFristTimeInLastPage) {
@@ -225,7 +227,7 @@ public class SplashGuidePage extends SplashBasePage {
         }
 
         // Three 500 ms sleeps, 1.5 s in total. mJumpTag is checked after each sleep, so leaving
-        // the last page cancels the jump within 500 ms.
+        // the last page or entering the browser otherwise cancels the jump within 500 ms.
         private void autoStartBrowser() throws Exception {
             int mTime = 0;
             for (int i = 0; i < PAGE_COUNT; i++) {
@@ -259,6 +261,7 @@ public class SplashGuidePage extends SplashBasePage {
                     // A leftward drag of more than 100 px measured from the down point, only on
                     // the last page.
                     if (mDownX - event.getX() > SKIP_DISTANCE && mCurrentIndex == LAST_INDEX) { //判断是否有向左滑动,且在第三页
+                        mJumpTag = false;
                         startBrowserActivity();
                     }
                     break;
@@ -267,6 +270,7 @@ public class SplashGuidePage extends SplashBasePage {
                     // For example, down at (100,200) and up at (104,197) counts.
                     if ((mDownX - event.getX()) < CLICK_DISTANCE && (mDownX - event.getX()) > -CLICK_DISTANCE//判断是否有点击效果
                             && (mDownY - event.getY()) < CLICK_DISTANCE && (mDownY - event.getY()) > -CLICK_DISTANCE) {
+                        mJumpTag = false;
                         startBrowserActivity();
                     }
                     break;

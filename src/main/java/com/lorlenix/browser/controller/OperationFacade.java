@@ -172,8 +172,11 @@ public class OperationFacade {
 
     public void setGobackable(boolean isEnable) {
         // The view comes back null when the bottom bar is unset in portrait, or when there is no
-        // UI in landscape.
-        mOperationManager.getCurrentTabBrowseBaseView().setGobackable(isEnable);
+        // UI in landscape; then there is no button to update.
+        BrowserBaseView view = mOperationManager.getCurrentTabBrowseBaseView();
+        if (view != null) {
+            view.setGobackable(isEnable);
+        }
 
     }
 
@@ -200,18 +203,27 @@ public class OperationFacade {
 
     // 更新竖屏tabcounts
     public void setPortraitTabsCount(int count) {
-        mOperationManager.getCurrentTabBrowseBaseView().setTabsCount(count);
+        BrowserBaseView view = mOperationManager.getCurrentTabBrowseBaseView();
+        if (view != null) {
+            view.setTabsCount(count);
+        }
     }
 
 
     //android landscape下 对最高级菜单项按钮的驱动
     public void notifyMenuKey() {
-        mOperationManager.getCurrentTabBrowseBaseView().notifyMenuKey();
+        BrowserBaseView view = mOperationManager.getCurrentTabBrowseBaseView();
+        if (view != null) {
+            view.notifyMenuKey();
+        }
     }
 
     //   横屏下dismissPopupWindow
     public void dismissMenu() {
-        mOperationManager.getCurrentTabBrowseBaseView().dismissMenu();
+        BrowserBaseView view = mOperationManager.getCurrentTabBrowseBaseView();
+        if (view != null) {
+            view.dismissMenu();
+        }
     }
 
 

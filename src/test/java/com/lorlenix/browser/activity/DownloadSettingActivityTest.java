@@ -1,11 +1,16 @@
 package com.lorlenix.browser.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 
 import com.lorlenix.browser.R;
+import com.lorlenix.browser.downloadtrace.DownloadPathSelectActivity;
 import com.lorlenix.browser.utils.PreferanceUtil;
 
 import org.junit.Before;
@@ -14,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The download settings' Wi-Fi toggle is stored under the key downloads read, and kept. */
+/** The download settings: the Wi-Fi toggle is stored under the key downloads read, and kept; the path row opens the folder chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSettingActivityTest {
 
@@ -38,5 +44,14 @@ public class DownloadSettingActivityTest {
         box.performClick();
         assertFalse(PreferanceUtil.getBoolean(PreferanceUtil.KEY_WLAN_AUTO_DOWNLOAD));
         assertFalse(box.isChecked());
+    }
+
+    @Test
+    public void downloadPathRowOpensTheFolderChooser() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadSettingActivity activity = Robolectric.buildActivity(DownloadSettingActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.download_path).performClick());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadPathSelectActivity.class.getName(), started.getComponent().getClassName());
     }
 }

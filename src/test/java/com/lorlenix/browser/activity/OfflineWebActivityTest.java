@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -142,6 +145,18 @@ public class OfflineWebActivityTest {
         BrowserLaunch.idle(300);
     }
 
+    /** A finger held on the row past the long-press time, then lifted. */
+    private static void longPress(ListView list, int position) throws InterruptedException {
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        BrowserLaunch.idle(1000);
+        list.onTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        BrowserLaunch.idle(300);
+    }
+
     private static String lastLoadedUrl() {
         return shadowOf(currentTab().getWebView()).getLastLoadedUrl();
     }
@@ -217,5 +232,18 @@ public class OfflineWebActivityTest {
         assertEquals(0, mProxy.selectAll().size());
         assertFalse(new File(rows.get(1).getmLocalPath()).exists());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void longPressesSelectRowsAndAddToTheSelection() throws Exception {
+        OfflineWebActivity activity = openOfflinePages();
+        addCurrentPage(activity, 1);
+        addCurrentPage(activity, 2);
+        ListView list = (ListView) activity.findViewById(R.id.offline_web_list);
+
+        longPress(list, 0);     // the row stays selected once the finger is lifted
+        assertTrue(activity.mOfflineWebAdapter.mData.get(0).checkTag);
+        longPress(list, 1);     // a second long press adds its row to the selection
+        assertEquals(2, activity.mOfflineWebAdapter.getSelectCout());
     }
 }

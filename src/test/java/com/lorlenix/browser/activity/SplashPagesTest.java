@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.HashSet;
@@ -115,6 +116,25 @@ public class SplashPagesTest {
         assertTrue(activity.findViewById(R.id.splash_ad_iamge).performClick());
         BrowserLaunch.waitForBrowser();
         assertTrue(Controller.getInstance().getCurrentTab() instanceof NavigationTab);
+    }
+
+    @Test
+    public void skipOnTheLastGuidePageEntersOnceAndCountsTheSkip() throws Exception {
+        mActivity = start();
+        ViewPager pager = (ViewPager) mActivity.get().findViewById(R.id.splash_viewpager);
+        for (int i = 0; pager.getAdapter() == null || pager.getCurrentItem() != 2; i++) {
+            assertTrue("the guide did not reach its last page", i < 200);
+            BrowserLaunch.idle(50);
+        }
+        assertTrue(pager.getChildAt(0).findViewById(R.id.guide_skip).performClick());
+        BrowserLaunch.waitForBrowser();
+        BrowserLaunch.idle(2000);   // past the last page's 1.5 s auto-enter
+        Set<String> events = new HashSet<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LYStatistics")) {
+            events.add(item.msg);
+        }
+        assertTrue(events.contains("event skip_guide label 13"));
+        assertFalse(events.contains("event skip_guide label 0"));
     }
 
     @Test

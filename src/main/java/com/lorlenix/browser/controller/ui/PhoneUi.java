@@ -325,9 +325,8 @@ public class PhoneUi extends BaseUi {
   }
 
   /**
-   * View changes come first, then the preference. If full screen was off before this call, the
-   * title-bar flag ends false even on a navigation tab, because the block below runs after the
-   * true set above.
+   * View changes come first, then the preference. The title-bar flag follows the tab: true on a
+   * navigation tab, false on any other.
    */
   @Override
   public void openFullScreenMode() {
@@ -347,7 +346,7 @@ public class PhoneUi extends BaseUi {
     }
     if (!PreferanceUtil.isFullScreenMode()) {
       PreferanceUtil.setFullScreenMode(true);
-      PreferanceUtil.setTitleBarShow(false);
+      PreferanceUtil.setTitleBarShow(Controller.getInstance().isNavigationTab());
     }
   }
 
