@@ -1,7 +1,9 @@
 package com.lorlenix.browser;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,7 +17,9 @@ import com.lorlenix.browser.model.ETabType;
 import com.lorlenix.browser.model.data.ADBean;
 import com.lorlenix.browser.utils.ImageCacheUtil;
 import com.lorlenix.browser.utils.PreferanceUtil;
+import com.lorlenix.browser.view.NavPagerCenterContainer;
 import com.lorlenix.browser.view.NavigationTab;
+import com.lorlenix.browser.view.NewsTab;
 import com.lorlenix.browser.view.Tab;
 import com.lorlenix.browser.view.WebTab;
 import com.lorlenix.stub.StubServer;
@@ -96,6 +100,11 @@ public class BrowserShellTest {
         assertTrue(((View) tab.getView()).isShown());
         assertFalse(PreferanceUtil.isExited());
         assertEquals("1", ((TextView) mActivity.get().findViewById(R.id.bottom_tabs)).getText().toString());
+
+        // the home page's center part, not laid out yet, lets the draw pass go on
+        ViewGroup stream = (ViewGroup) LayoutInflater.from(mActivity.get()).inflate(R.layout.layout_main_pager_stream, null);
+        View center = new NavPagerCenterContainer(stream, mActivity.get()).getView();
+        assertFalse(center.getViewTreeObserver().dispatchOnPreDraw());
     }
 
     private static boolean splashImageCached() {
@@ -174,6 +183,13 @@ public class BrowserShellTest {
         BrowserLaunch.idle(100);
         assertSame(tabs.getTabs().get(0), controller().getCurrentTab());
         assertFalse(second == controller().getCurrentTab());
+
+        // a configuration change passed along tabs linked both ways ends
+        Tab first = controller().getCurrentTab();
+        Tab news = new NewsTab(tabs, new Bundle());
+        news.setBackTab(first);
+        first.setForwardTab(news);
+        first.onConfgurationChanged(mActivity.get().getResources().getConfiguration());
     }
 
     @Test

@@ -628,8 +628,8 @@ public class BrowserTopView extends BrowserBaseView {
     /**
      * Order matters. The reused progress bar must leave the old root before inflateLayout replaces
      * mView, because a view with a parent cannot be added again. initTopView then rebinds every
-     * field to the new views. Finally the operation status is re-sent so the new views get their
-     * state.
+     * field to the new views, and the drop-down is linked to the new input view. Finally the
+     * operation status is re-sent so the new views get their state.
      */
     @Override
     public void onConfgurationChanged(Configuration newConfig) {
@@ -638,6 +638,7 @@ public class BrowserTopView extends BrowserBaseView {
         addProgressBar();
         initCommonView();
         initTopView();
+        setPromptView(Controller.getInstance().getActivity().getWindow().getDecorView());
         super.onConfgurationChanged(newConfig);
 
         OperationManager.getInstance().onOperationStatusChange();

@@ -215,7 +215,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	
 	private void netChange() {
 		if (NetWorkUtils.getInstance().getNetWorkState(Controller.getInstance().getContext())
-				== 2 && mHostTab.isActive()) {
+				== 2 && isActive()) {
 			HtmlStatisticJSInterface.netchangecallback(this);
 		}
 	}

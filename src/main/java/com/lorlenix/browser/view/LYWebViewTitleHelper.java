@@ -39,6 +39,8 @@ public class LYWebViewTitleHelper {
 	private boolean mHeadAnimatorTag = true;
 	// 标题条显示动画
 	private Animator mTitleBarAnimator;
+	// 标题条隐藏动画
+	private Animator mHideAnimator;
 	// 进度条
 	private ProgressBar mProgressBar;
 	// 开关标题条，动画是否可以操作 false不能操作
@@ -147,6 +149,7 @@ public class LYWebViewTitleHelper {
 			Log.v(TAG, "setShowHeaderCondition== "+ isShow );
 			// Cancel first so two animators never drive translationY at once.
 			cancelTitleBarAnimation();
+			cancelHideAnimation();
 			showHeaderAnimator();
 			isShow = true;
 			upScrollTag = true;
@@ -158,6 +161,7 @@ public class LYWebViewTitleHelper {
 	 */
 	public void forceShow(){
 		cancelTitleBarAnimation();
+		cancelHideAnimation();
 		showHeaderAnimator();
 		isShow = true;
 		upScrollTag = true;
@@ -207,6 +211,13 @@ public class LYWebViewTitleHelper {
 		if (mTitleBarAnimator != null) {
 			mTitleBarAnimator.cancel();
 			mTitleBarAnimator = null;
+		}
+	}
+
+	private void cancelHideAnimation() {
+		if (mHideAnimator != null) {
+			mHideAnimator.cancel();
+			mHideAnimator = null;
 		}
 	}
 
@@ -270,6 +281,7 @@ public class LYWebViewTitleHelper {
 		animatorSet.play(moonTransAni);
 		animatorSet.addListener(mAnimatorListener);
 		animatorSet.start();
+		mHideAnimator = animatorSet;
 	}
 
 	/** 标题条-显示 */
@@ -323,6 +335,9 @@ public class LYWebViewTitleHelper {
 
 		@Override
 		public void onAnimationCancel(Animator animation) {
+			// A show took over: the hide is over, but its end must not snap the bar hidden.
+			mHeadAnimatorTag = true;
+			animation.removeListener(this);
 		}
 	};
 	/**
@@ -400,6 +415,9 @@ public class LYWebViewTitleHelper {
 		 * height and takes one extra step, so it reaches 0 when the two heights match.
 		 */
 		private void doTask() throws Exception {
+			// Cleared before the steps, so an animation that starts meanwhile runs its own steps
+			// next; the polling thread runs each start once.
+			canDoAnimation = false;
 			if (isShow) {
 				for (int i = 0; i < mTitleBarHeight; i++) {
 					Thread.sleep(SLEEP_TIME);
@@ -412,8 +430,6 @@ public class LYWebViewTitleHelper {
 					marginHander.sendEmptyMessage(titlarHeight - i * 1);
 				}
 			}
-			// Clears the flag so the polling thread runs this only once per animation start.
-			canDoAnimation = false;
 		}
 	}
 

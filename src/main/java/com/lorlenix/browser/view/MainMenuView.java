@@ -152,6 +152,12 @@ public class MainMenuView implements INightModeView {
             BottomMenuItem item =  handlerCustomMenuItemEnable(i, menuItem);
             menuItems.add(item);
         }
+        menuCustomDefaultIcon.recycle();
+        menuCustomSelectedIcon.recycle();
+        menuCustomUnabledIcon.recycle();
+        menuCustomDefaultIconDark.recycle();
+        menuCustomSelectedIconDark.recycle();
+        menuCustomUnabledIconDark.recycle();
         return menuItems;
     }
 

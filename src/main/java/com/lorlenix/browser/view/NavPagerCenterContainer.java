@@ -38,8 +38,8 @@ public class NavPagerCenterContainer {
 		// Field initializers have already run, so the observers registered here are non-null, and
 		// mView is set first because they use it.
 		initObserver();
-		// Returning false cancels each draw pass until a height is known; the listener removes
-		// itself once the height is positive, and that last pass is skipped too.
+		// Records the height on each draw pass, which goes on; the listener removes itself once the
+		// height is positive.
 		mView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			
 			@Override
@@ -48,7 +48,7 @@ public class NavPagerCenterContainer {
 				if (sStreamPagerCenterHeight > 0) {
 					mView.getViewTreeObserver().removeOnPreDrawListener(this);
 				}
-				return false;
+				return true;
 			}
 		});
 		mHotSiteLayout = (HotSiteLayout) mView.findViewById(R.id.hotsite_layout);

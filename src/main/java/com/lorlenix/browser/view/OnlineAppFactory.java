@@ -60,7 +60,7 @@ public class OnlineAppFactory {
 			for (int i = 0; i < mList.size(); i++) {
 				OnlineAppItem tempItem = mList.get(i);
 				if (item.getItemId() == tempItem.getItemId()) {
-					mList.remove(i);
+					mList.remove(i--);
 				}
 			}
 		}

@@ -19,6 +19,7 @@ public abstract class Tab implements WebOperation {
     private Tab mBackTab;
     private boolean mIsActive;
     private boolean mIsChildTab;
+    private boolean mConfigurationChanging;
     protected boolean mIsHideTopBarTab;
     protected Context mContext;
     protected TabController mTabController;
@@ -147,13 +148,18 @@ public abstract class Tab implements WebOperation {
 
     public void onConfgurationChanged(Configuration newConfig) {
         // Passes the change along the forward and back links, and each linked tab passes it on in
-        // turn. The links must not lead back to this tab, or the recursion never ends.
+        // turn. A tab already passing it on is skipped, as the links lead back to it.
+        if (mConfigurationChanging) {
+            return;
+        }
+        mConfigurationChanging = true;
         if (mForwardTab != null) {
             mForwardTab.onConfgurationChanged(newConfig);
         }
         if (mBackTab != null) {
             mBackTab.onConfgurationChanged(newConfig);
         }
+        mConfigurationChanging = false;
     }
 
 }

@@ -168,7 +168,10 @@ public class LYWebViewClient extends WebViewClient {
 			HtmlStatisticJSInterface.cancelNightMode(mWebView);
 		}
 
-		Controller.getInstance().getUi().hideProgressBar();
+		// Only the active web view drives the shared progress bar.
+		if (mWebView.isActive()) {
+			Controller.getInstance().getUi().hideProgressBar();
+		}
 
 		syncCurrentState(mWebView);
 		mTabController.onUpdatedSecurityState();

@@ -220,6 +220,14 @@ public class AddressBarTest {
         type("andr");
         assertListed("android tips",    // history
                 "android");                 // associate word from the server
+
+        // a rotation re-inflates the bar: its new input drives the drop-down
+        BrowserTopView top = (BrowserTopView) Controller.getInstance().getUi().getTopBarView();
+        top.onConfgurationChanged(mActivity.get().getResources().getConfiguration());
+        UrlInputView rotated = (UrlInputView) top.getView().findViewById(R.id.top_view_inputview);
+        rotated.getFilter().filter("sin");
+        BrowserLaunch.idle(400);
+        assertListed("新浪");
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Environment;
@@ -27,6 +29,7 @@ import com.lorlenix.browser.BrowserLaunch;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.activity.ViewLookActivity;
 import com.lorlenix.browser.controller.Controller;
+import com.lorlenix.browser.controller.NetworkAvailableObserverManager;
 import com.lorlenix.browser.controller.NightModeHolder;
 import com.lorlenix.browser.controller.TabController;
 import com.lorlenix.browser.db.DBFacade;
@@ -53,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -416,5 +420,36 @@ public class WebTabPageTest {
         BrowserLaunch.idle(600);
         assertFalse(helper.isShow());
         assertTrue(helper.getmTopView().getTranslationY() < 0);
+    }
+
+    @Test
+    public void aScrollUpDuringTheHideShowsTheBarAndItsMarginSteps() throws Exception {
+        open(sBase + "/pages/long.html");
+        LYWebViewTitleHelper helper = ((WebTab) Controller.getInstance().getCurrentTab()).getGNWebViewTitleHelper();
+        mWebView.scrollTo(0, 2000);
+        BrowserLaunch.idle(600);
+        mWebView.scrollTo(0, 1000);                 // shown again: the next hide slides
+        BrowserLaunch.idle(1000);
+        mWebView.scrollTo(0, 2000);                 // the hide starts, its margin steps too
+        Thread.sleep(100);
+        mWebView.scrollTo(0, 1000);                 // back up before it ends
+        Thread.sleep(1000);
+        BrowserLaunch.idle(800);
+        assertTrue(helper.isShow());
+        assertEquals(0f, helper.getmTopView().getTranslationY(), 0f);
+        View center = Controller.getInstance().getUi().getBrowserCenterView();
+        assertEquals(mActivity.get().getResources().getDimensionPixelOffset(R.dimen.top_view_height),
+                ((ViewGroup.MarginLayoutParams) center.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void aNetworkCallbackReachesAWebViewBuiltFromAttributes() throws Exception {
+        mActivity = BrowserLaunch.launch(null);
+        new LYWebView(mActivity.get(), null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkAvailableObserverManager.getInstance().notifyNetworkAvailable();
     }
 }

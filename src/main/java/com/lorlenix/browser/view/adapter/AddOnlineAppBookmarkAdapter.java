@@ -35,7 +35,7 @@ public class AddOnlineAppBookmarkAdapter extends BaseExpandableListAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
 
-    private List<BookMarkBean> mGroupData;
+    private volatile List<BookMarkBean> mGroupData;
     /**
      * Index i holds the children of group i. Non-folder groups get an empty list so the indices
      * stay aligned with mGroupData.
@@ -227,8 +227,8 @@ public class AddOnlineAppBookmarkAdapter extends BaseExpandableListAdapter {
         if (item.getIcon() != null) {
             holder.mImage.setImageBitmap(item.getIcon());
         } else {
-            holder.mImage
-                    .setBackgroundResource(R.drawable.favorite_icon_default);
+            holder.mImage.setImageDrawable(mContext.getResources()
+                    .getDrawable(R.drawable.favorite_icon_default));
         }
         // 设置标题的图标主题
         setImageTheme(holder);
@@ -288,10 +288,11 @@ public class AddOnlineAppBookmarkAdapter extends BaseExpandableListAdapter {
         protected List<List<BookMarkBean>> doInBackground(Void... arg0) {
             BookmarkDBProxy proxy = DBFacade.getInstance(mContext)
                     .getBookmarkDBHelper();
-            // mChildData is appended in the same order as mGroupData, one entry per group, which
-            // keeps getChild indices valid.
-            mGroupData = proxy.selectAll();
-            for (BookMarkBean item : mGroupData) {
+            // mChildData is appended in the same order as the groups, one entry per group, which
+            // keeps getChild indices valid. The groups are published only once all child lists are
+            // in, so a layout pass meanwhile sees no groups rather than groups without children.
+            List<BookMarkBean> groupData = proxy.selectAll();
+            for (BookMarkBean item : groupData) {
                 // 1 表示文件夹
                 if (item.isFolder() == 1) {
                     List<BookMarkBean> childItems = proxy
@@ -301,6 +302,7 @@ public class AddOnlineAppBookmarkAdapter extends BaseExpandableListAdapter {
                     mChildData.add(new ArrayList<BookMarkBean>());
                 }
             }
+            mGroupData = groupData;
             return mChildData;
         }
 

@@ -100,8 +100,8 @@ public class TabMenuGridAdapter extends BaseAdapter {
 
 		// Applied after the selected/default branch, so the unabled icon replaces whichever icon
 		// was set above.
+		holder.mMenuText.setSelected(isFocused);
 		if (isFocused) {
-			holder.mMenuText.setSelected(true);
 			changeIconUnabledTheme(holder, item);
 		}
 		
