@@ -143,6 +143,11 @@ public class MainMenuViewTest {
         assertTrue(NightModeHolder.getInstance().isNightModeOn());
         root = Controller.getInstance().getUi().getView();
         assertEquals(dark, ((ColorDrawable) root.getBackground()).getColor());
+
+        MainMenuView menu = new MainMenuView(mActivity.get());     // a rotation keeps the menu dark
+        menu.onConfgurationChanged(mActivity.get().getResources().getConfiguration());
+        View pager = menu.getView().findViewById(R.id.menu_menu_viewpager);
+        assertEquals(dark, ((ColorDrawable) pager.getBackground()).getColor());
     }
 
     @Test
