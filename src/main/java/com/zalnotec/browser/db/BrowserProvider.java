@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import com.lorlenix.browser.db.DBConstants;
 import com.lorlenix.browser.db.DBHelper;
 import com.lorlenix.browser.utils.Log;
 
@@ -23,18 +24,18 @@ public class BrowserProvider extends ContentProvider {
     private DBHelper mDbHelper = null;
 
     static {
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_bookmark", 1000);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_history", 1001);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_online_app", 1002);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_recommend_urlset", 1004);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_search_history", 1005);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_search_engine", 1006);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_banner", 1007);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_hotsite", 1008);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_search_hotword", 1009);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_offline", 1010);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_splash_ad",1011);
-        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_website", 1012);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_bookmark", DBConstants.CODE_BOOKMARK);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_history", DBConstants.CODE_HISTORY);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_online_app", DBConstants.CODE_ONLINEAPPS);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_recommend_urlset", DBConstants.CODE_RECOMMENDURLSET);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_search_history", DBConstants.CODE_SEARCHHISTORY);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_search_engine", DBConstants.CODE_SEARCHENGINE);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_banner", DBConstants.CODE_BANNERE);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_hotsite", DBConstants.CODE_HOTSITE);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_search_hotword", DBConstants.CODE_SEARCHHOTWORDS);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_offline", DBConstants.CODE_OFFLINEWEB);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_splash_ad",DBConstants.CODE_WELCOME);
+        sUriMatcher.addURI("com.zalnotec.browser.provider", "tb_website", DBConstants.CODE_WEBSITE);
 
     }
 
@@ -57,40 +58,40 @@ public class BrowserProvider extends ContentProvider {
         int match = sUriMatcher.match(uri);
         Uri appendUri = null;
         switch (match) {
-            case 1000:
+            case DBConstants.CODE_BOOKMARK:
                 appendUri = insert(uri, values, "tb_bookmark");
                 break;
-            case 1001:
+            case DBConstants.CODE_HISTORY:
                 appendUri = insert(uri, values, "tb_history");
                 break;
-            case 1002:
+            case DBConstants.CODE_ONLINEAPPS:
                 appendUri = insert(uri, values, "tb_online_app");
                 break;
-            case 1004:
+            case DBConstants.CODE_RECOMMENDURLSET:
                 appendUri = insert(uri, values, "tb_recommend_urlset");
                 break;
-            case 1005:
+            case DBConstants.CODE_SEARCHHISTORY:
                 appendUri = insert(uri, values, "tb_search_history");
                 break;
-            case 1006:
+            case DBConstants.CODE_SEARCHENGINE:
                 appendUri = insert(uri, values, "tb_search_engine");
                 break;
-            case 1007:
+            case DBConstants.CODE_BANNERE:
                 appendUri = insert(uri, values, "tb_banner");
                 break;
-            case 1008:
+            case DBConstants.CODE_HOTSITE:
                 appendUri = insert(uri, values, "tb_hotsite");
                 break;
-            case 1009:
+            case DBConstants.CODE_SEARCHHOTWORDS:
                 appendUri = insert(uri, values, "tb_search_hotword");
                 break;
-            case 1010:
+            case DBConstants.CODE_OFFLINEWEB:
                 appendUri = insert(uri, values, "tb_offline");
                 break;
-            case 1011:
+            case DBConstants.CODE_WELCOME:
                 appendUri = insert(uri, values, "tb_splash_ad");
                 break;
-            case 1012:
+            case DBConstants.CODE_WEBSITE:
                 appendUri = insert(uri, values, "tb_website");
                 break;
 
@@ -127,40 +128,40 @@ public class BrowserProvider extends ContentProvider {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         Cursor cursor = null;
         switch (match) {
-            case 1000:
+            case DBConstants.CODE_BOOKMARK:
                 queryBuilder.setTables("tb_bookmark");
                 break;
-            case 1001:
+            case DBConstants.CODE_HISTORY:
                 queryBuilder.setTables("tb_history");
                 break;
-            case 1002:
+            case DBConstants.CODE_ONLINEAPPS:
                 queryBuilder.setTables("tb_online_app");
                 break;
-            case 1004:
+            case DBConstants.CODE_RECOMMENDURLSET:
                 queryBuilder.setTables("tb_recommend_urlset");
                 break;
-            case 1005:
+            case DBConstants.CODE_SEARCHHISTORY:
                 queryBuilder.setTables("tb_search_history");
                 break;
-            case 1006:
+            case DBConstants.CODE_SEARCHENGINE:
                 queryBuilder.setTables("tb_search_engine");
                 break;
-            case 1007:
+            case DBConstants.CODE_BANNERE:
                 queryBuilder.setTables("tb_banner");
                 break;
-            case 1008:
+            case DBConstants.CODE_HOTSITE:
                 queryBuilder.setTables("tb_hotsite");
                 break;
-            case 1009:
+            case DBConstants.CODE_SEARCHHOTWORDS:
                 queryBuilder.setTables("tb_search_hotword");
                 break;
-            case 1010:
+            case DBConstants.CODE_OFFLINEWEB:
                 queryBuilder.setTables("tb_offline");
                 break;
-            case 1011:
+            case DBConstants.CODE_WELCOME:
                 queryBuilder.setTables("tb_splash_ad");
                 break;
-            case 1012:
+            case DBConstants.CODE_WEBSITE:
                 queryBuilder.setTables("tb_website");
                 break;
 
@@ -192,40 +193,40 @@ public class BrowserProvider extends ContentProvider {
             // A null selection deletes every row of the matched table.
             SQLiteDatabase writableDatabase = this.mDbHelper.getWritableDatabase();
             switch (match) {
-                case 1000:
+                case DBConstants.CODE_BOOKMARK:
                     count = writableDatabase.delete("tb_bookmark", selection, selectionArgs);
                     break;
-                case 1001:
+                case DBConstants.CODE_HISTORY:
                     count = writableDatabase.delete("tb_history", selection, selectionArgs);
                     break;
-                case 1002:
+                case DBConstants.CODE_ONLINEAPPS:
                     count = writableDatabase.delete("tb_online_app", selection, selectionArgs);
                     break;
-                case 1004:
+                case DBConstants.CODE_RECOMMENDURLSET:
                     count = writableDatabase.delete("tb_recommend_urlset", selection, selectionArgs);
                     break;
-                case 1005:
+                case DBConstants.CODE_SEARCHHISTORY:
                     count = writableDatabase.delete("tb_search_history", selection, selectionArgs);
                     break;
-                case 1006:
+                case DBConstants.CODE_SEARCHENGINE:
                     count = writableDatabase.delete("tb_search_engine", selection, selectionArgs);
                     break;
-                case 1007:
+                case DBConstants.CODE_BANNERE:
                     count = writableDatabase.delete("tb_banner", selection, selectionArgs);
                     break;
-                case 1008:
+                case DBConstants.CODE_HOTSITE:
                     count = writableDatabase.delete("tb_hotsite", selection, selectionArgs);
                     break;
-                case 1009:
+                case DBConstants.CODE_SEARCHHOTWORDS:
                     count = writableDatabase.delete("tb_search_hotword", selection, selectionArgs);
                     break;
-                case 1010:
+                case DBConstants.CODE_OFFLINEWEB:
                     count = writableDatabase.delete("tb_offline", selection, selectionArgs);
                     break;
-                case 1011:
+                case DBConstants.CODE_WELCOME:
                     count = writableDatabase.delete("tb_splash_ad", selection, selectionArgs);
                     break;
-                case 1012:
+                case DBConstants.CODE_WEBSITE:
                     count = writableDatabase.delete("tb_website", selection, selectionArgs);
                     break;
                 default:
@@ -251,40 +252,40 @@ public class BrowserProvider extends ContentProvider {
             // least one row changed.
             SQLiteDatabase writableDatabase = this.mDbHelper.getWritableDatabase();
             switch (match) {
-                case 1000:
+                case DBConstants.CODE_BOOKMARK:
                     count = writableDatabase.update("tb_bookmark", values, selection, selectionArgs);
                     break;
-                case 1001:
+                case DBConstants.CODE_HISTORY:
                     count = writableDatabase.update("tb_history", values, selection, selectionArgs);
                     break;
-                case 1002:
+                case DBConstants.CODE_ONLINEAPPS:
                     count = writableDatabase.update("tb_online_app", values, selection, selectionArgs);
                     break;
-                case 1004:
+                case DBConstants.CODE_RECOMMENDURLSET:
                     count = writableDatabase.update("tb_recommend_urlset", values, selection, selectionArgs);
                     break;
-                case 1005:
+                case DBConstants.CODE_SEARCHHISTORY:
                     count = writableDatabase.update("tb_search_history", values, selection, selectionArgs);
                     break;
-                case 1006:
+                case DBConstants.CODE_SEARCHENGINE:
                     count = writableDatabase.update("tb_search_engine", values, selection, selectionArgs);
                     break;
-                case 1007:
+                case DBConstants.CODE_BANNERE:
                     count = writableDatabase.update("tb_banner", values, selection, selectionArgs);
                     break;
-                case 1008:
+                case DBConstants.CODE_HOTSITE:
                     count = writableDatabase.update("tb_hotsite", values, selection, selectionArgs);
                     break;
-                case 1009:
+                case DBConstants.CODE_SEARCHHOTWORDS:
                     count = writableDatabase.update("tb_search_hotword", values, selection, selectionArgs);
                     break;
-                case 1010:
+                case DBConstants.CODE_OFFLINEWEB:
                     count = writableDatabase.update("tb_offline", values, selection, selectionArgs);
                     break;
-                case 1011:
+                case DBConstants.CODE_WELCOME:
                     count = writableDatabase.update("tb_splash_ad", values, selection, selectionArgs);
                     break;
-                case 1012:
+                case DBConstants.CODE_WEBSITE:
                     count = writableDatabase.update("tb_website", values, selection, selectionArgs);
                     break;
                 default:
