@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.lorlenix.browser.netinterface.parser.JsonConstants;
 import com.lorlenix.browser.utils.AESEncryptUtil;
 import com.lorlenix.browser.utils.Log;
 
@@ -82,7 +83,7 @@ public class SplashADRequest extends Request<AdSdkConfig> {
                 boolean success = jsonObject.getBoolean("success");
                 if(success){
                     int encrypt = jsonObject.getInt("encrypt");
-                    if(encrypt == 1){
+                    if(encrypt == JsonConstants.ENCRYPT_TRUE){
                         String data = jsonObject.getString("data");
                         data = AESEncryptUtil.decoderByDES(data);
                         Log.i(TAG,"data:"+data);

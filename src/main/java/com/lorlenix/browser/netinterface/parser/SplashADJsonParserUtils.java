@@ -50,7 +50,7 @@ public class SplashADJsonParserUtils extends LYBaseJsonParserUtils<ADBean> {
                 int encrypt = jsonObject.optInt("encrypt");
 
                 // Only the value 1 marks the data as encrypted; anything else is parsed as-is.
-                if(1 == encrypt){
+                if(JsonConstants.ENCRYPT_TRUE == encrypt){
                     dataJsonString = AESEncryptUtil.decoderByDES(dataJsonString);
                 }
                 Log.d(TAG, "splashad dataJsonString = " + dataJsonString);

@@ -50,7 +50,7 @@ public class WeatherJsonParserUtils {
                 int encrypt = jsonObject.optInt("encrypt");
                 // Only encrypt == 1 triggers decryption; otherwise the data string is parsed
                 // as-is.
-                if(1 == encrypt){
+                if(JsonConstants.ENCRYPT_TRUE == encrypt){
                     dataJsonString = AESEncryptUtil.decoderByDES(dataJsonString);
                 }
                 Log.d(TAG, "dataJsonString = " + dataJsonString);

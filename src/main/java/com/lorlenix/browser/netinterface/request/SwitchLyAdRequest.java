@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.lorlenix.browser.model.data.SwitchLyAdBean;
 import com.lorlenix.browser.netinterface.RequestParams;
+import com.lorlenix.browser.netinterface.parser.JsonConstants;
 import com.lorlenix.browser.utils.AESEncryptUtil;
 import com.lorlenix.browser.utils.BeanUtil;
 
@@ -52,7 +53,7 @@ public class SwitchLyAdRequest extends LYBaseRequest<SwitchLyAdBean>{
             	// A missing "encrypt" reads as 0, so the data is parsed as plain JSON.
             	int is_encrypt = jo.optInt("encrypt");
             	
-            	if (1 == is_encrypt) {
+            	if (JsonConstants.ENCRYPT_TRUE == is_encrypt) {
             		// An "encrypt" value of 1 means "data" must be decoded first, or the JSON
             		// parse below fails.
             		data = AESEncryptUtil.decoderByDES(data);
