@@ -1,5 +1,6 @@
 package com.lorlenix.browser.netinterface;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Base64;
@@ -272,14 +273,14 @@ public class NetInterfaceManager {
         if (item.mAdspace.mCreative.get(0).source == 0) {
             int state = NetWorkUtils.getInstance().getNetWorkState(context);
             switch (state) {
-                case 1:
-                    new GDTAdSplashUtil().downloadApk(context, GDTAdUtil.getInstance().replaceActtypeUrl(item), "", item, 2);
+                case NetWorkUtils.STATE_WIFI:
+                    new GDTAdSplashUtil().downloadApk(context, GDTAdUtil.getInstance().replaceActtypeUrl(item), "", item, DownloadManager.Request.NETWORK_WIFI);
                     break;
-                case 2:  //弹出提示框，确认后下载
+                case NetWorkUtils.STATE_MOBILE:  //弹出提示框，确认后下载
                     DialogUtil.showDownloadAdNativeDialog(context, new LYDialogListener() {
                         @Override
                         public void onClick(View v) {
-                            new GDTAdSplashUtil().downloadApk(context, GDTAdUtil.getInstance().replaceActtypeUrl(item), "", item, 1);
+                            new GDTAdSplashUtil().downloadApk(context, GDTAdUtil.getInstance().replaceActtypeUrl(item), "", item, DownloadManager.Request.NETWORK_MOBILE);
                         }
                     });
                     break;

@@ -103,8 +103,7 @@ public class HtmlStatisticJSInterface {
     @JavascriptInterface
     public void showToast(){
         Log.d(Tag, "HtmlStatisticJSInterface----showToast ");
-        // network state 2 means mobile data
-        if(NetWorkUtils.getInstance().getNetWorkState(Controller.getInstance().getContext()) == 2){
+        if(NetWorkUtils.getInstance().getNetWorkState(Controller.getInstance().getContext()) == NetWorkUtils.STATE_MOBILE){
             Context context = Controller.getInstance().getContext();
             Tools.showLongToast(context, context.getString(R.string.mobile_network_toast));
         }

@@ -1,5 +1,6 @@
 package com.lorlenix.browser.netinterface.request;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload>{
 		
 		@Override
 		public void onClick(View view) {
-			mNetworkType = 1;
+			mNetworkType = DownloadManager.Request.NETWORK_MOBILE;
 			mListener.onResponse(mResponse);	
 		}
 	};
@@ -123,11 +124,11 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload>{
 		int type = NetWorkUtils.getInstance().getNetWorkState(mContext);
 		// Any state other than 1 or 2 drops the response without downloading.
 		switch (type) {
-		case 1:
-			mNetworkType = 2;
+		case NetWorkUtils.STATE_WIFI:
+			mNetworkType = DownloadManager.Request.NETWORK_WIFI;
 			mListener.onResponse(response);	
 			break;
-		case 2:
+		case NetWorkUtils.STATE_MOBILE:
 			mResponse = response;
 			DialogUtil.showDownloadAdNativeDialog(mContext, mDialogListener);
 			break;
