@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +156,7 @@ public class OnlineappJSHandler extends BaseJSHandler {
 		try {
 			response = HttpUtils.getInstance().getDefaultHttpGetResponse(
 					mContext, requestUrl);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				inputStream = response.getEntity().getContent();
 				reader = new BufferedReader(new InputStreamReader(inputStream,
 						JSHandlerConstants.CHARSET));

@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.db.DBFacade;
+import com.lorlenix.browser.db.HotSiteDBProxy;
 import com.lorlenix.browser.model.data.HotSiteBean;
 import com.lorlenix.browser.netinterface.RequestParams;
 import com.lorlenix.browser.netinterface.parser.HotSiteJsonParserUtils;
@@ -59,9 +60,9 @@ public class HotsiteRequest extends LYBaseRequest<List<HotSiteBean>> {
 			    Collections.sort(response);
 			    // Fewer than 12 sites, or no activity yet, leaves the navigation page unchanged.
 			    // subList passes a view backed by the sorted list.
-			    if (Controller.getInstance().getActivity() != null && response.size() >= 12) {
+			    if (Controller.getInstance().getActivity() != null && response.size() >= HotSiteDBProxy.HOT_SITE_MAX_NUM) {
 			    	NavigationPageManager.getInstance(BrowserApplication.getInstance())
-			    		.updateHotSite(response.subList(0, 12));
+			    		.updateHotSite(response.subList(0, HotSiteDBProxy.HOT_SITE_MAX_NUM));
 			    }
 			}
 
