@@ -20,8 +20,7 @@ public class AdSdkUtils {
     }
 
     private static SharedPreferences getSharedPreferences(){
-        SharedPreferences pref = BrowserApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return pref;
+        return BrowserApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static boolean saveAdConfig(String json) {

@@ -60,10 +60,9 @@ public class JSHandlerManager {
 	}
 
 	private String[] getJSMapArray(String functionName) {
-		String[] jsMapArray = functionName.substring(
+		return functionName.substring(
 				JSHandlerConstants.JSHEARDER.length()).split(
 				JSHandlerConstants.DELIMITER);
-		return jsMapArray;
 	}
 
 	private JSHandler getJSHandler(String handleKey) {

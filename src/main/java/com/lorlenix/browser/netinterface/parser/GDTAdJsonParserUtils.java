@@ -68,13 +68,11 @@ public class GDTAdJsonParserUtils {
      */
     protected JSONArray getData(String content) throws JSONException {
         JSONObject object = new JSONObject(content);
-        JSONArray jsonArray = object.optJSONArray(JsonConstants.ADSPACE);
-        return jsonArray;
+        return object.optJSONArray(JsonConstants.ADSPACE);
     }
 
     public AdItem creatBean(String jsonString) throws JSONException {
-        AdItem adItem = parseAdItem(jsonString);
-        return adItem;
+        return parseAdItem(jsonString);
     }
 
     @NonNull

@@ -61,8 +61,7 @@ public class WeatherJsonParserUtils {
     }
 
     protected  WeatherBean parse(String jsonArray) throws JSONException {
-        WeatherBean result = creatBean(jsonArray);
-        return result;
+        return creatBean(jsonArray);
     }
 
     public WeatherBean creatBean(String jsonString) throws JSONException {

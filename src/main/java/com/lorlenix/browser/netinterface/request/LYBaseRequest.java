@@ -101,9 +101,8 @@ public abstract class LYBaseRequest<T> extends Request<T> {
     }
     
     private boolean validateResponseSuccess(String str) {
-        String json = str;
         try {
-            JSONObject obj = new JSONObject(json);
+            JSONObject obj = new JSONObject(str);
             // A missing or non-boolean "success" value throws JSONException and is treated as not
             // successful.
             if (obj.getBoolean("success")) {

@@ -188,8 +188,7 @@ public class RequestUtil {
         String netIp = "";
         try {
             URL infoUrl = new URL("http://1212.ip138.com/ic.asp");
-            URLConnection connection = null;
-            connection = infoUrl.openConnection();
+            URLConnection connection = infoUrl.openConnection();
             HttpURLConnection httpConnection = (HttpURLConnection) connection;
             int responseCode = httpConnection.getResponseCode();
             if(responseCode == HttpURLConnection.HTTP_OK)
@@ -224,8 +223,7 @@ public class RequestUtil {
     public String getImsi(){
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         // This can be null, for example with no SIM.
-        String imsi = mTelephonyMgr.getSubscriberId();
-        return imsi;
+        return mTelephonyMgr.getSubscriberId();
 
     }
 
@@ -287,9 +285,7 @@ public class RequestUtil {
 
         wm.getDefaultDisplay().getMetrics(dm);
 
-        int mScreenWidth = dm.widthPixels;
-
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -302,9 +298,7 @@ public class RequestUtil {
 
         wm.getDefaultDisplay().getMetrics(dm);
 
-        int mScreenHeigh = dm.heightPixels;
-
-        return mScreenHeigh;
+        return dm.heightPixels;
     }
 
     public String addModel(){
@@ -354,16 +348,14 @@ public class RequestUtil {
     }
 
     public String getAndroidId(){
-        String androidId = Settings.Secure.getString(BrowserApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(BrowserApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
      * A null Android ID gives "".
      */
     public String getAndroidIdMd5(){
-        String anidMD5 = md5(getAndroidId());
-        return anidMD5;
+        return md5(getAndroidId());
     }
 
     public String getChannel(){

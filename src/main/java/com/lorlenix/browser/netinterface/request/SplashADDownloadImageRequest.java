@@ -122,10 +122,8 @@ public class SplashADDownloadImageRequest extends Request<byte[]>{
 
 	@Override
 	protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
-		byte[] parsed;
-        parsed = response.data;
         // The whole body is kept in memory, and the cache entry comes from the response headers.
-        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 }

@@ -51,8 +51,7 @@ public class RequestParams {
     }
 
     private String getValue(String key) {
-        String value = mGetParams.get(key);
-        return value;
+        return mGetParams.get(key);
     }
 
     public void addChannel(Context context) {
@@ -142,8 +141,7 @@ public class RequestParams {
     }
 
     public String getServerUrl() {
-        boolean isTest = isTest();
-        return getServerUrl(isTest);
+        return getServerUrl(isTest());
     }
 
     // A marker file on external storage switches requests to the test server.
