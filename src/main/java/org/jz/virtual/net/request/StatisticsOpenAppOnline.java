@@ -39,7 +39,7 @@ public class StatisticsOpenAppOnline extends LYBaseRequest<Boolean> {
         try {
             JSONObject object = new JSONObject(json);
             mTimestamp = object.optLong("timestamp");
-            success = object.optBoolean("success") == true ? true : false;
+            success = object.optBoolean("success");
         } catch (Exception e) {
         }
         return success;
