@@ -56,8 +56,8 @@ public class AdConfigRequest extends Request<AdSdkConfig> {
     @Override
     protected Response<AdSdkConfig> parseNetworkResponse(NetworkResponse response) {
         String json = getJsonFromResponse(response);
-        AdSdkConfig t = doParse(json);
-        return Response.success(t, HttpHeaderParser.parseCacheHeaders(response));
+        AdSdkConfig config = doParse(json);
+        return Response.success(config, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     private String getJsonFromResponse(NetworkResponse response) {

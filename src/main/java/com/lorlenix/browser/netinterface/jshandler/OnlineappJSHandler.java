@@ -236,7 +236,7 @@ public class OnlineappJSHandler extends BaseJSHandler {
 		return item;
 	}
 
-	private String getInsertUrl(String urlHeader, String oppid) {
+	private String getInsertUrl(String urlHeader, String appid) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(urlHeader.trim());
 		if (urlHeader.contains(JSHandlerConstants.QUESTION_MARK)) {
@@ -245,7 +245,7 @@ public class OnlineappJSHandler extends BaseJSHandler {
 			builder.append(JSHandlerConstants.QUESTION_MARK);
 		}
 		builder.append(JSHandlerConstants.APPID)
-				.append(JSHandlerConstants.EQUAL_SIGN).append(oppid);
+				.append(JSHandlerConstants.EQUAL_SIGN).append(appid);
 		return builder.toString();
 	}
 

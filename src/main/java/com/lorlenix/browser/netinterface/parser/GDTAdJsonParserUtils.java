@@ -42,8 +42,8 @@ public class GDTAdJsonParserUtils {
             items = new ArrayList<AdItem>();
             // State 0 overwrites the saved "ad" object with an empty AdItem, so a previously
             // stored ad is no longer used.
-            int stae = rootJson.optInt(JsonConstants.STATE);
-            if (stae == 0) {
+            int state = rootJson.optInt(JsonConstants.STATE);
+            if (state == 0) {
                 BeanUtil.getInstance().saveObject(new AdItem(), "ad");
                 return null;
             }

@@ -34,8 +34,8 @@ public class WeatherJsonParserUtils {
     public WeatherBean parseJson(String content) throws JSONException {
         Log.i(TAG, "Weather content:" + content);
         // Holds the data string, or null when content is empty or "success" is false.
-        String jsonArray = getData(content);
-        return parse(jsonArray);
+        String dataJsonString = getData(content);
+        return parse(dataJsonString);
     }
 
     protected String getData(String content) throws JSONException {
@@ -60,8 +60,8 @@ public class WeatherJsonParserUtils {
         return dataJsonString;
     }
 
-    protected  WeatherBean parse(String jsonArray) throws JSONException {
-        return creatBean(jsonArray);
+    protected  WeatherBean parse(String dataJsonString) throws JSONException {
+        return creatBean(dataJsonString);
     }
 
     public WeatherBean creatBean(String jsonString) throws JSONException {

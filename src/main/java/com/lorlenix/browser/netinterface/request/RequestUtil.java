@@ -202,12 +202,12 @@ public class RequestUtil {
                     strber.append(line);
 
                 inStream.close();
-                int a = strber.indexOf("：[");
+                int start = strber.indexOf("：[");
 
                 String ip = strber.toString();
-                ip = ip.substring(a);
-                int b = ip.indexOf("]");
-                ip = ip.substring(2, b);
+                ip = ip.substring(start);
+                int end = ip.indexOf("]");
+                ip = ip.substring(2, end);
                 netIp = ip;//获取本机公网ip
             }
         } catch (IOException | StringIndexOutOfBoundsException e) {
@@ -221,9 +221,9 @@ public class RequestUtil {
      * @return;
      */
     public String getImsi(){
-        TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         // This can be null, for example with no SIM.
-        return mTelephonyMgr.getSubscriberId();
+        return telephonyManager.getSubscriberId();
 
     }
 
