@@ -20,7 +20,7 @@ public class SwitchJsonParserUtils extends LYBaseJsonParserUtils<String> {
     private static final String TAG = "SwitchJsonParserUtils";
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
-    SwitchJsonParserUtils(){};
+    SwitchJsonParserUtils(){}
 
     public static SwitchJsonParserUtils getInstance(){
         return sInstance;

@@ -46,7 +46,7 @@ public class WeatherJsonParserUtils {
             // of throwing; a missing "data" does throw.
             boolean success = jsonObject.optBoolean("success");
             if (success) {
-                dataJsonString = jsonObject.getString("data");;
+                dataJsonString = jsonObject.getString("data");
                 int encrypt = jsonObject.optInt("encrypt");
                 // Only encrypt == 1 triggers decryption; otherwise the data string is parsed
                 // as-is.
