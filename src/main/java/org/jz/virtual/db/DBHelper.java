@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		mDefaultWritableDatabase = db;
-		createTableChannelList(db);
+		createTableAppList(db);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		
 	}
-	 private void createTableChannelList(SQLiteDatabase db) {
+	 private void createTableAppList(SQLiteDatabase db) {
 	        // IF NOT EXISTS lets this run again from onUpgrade without error. AUTOINCREMENT on _id
 	        // means ids of deleted rows are never reused.
 	        String sql = "CREATE TABLE IF NOT EXISTS " + DBConstants.TABLE_APP_LIST + " (" +
