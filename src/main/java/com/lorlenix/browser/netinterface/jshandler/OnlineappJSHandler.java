@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +156,7 @@ public class OnlineappJSHandler extends BaseJSHandler {
 		try {
 			response = HttpUtils.getInstance().getDefaultHttpGetResponse(
 					mContext, requestUrl);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				inputStream = response.getEntity().getContent();
 				reader = new BufferedReader(new InputStreamReader(inputStream,
 						JSHandlerConstants.CHARSET));
@@ -235,7 +236,7 @@ public class OnlineappJSHandler extends BaseJSHandler {
 		return item;
 	}
 
-	private String getInsertUrl(String urlHeader, String oppid) {
+	private String getInsertUrl(String urlHeader, String appid) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(urlHeader.trim());
 		if (urlHeader.contains(JSHandlerConstants.QUESTION_MARK)) {
@@ -244,7 +245,7 @@ public class OnlineappJSHandler extends BaseJSHandler {
 			builder.append(JSHandlerConstants.QUESTION_MARK);
 		}
 		builder.append(JSHandlerConstants.APPID)
-				.append(JSHandlerConstants.EQUAL_SIGN).append(oppid);
+				.append(JSHandlerConstants.EQUAL_SIGN).append(appid);
 		return builder.toString();
 	}
 

@@ -34,8 +34,8 @@ public class WeatherJsonParserUtils {
     public WeatherBean parseJson(String content) throws JSONException {
         Log.i(TAG, "Weather content:" + content);
         // Holds the data string, or null when content is empty or "success" is false.
-        String jsonArray = getData(content);
-        return parse(jsonArray);
+        String dataJsonString = getData(content);
+        return parse(dataJsonString);
     }
 
     protected String getData(String content) throws JSONException {
@@ -46,11 +46,11 @@ public class WeatherJsonParserUtils {
             // of throwing; a missing "data" does throw.
             boolean success = jsonObject.optBoolean("success");
             if (success) {
-                dataJsonString = jsonObject.getString("data");;
+                dataJsonString = jsonObject.getString("data");
                 int encrypt = jsonObject.optInt("encrypt");
                 // Only encrypt == 1 triggers decryption; otherwise the data string is parsed
                 // as-is.
-                if(1 == encrypt){
+                if(JsonConstants.ENCRYPT_TRUE == encrypt){
                     dataJsonString = AESEncryptUtil.decoderByDES(dataJsonString);
                 }
                 Log.d(TAG, "dataJsonString = " + dataJsonString);
@@ -60,9 +60,8 @@ public class WeatherJsonParserUtils {
         return dataJsonString;
     }
 
-    protected  WeatherBean parse(String jsonArray) throws JSONException {
-        WeatherBean result = creatBean(jsonArray);
-        return result;
+    protected  WeatherBean parse(String dataJsonString) throws JSONException {
+        return creatBean(dataJsonString);
     }
 
     public WeatherBean creatBean(String jsonString) throws JSONException {

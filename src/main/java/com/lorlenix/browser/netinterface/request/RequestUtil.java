@@ -188,8 +188,7 @@ public class RequestUtil {
         String netIp = "";
         try {
             URL infoUrl = new URL("http://1212.ip138.com/ic.asp");
-            URLConnection connection = null;
-            connection = infoUrl.openConnection();
+            URLConnection connection = infoUrl.openConnection();
             HttpURLConnection httpConnection = (HttpURLConnection) connection;
             int responseCode = httpConnection.getResponseCode();
             if(responseCode == HttpURLConnection.HTTP_OK)
@@ -203,12 +202,12 @@ public class RequestUtil {
                     strber.append(line);
 
                 inStream.close();
-                int a = strber.indexOf("：[");
+                int start = strber.indexOf("：[");
 
                 String ip = strber.toString();
-                ip = ip.substring(a);
-                int b = ip.indexOf("]");
-                ip = ip.substring(2, b);
+                ip = ip.substring(start);
+                int end = ip.indexOf("]");
+                ip = ip.substring(2, end);
                 netIp = ip;//获取本机公网ip
             }
         } catch (IOException | StringIndexOutOfBoundsException e) {
@@ -222,10 +221,9 @@ public class RequestUtil {
      * @return;
      */
     public String getImsi(){
-        TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         // This can be null, for example with no SIM.
-        String imsi = mTelephonyMgr.getSubscriberId();
-        return imsi;
+        return telephonyManager.getSubscriberId();
 
     }
 
@@ -287,9 +285,7 @@ public class RequestUtil {
 
         wm.getDefaultDisplay().getMetrics(dm);
 
-        int mScreenWidth = dm.widthPixels;
-
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -302,9 +298,7 @@ public class RequestUtil {
 
         wm.getDefaultDisplay().getMetrics(dm);
 
-        int mScreenHeigh = dm.heightPixels;
-
-        return mScreenHeigh;
+        return dm.heightPixels;
     }
 
     public String addModel(){
@@ -354,16 +348,14 @@ public class RequestUtil {
     }
 
     public String getAndroidId(){
-        String androidId = Settings.Secure.getString(BrowserApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(BrowserApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
      * A null Android ID gives "".
      */
     public String getAndroidIdMd5(){
-        String anidMD5 = md5(getAndroidId());
-        return anidMD5;
+        return md5(getAndroidId());
     }
 
     public String getChannel(){
