@@ -11,7 +11,7 @@ public class NewsItem implements Serializable
 {
 	public static final String PROVIDER_QIDIAN = "qidian";
 	public static final String PROVIDER_KAIJIA = "kaijia";
-	public static final String PROVIDER_CHAMU等 = "chamu";
+	public static final String PROVIDER_CHAMU = "chamu";
 
 	//无图咨询
 	public static final int NEWS_TYPE_NO_PIC = 0;
