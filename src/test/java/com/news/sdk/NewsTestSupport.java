@@ -31,8 +31,8 @@ public final class NewsTestSupport {
     public static void resetSingletons() throws Exception {
         setStatic(com.news.sdk.db.repository.BaseRepository.class, "sHelper", null);
         setStatic(ChannleManager.class, "mChannleManager", null);
-        setStatic(NewsCacheManager.class, "mChannleManager", null);
-        setStatic(NewsReadHistoryManager.class, "mChannleManager", null);
+        setStatic(NewsCacheManager.class, "sInstance", null);
+        setStatic(NewsReadHistoryManager.class, "sInstance", null);
         Constructor<NetInterfaceManager> c = NetInterfaceManager.class.getDeclaredConstructor();
         c.setAccessible(true);
         setStatic(NetInterfaceManager.class, "sManager", c.newInstance());

@@ -10,21 +10,21 @@ import java.util.List;
 
 public class NewsCacheManager implements IDBManager<NewsItem> {
 
-	private static NewsCacheManager mChannleManager = null;
-	private NewsCacheListRepository mNewscachelistrepository;
+	private static NewsCacheManager sInstance = null;
+	private NewsCacheListRepository mNewsCacheListRepository;
 	public static NewsCacheManager getInstance() {
-        if (mChannleManager == null) {
-        	mChannleManager = new NewsCacheManager(BaseApplication.getInstance());
+        if (sInstance == null) {
+        	sInstance = new NewsCacheManager(BaseApplication.getInstance());
         }
-        return mChannleManager;
+        return sInstance;
     }
 	
 	private NewsCacheManager(Context context) {
-		mNewscachelistrepository = new NewsCacheListRepository(context);
+		mNewsCacheListRepository = new NewsCacheListRepository(context);
 	}
 	
 	public List<NewsItem> selectAll() {
-		return mNewscachelistrepository.selectAllItem();
+		return mNewsCacheListRepository.selectAllItem();
 	}
 	
 	public void insertList(List<NewsItem> items) {
@@ -65,7 +65,7 @@ public class NewsCacheManager implements IDBManager<NewsItem> {
 	 */
 	public List<NewsItem> selectByFilter(int channelId) {
 		String filter = getNewsChannelFilter(channelId);
-		List<NewsItem> items = mNewscachelistrepository.query("tb_news_list", 
+		List<NewsItem> items = mNewsCacheListRepository.query("tb_news_list", 
 				null, filter, null, null, null, "ctime DESC", null);
 		return items;
 	}
@@ -83,25 +83,25 @@ public class NewsCacheManager implements IDBManager<NewsItem> {
 
 	@Override
 	public long insert(NewsItem item) {
-		return mNewscachelistrepository.insertItem(item);
+		return mNewsCacheListRepository.insertItem(item);
 	}
 
 	@Override
 	public int update(NewsItem item) {
-		return mNewscachelistrepository.updateItem(item);
+		return mNewsCacheListRepository.updateItem(item);
 	}
 
 	@Override
 	public int delete(NewsItem item) {
-		return mNewscachelistrepository.deleteItem(item);
+		return mNewsCacheListRepository.deleteItem(item);
 	}
 
     @Override
     public void clean() {
-        mNewscachelistrepository.deleteAllItem();
+        mNewsCacheListRepository.deleteAllItem();
     }
 
     public void deleteByChannelId(int cid){
-        mNewscachelistrepository.deleteByChannelId(cid);
+        mNewsCacheListRepository.deleteByChannelId(cid);
     }
 }

@@ -10,13 +10,13 @@ import java.util.List;
 
 public class NewsReadHistoryManager implements IDBManager<NewsItem> {
 
-	private static NewsReadHistoryManager mChannleManager = null;
+	private static NewsReadHistoryManager sInstance = null;
 	private NewsReadHistoryRepository mNewsReadHistoryRepository;
 	public static NewsReadHistoryManager getInstance() {
-        if (mChannleManager == null) {
-        	mChannleManager = new NewsReadHistoryManager(BaseApplication.getInstance());
+        if (sInstance == null) {
+        	sInstance = new NewsReadHistoryManager(BaseApplication.getInstance());
         }
-        return mChannleManager;
+        return sInstance;
     }
 	
 	private NewsReadHistoryManager(Context context) {

@@ -11,20 +11,20 @@ import java.util.List;
 
 public class NewsSearchHistoryManager implements IDBManager<SearchHistoryBean> {
 
-	private static NewsSearchHistoryManager mChannleManager = null;
-	private NewsSearchHistoryRepository mNewssearchhistoryrepository;
+	private static NewsSearchHistoryManager sInstance = null;
+	private NewsSearchHistoryRepository mNewsSearchHistoryRepository;
 	/**
 	 * Created lazily without locking, so the first call should come from one thread.
 	 */
 	public static NewsSearchHistoryManager getInstance() {
-        if (mChannleManager == null) {
-        	mChannleManager = new NewsSearchHistoryManager(BaseApplication.getInstance());
+        if (sInstance == null) {
+        	sInstance = new NewsSearchHistoryManager(BaseApplication.getInstance());
         }
-        return mChannleManager;
+        return sInstance;
     }
 	
 	private NewsSearchHistoryManager(Context context) {
-		mNewssearchhistoryrepository = new NewsSearchHistoryRepository(context);
+		mNewsSearchHistoryRepository = new NewsSearchHistoryRepository(context);
 	}
 	
 	public List<SearchHistoryBean> selectAll() {
@@ -33,7 +33,7 @@ public class NewsSearchHistoryManager implements IDBManager<SearchHistoryBean> {
     }
     public List<SearchHistoryBean> selectByFilter(String title) {
         String filter = getTitleFilter(title);
-        List<SearchHistoryBean> items = mNewssearchhistoryrepository.query("tb_search_history",
+        List<SearchHistoryBean> items = mNewsSearchHistoryRepository.query("tb_search_history",
                 null, filter, null, null, null, "insert_time DESC", null);
         return items;
     }
@@ -54,21 +54,21 @@ public class NewsSearchHistoryManager implements IDBManager<SearchHistoryBean> {
 
 	@Override
 	public long insert(SearchHistoryBean item) {
-		return mNewssearchhistoryrepository.insertItem(item);
+		return mNewsSearchHistoryRepository.insertItem(item);
 	}
 
 	@Override
 	public int update(SearchHistoryBean item) {
-		return mNewssearchhistoryrepository.updateItem(item);
+		return mNewsSearchHistoryRepository.updateItem(item);
 	}
 
 	@Override
 	public int delete(SearchHistoryBean item) {
-		return mNewssearchhistoryrepository.deleteItem(item);
+		return mNewsSearchHistoryRepository.deleteItem(item);
 	}
 
     @Override
     public void clean() {
-        mNewssearchhistoryrepository.deleteAllItem();
+        mNewsSearchHistoryRepository.deleteAllItem();
     }
 }
