@@ -88,8 +88,7 @@ public class ChannleManager implements IDBManager<ChannelItem> {
 	
 	public List<ChannelItem> selectUnSelectedChannels(){
 		String selection = "selected='0'";
-		List<ChannelItem> listData = selectByFilter(selection);
-		return listData;
+		return selectByFilter(selection);
 	}
 	
 	
@@ -97,9 +96,8 @@ public class ChannleManager implements IDBManager<ChannelItem> {
 	 * The filter is passed as raw selection text. Results come back ascending by orderId.
 	 */
 	public List<ChannelItem> selectByFilter(String filter) {
-		List<ChannelItem> items = mChannleRepository.query("tb_channel_list", 
+		return mChannleRepository.query("tb_channel_list", 
 				null, filter, null, null, null, "orderId ASC", null);
-		return items;
 	}
 	
 	

@@ -65,9 +65,8 @@ public class NewsCacheManager implements IDBManager<NewsItem> {
 	 */
 	public List<NewsItem> selectByFilter(int channelId) {
 		String filter = getNewsChannelFilter(channelId);
-		List<NewsItem> items = mNewsCacheListRepository.query("tb_news_list", 
+		return mNewsCacheListRepository.query("tb_news_list", 
 				null, filter, null, null, null, "ctime DESC", null);
-		return items;
 	}
 	
 	/**

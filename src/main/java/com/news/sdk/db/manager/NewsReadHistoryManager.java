@@ -28,9 +28,8 @@ public class NewsReadHistoryManager implements IDBManager<NewsItem> {
 	 * offsetSize counts rows, not pages: 10 skips ten rows and returns rows 11 to 15.
 	 */
 	public List<NewsItem> selectByFilter(int offsetSize) {
-		List<NewsItem> items = mNewsReadHistoryRepository.query("tb_news_history", 
+		return mNewsReadHistoryRepository.query("tb_news_history", 
 				null, null, null, null, null, "ctime DESC limit 5 offset " + offsetSize , null);
-		return items;
 	}
 	
 	@Override

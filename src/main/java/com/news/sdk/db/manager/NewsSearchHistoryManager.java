@@ -33,9 +33,8 @@ public class NewsSearchHistoryManager implements IDBManager<SearchHistoryBean> {
     }
     public List<SearchHistoryBean> selectByFilter(String title) {
         String filter = getTitleFilter(title);
-        List<SearchHistoryBean> items = mNewsSearchHistoryRepository.query("tb_search_history",
+        return mNewsSearchHistoryRepository.query("tb_search_history",
                 null, filter, null, null, null, "insert_time DESC", null);
-        return items;
     }
 
     /**
