@@ -374,9 +374,9 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 	 */
 	private void setOneImg(NewsItem bean){
 		String imgUrl = null;
-		// Only the first entry of getImgs is used, cast to String.
+		// Only the first entry of getImgs is used.
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 0){
-			imgUrl = (String) bean.getImgs().get(0);
+			imgUrl = bean.getImgs().get(0);
 		}
 
 		if (TextUtils.isEmpty(imgUrl)) {
@@ -400,12 +400,12 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		String imgUrl2 = null;
 
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 0){
-			imgUrl1 = (String) bean.getImgs().get(0);
+			imgUrl1 = bean.getImgs().get(0);
 		}
 
 		// If the second entry is missing, the second image view is left untouched.
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 1){
-			imgUrl2 = (String) bean.getImgs().get(1);
+			imgUrl2 = bean.getImgs().get(1);
 		}
 
 		if (!TextUtils.isEmpty(imgUrl1) && mImg1 != null){
@@ -429,16 +429,16 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		String imgUrl3 = null;
 
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 0){
-			imgUrl1 = (String) bean.getImgs().get(0);
+			imgUrl1 = bean.getImgs().get(0);
 		}
 
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 1){
-			imgUrl2 = (String) bean.getImgs().get(1);
+			imgUrl2 = bean.getImgs().get(1);
 		}
 
 		// Missing second or third entries leave those image views untouched.
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 2){
-			imgUrl3 = (String) bean.getImgs().get(2);
+			imgUrl3 = bean.getImgs().get(2);
 		}
 
 		if (!TextUtils.isEmpty(imgUrl1) && mImg1 != null){

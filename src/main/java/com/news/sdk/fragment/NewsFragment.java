@@ -449,7 +449,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 // index 0. On the first refresh the timestamp field is used unchanged, which is 0
                 // unless set earlier.
                 if (isFirstStart == false && mNewsListData.size() != 0 && mNewsListData.get(0) instanceof NewsItem) {
-                    timestamp = ((NewsItem) mNewsListData.get(0)).getCtime();
+                    timestamp = mNewsListData.get(0).getCtime();
                 }
 
                 NetInterfaceManager.getInstance().requestNewData(timestamp, channel_id, new Response.Listener<List<NewsItem>>() {
@@ -554,7 +554,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
             // Older pages are requested from the ctime of the last news item; with an empty list
             // the timestamp stays 0.
             if (mNewsListData.size() != 0 && mNewsListData.get(0) instanceof NewsItem) {
-                timestamp = ((NewsItem) mNewsListData.get(mNewsListData.size() - 1)).getCtime();
+                timestamp = mNewsListData.get(mNewsListData.size() - 1).getCtime();
             }
             NetInterfaceManager.getInstance().requestPreviousdata(timestamp, channel_id, new Response.Listener<List<NewsItem>>() {
 
@@ -897,12 +897,12 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 View view = convertView;
                 BaseViewHolder holder;
                 if (view == null) {
-                    view = NewsViewManager.getInstance(mContext).createView((NewsItem) bean);
-                    holder = NewsViewManager.getInstance(mContext).createHolder((NewsItem) bean, view);
+                    view = NewsViewManager.getInstance(mContext).createView(bean);
+                    holder = NewsViewManager.getInstance(mContext).createHolder(bean, view);
                     view.setTag(holder);
                     holder.changeTheme();
                 } else {
-                    holder = NewsViewManager.getInstance(mContext).getHolderTag((NewsItem) bean, view);
+                    holder = NewsViewManager.getInstance(mContext).getHolderTag(bean, view);
                     holder.changeTheme();
                 }
 

@@ -15,7 +15,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.lorlenix.browser.controller.INightModeView;
 import com.lorlenix.browser.controller.NightModeHolder;
 import com.lorlenix.browser.utils.LYImageLoader;
@@ -89,7 +88,7 @@ public class BrowserNewsMainView extends LinearLayout implements INightModeView 
             public void run() {
                 showChannels(ChannleManager.getInstance().selectSelectedChannels());
                 NetInterfaceManager.getInstance().requestChannelList(
-                        (Response.Listener<List<ChannelItem>>) null, new ChannelListRequest.UpdataCallback() {
+                        null, new ChannelListRequest.UpdataCallback() {
                             @Override
                             public void updata() {
                                 // after the server's list is stored, on the request's thread

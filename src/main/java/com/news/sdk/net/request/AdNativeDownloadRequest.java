@@ -90,7 +90,7 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload> {
 			adDownloadBean.setDstlink(jsonDataObject.optString("dstlink"));
 		
 			responseResult = Response.success(
-					(AdNativeDownload) adDownloadBean,
+					adDownloadBean,
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (JSONException e) {
 			e.printStackTrace();
