@@ -65,31 +65,31 @@ public class NewsListAdapter extends BaseAdapter implements INightModeView {
 		
 		//setting类型编码
 		switch (style) {
-		case 0://纯文本
+		case NewsItem.NEWS_TYPE_NO_PIC_POSITION://纯文本
 			type = 0;
 			break;
 			
-		case 4://大图
+		case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION://大图
 			type = 1;
 			break;
 			
-		case 5://小图
+		case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION://小图
 			type = 2;
 			break;
 			
-		case 6://两图
+		case NewsItem.NEWS_TYPE_PIC_TWO_POSITION://两图
 			type = 3;
 			break;
 			
-		case 7://三图
+		case NewsItem.NEWS_TYPE_PIC_THREE_POSITION://三图
 			type = 4;
 			break;
 			
-		case 30://广告样式1
+		case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION://广告样式1
 			type = 5;
 			break;
 			
-		case 31://广告样式2
+		case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION://广告样式2
 			type = 6;
 			break;
 
@@ -142,8 +142,8 @@ public class NewsListAdapter extends BaseAdapter implements INightModeView {
 			holder.changeTheme();
 			
 			// Show tracking is sent for ntype 30 and 31 rows that are AdItems.
-			if ((ntype == 30||
-					ntype == 31)&&
+			if ((ntype == NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION||
+					ntype == NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION)&&
 					bean instanceof AdItem) {
 				AdUtil.getInstance().adShowTrackingRequest((AdItem)bean,mTtrackings,1);
 			}

@@ -59,29 +59,29 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		// ntype 4 and 5 share the one-image lookup, and 30 and 31 share the ad lookup. Any other
 		// ntype has the small one-image layout (NewsViewManager) and is shown as one image.
 		switch (ntype) {
-		case 0:
+		case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
 			initNoPicView();
 			
 			break;
 			
-		case 4:
-		case 5:
+		case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
+		case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
 			initOnePicView();
 			
 			break;
 			
-		case 6:
+		case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
 			initTwoPicView();
 			
 			break;
 			
-		case 7:
+		case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
 			initThreePicView();
 			
 			break;
 			
-		case 30:
-		case 31:
+		case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
+		case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
 			initAd();
 			
 			break;
@@ -188,29 +188,29 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		initTextSize();
 		
 		switch (ntype) {
-		case 0:
+		case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
 			bindDataNoPicture(bean);
 			
 			break;
 			
-		case 4:
-		case 5:
+		case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
+		case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
 			bindDataOnePicture(bean);
 			
 			break;
 			
-		case 6:
+		case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
 			bindDataTwoPicture(bean);
 			
 			break;
 			
-		case 7:
+		case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
 			bindDataThreePicture(bean);
 			
 			break;
 			
-		case 30:
-		case 31:
+		case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
+		case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
 			bindAdData(bean);
 			
 			break;

@@ -49,30 +49,30 @@ public class NewsViewManager {
 		// Ads 30 and 31 reuse the big and small one-image layouts. Unknown ntypes get the small
 		// one-image layout.
 		switch (ntype) {
-			case 0:
+			case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
 				view = mInflater.inflate(R.layout.news_item_no_picture, null);
 				break;
 
-			case 30:
+			case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
 				view = mInflater.inflate(R.layout.news_item_picture_one_big, null);
 				break;
 				
-			case 4:
+			case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
 				view = mInflater.inflate(R.layout.news_item_picture_one_big, null);
 				break;
 				
-			case 31:
+			case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
 				view = mInflater.inflate(R.layout.news_item_picture_one_small, null);
 				break;
-			case 5:
+			case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
 				view = mInflater.inflate(R.layout.news_item_picture_one_small, null);
 				break;
 				
-			case 6:
+			case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
 				view = mInflater.inflate(R.layout.news_item_picture_two, null);
 				break;
 				
-			case 7:
+			case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
 				view = mInflater.inflate(R.layout.news_item_picture_three, null);
 				break;
 

@@ -841,25 +841,25 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
             }else {
                 int typeOld = ((NewsItem) allData.get(position)).getNtype();
                 switch (typeOld) {
-                    case 0:
+                    case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
                         localType = 0;
                         break;
-                    case 4:
+                    case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
                         localType = 1;
                         break;
-                    case 5:
+                    case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
                         localType = 2;
                         break;
-                    case 6:
+                    case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
                         localType = 3;
                         break;
-                    case 7:
+                    case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
                         localType = 4;
                         break;
-                    case 30:
+                    case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
                         localType = 5;
                         break;
-                    case 31:
+                    case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
                         localType = 6;
                         break;
 
@@ -926,7 +926,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                     holder.changeTheme();
 
                     // 统计曝光
-                    if ((typeOld == 30 || typeOld == 31) && bean instanceof AdItem) {
+                    if ((typeOld == NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION || typeOld == NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION) && bean instanceof AdItem) {
                         AdItem adItem = (AdItem) bean;
                         AdUtil.getInstance().adShowTrackingRequest(adItem, mTtrackings, 1);
                     }
