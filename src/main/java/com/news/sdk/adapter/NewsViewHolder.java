@@ -12,6 +12,7 @@ import com.lorlenix.browser.controller.NightModeHolder;
 import com.news.sdk.R;
 import com.news.sdk.bean.NewsItem;
 import com.news.sdk.dialog.SettingUtil;
+import com.news.sdk.fragment.NewsFragment;
 import com.news.sdk.net.bean.adbean.AdItem;
 import com.news.sdk.utils.AdUtil;
 import com.news.sdk.utils.ImageOptionUtil;
@@ -249,7 +250,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 
 		/** -----判定日间/夜间模式 根据阅读状态改变字体颜色----- */
 		if (isNightModOn()){
-			if (1 == isRead){
+			if (NewsItem.IS_READED == isRead){
 				mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
@@ -259,7 +260,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 				mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_night));
 			}
 		}else{
-			if (1 == isRead){
+			if (NewsItem.IS_READED == isRead){
 				mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
@@ -340,10 +341,10 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 			int eventKey = AdUtil.getInstance().getEventKey(bean);
 			// Event keys other than 1 and 2 leave the previous text in place.
 			switch (eventKey) {
-			case 1:
+			case NewsFragment.AD_NATIVE_SHOW:
 				mAdDescription.setText(R.string.ad_show);
 				break;
-			case 2:
+			case NewsFragment.AD_NATIVE_DOWNLOAD:
 				mAdDescription.setText(R.string.ad_download);
 				break;
 			}
@@ -484,7 +485,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		}
 		/** -----判定日间/夜间模式 根据阅读状态改变字体颜色----- */
 			if (isNightModOn()){
-				if (1 == isRead){
+				if (NewsItem.IS_READED == isRead){
 					mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
@@ -494,7 +495,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 					mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_night));
 				}
 			}else{
-				if (1 == isRead){
+				if (NewsItem.IS_READED == isRead){
 					mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));

@@ -293,7 +293,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 NewsItem newsItem = (NewsItem) object;
                 if (newsItem instanceof AdItem) {
                     // Network state 0 is treated as no connection.
-                    if (NetWorkUtils.getInstance().getNetWorkState(activity) == 0) {
+                    if (NetWorkUtils.getInstance().getNetWorkState(activity) == NetWorkUtils.STATE_NONE) {
                         Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
                     } else {
                         AdItem item = (AdItem) newsItem;
@@ -303,7 +303,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         // Event key 1 opens the ad's URL and title in the details screen, key 2
                         // starts a native download, and any other key does nothing.
                         switch (eventKey) {
-                            case 1:
+                            case AD_NATIVE_SHOW:
                                 String url = AdUtil.getInstance().getEventValue(item);
                                 if (url != null) {
                                     newsItem.setUrl(url);
@@ -311,14 +311,14 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                                     startDetailsActivity(handlerNewsItemPosition(position));
                                 }
                                 break;
-                            case 2:
+                            case AD_NATIVE_DOWNLOAD:
                                 handlerAdNativeDownload(item);
                                 break;
                         }
                     }
                 } else {
                     // 追加设备参数
-                    if (!TextUtils.isEmpty(newsItem.getProvider()) && newsItem.getProvider().equals("qidian")) {
+                    if (!TextUtils.isEmpty(newsItem.getProvider()) && newsItem.getProvider().equals(NewsItem.PROVIDER_QIDIAN)) {
 
                         // For the provider "qidian" the device id and ptype=2 are appended with
                         // "&", so the URL is expected to already carry a query string. setUrl
@@ -379,8 +379,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
     private void handlerReadNews(final NewsItem newsItem, long readValue) {
         // Only the first open marks the item read; the cache row and read history are written off
         // the main thread.
-        if (readValue != 1) {
-            newsItem.setRead(1);
+        if (readValue != NewsItem.IS_READED) {
+            newsItem.setRead(NewsItem.IS_READED);
             mAdapter.notifyDataSetChanged();
             ThreadPoolUtil.post(new Runnable() {
                 @Override
@@ -397,8 +397,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
      */
     private void startDetailsActivity(int position) {
         Intent intent = new Intent(activity, DetailsActivity.class);
-        intent.putExtra("news_list", mNewsListData);
-        intent.putExtra("news_position", position);
+        intent.putExtra(DetailFragment.NEWS_LIST, mNewsListData);
+        intent.putExtra(DetailFragment.NEWS_POSITION, position);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -406,8 +406,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
     public void startDetailsFragment(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("news_list", mNewsListData);
-        bundle.putInt("news_position", position);
+        bundle.putSerializable(DetailFragment.NEWS_LIST, mNewsListData);
+        bundle.putInt(DetailFragment.NEWS_POSITION, position);
     }
 
     private void handlerAdNativeDownload(AdItem item) {
