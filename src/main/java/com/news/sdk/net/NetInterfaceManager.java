@@ -1,5 +1,6 @@
 package com.news.sdk.net;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -95,7 +96,7 @@ public class NetInterfaceManager {
 
                     NewsListRequest request;
 
-                    if (cid == 1) {
+                    if (cid == NewsItem.RECOMMEND_CHANNEL) {
                         request = new RecommendChannelNewsListRequest(Request.Method.POST, requestParams, listener, errorListener);
                     } else {
                         request = new NewsListRequest(Request.Method.POST, requestParams, listener, errorListener);
@@ -129,7 +130,7 @@ public class NetInterfaceManager {
 
                     NewsListRequest request;
 
-                    if (cid == 1) {
+                    if (cid == NewsItem.RECOMMEND_CHANNEL) {
                         request = new RecommendChannelNewsListRequest(Request.Method.POST, requestParams, listener, errorListener);
                     } else {
                         request = new NewsListRequest(Request.Method.POST, requestParams, listener, errorListener);
@@ -256,15 +257,15 @@ public class NetInterfaceManager {
         if (item.mAdspace.mCreative.get(0).source == 0) {
             int netWorkState = NetWorkUtils.getInstance().getNetWorkState(context);
             switch (netWorkState) {
-                case 1:
-                    new SplashUtil().dowloadApk(context, AdUtil.getInstance().replaceActtypeUrl(item), item, 2, adType);
+                case NetWorkUtils.STATE_WIFI:
+                    new SplashUtil().dowloadApk(context, AdUtil.getInstance().replaceActtypeUrl(item), item, DownloadManager.Request.NETWORK_WIFI, adType);
                     break;
-                case 2:
+                case NetWorkUtils.STATE_MOBILE:
                     // ask the user before downloading on this network type
                     DialogUtil.showDownloadAdNativeDialog(context, new LYDialogListener() {
                         @Override
                         public void onClick(View v) {
-                            new SplashUtil().dowloadApk(context, AdUtil.getInstance().replaceActtypeUrl(item), item, 1, adType);
+                            new SplashUtil().dowloadApk(context, AdUtil.getInstance().replaceActtypeUrl(item), item, DownloadManager.Request.NETWORK_MOBILE, adType);
                         }
                     });
                     break;

@@ -48,7 +48,7 @@ public class SplashUtil {
 		}
 
 		// 进行下载apk操作
-		DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");// 获得downloadManager的一个对象
+		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);// 获得downloadManager的一个对象
 
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));// 包含下载路径
 
@@ -131,7 +131,7 @@ public class SplashUtil {
 		mDuplicateReceiver = false;
 		// 进行下载apk操作
 		AdUtil.getInstance().statisticsAdDownloadStart(mADBean, ad_from);
-		DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");// 获得downloadManager的一个对象
+		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);// 获得downloadManager的一个对象
 
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));// 包含下载路径
 

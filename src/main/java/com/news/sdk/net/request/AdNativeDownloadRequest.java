@@ -1,5 +1,6 @@
 package com.news.sdk.net.request;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload> {
 
 		@Override
 		public void onClick(View v) {
-			mNetworkType = 1;
+			mNetworkType = DownloadManager.Request.NETWORK_MOBILE;
 			mListener.onResponse(mResponse);
 		}
 	};
@@ -119,11 +120,11 @@ public class AdNativeDownloadRequest extends Request<AdNativeDownload> {
 	protected void deliverResponse(AdNativeDownload response) {
 		int type = NetWorkUtils.getInstance().getNetWorkState(mContext);
 		switch (type) {
-		case 1:
-			mNetworkType = 2;
+		case NetWorkUtils.STATE_WIFI:
+			mNetworkType = DownloadManager.Request.NETWORK_WIFI;
 			mListener.onResponse(response);
 			break;
-		case 2:
+		case NetWorkUtils.STATE_MOBILE:
 			// 非wifi网络下先弹框确认再下载
 			mResponse = response;
 			DialogUtil.showDownloadAdNativeDialog(mContext, 
