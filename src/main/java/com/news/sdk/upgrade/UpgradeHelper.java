@@ -42,7 +42,7 @@ public class UpgradeHelper {
     
     /** 升级APK所在文件夹的路径  */
     public static final String LYBROWSER_PARENT_PATH = LYBROWSER_FOLDER + File.separator + UPGRADE_PATH_FLODER;
-    public static final String UPGRAD_EPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + LYBROWSER_PARENT_PATH;
+    public static final String UPGRADE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + LYBROWSER_PARENT_PATH;
     
     private static String sApkPath = "";
     
@@ -57,7 +57,7 @@ public class UpgradeHelper {
     
     private static List<File> addApk() {
         List<File> list = new ArrayList<>();
-        File downloadFile = new File(UPGRAD_EPATH);
+        File downloadFile = new File(UPGRADE_PATH);
         File files[] = downloadFile.listFiles();
         
         if (files != null && files.length > ZERO_INT) {
