@@ -43,14 +43,14 @@ public class UpgradeDownloader {
     public void startUpgradeAppAutoWIFI(Context context, AppUpItem item){
         NetWorkUtils netWorkUtils = NetWorkUtils.getInstance();
         if (netWorkUtils.isAvailable(context)) {
-            startDownLoadApp(context, item, 1);
+            startDownLoadApp(context, item, UpgradeManager.AUTO_WIFI);
         }
     }
     
     public void startUpgradeAppAuto(Context context, AppUpItem item){
         NetWorkUtils netWorkUtils = NetWorkUtils.getInstance();
         if (netWorkUtils.isAvailable(context)) {
-            startDownLoadApp(context, item, 0);
+            startDownLoadApp(context, item, UpgradeManager.AUTO);
         }
     }
     
@@ -59,7 +59,7 @@ public class UpgradeDownloader {
         if (!netWorkUtils.isAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
         } else {
-            startDownLoadApp(context, item, 2);
+            startDownLoadApp(context, item, UpgradeManager.MANUAL);
         }
     }
 
@@ -84,7 +84,7 @@ public class UpgradeDownloader {
                     if (apkFilePath == null) {
                         return;
                     }
-                    if (upgradeType == 2 || upgradeType == 0) {
+                    if (upgradeType == UpgradeManager.MANUAL || upgradeType == UpgradeManager.AUTO) {
                         UpgradeHelper.installUpgradeApk(apkFilePath, item);
                     } else {
                         ((Activity) context).runOnUiThread(new Runnable() {
