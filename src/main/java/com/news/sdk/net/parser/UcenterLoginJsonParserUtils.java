@@ -32,7 +32,7 @@ public class UcenterLoginJsonParserUtils {
 			if (success) {
 				String dataJsonString = jsonObject.optString("data");
 				int encrypt = jsonObject.optInt("encrypt");
-				if (1 == encrypt) {
+				if (JsonConstants.ENCRYPT_TRUE == encrypt) {
 					// 需要解密
 					dataJsonString = AESEncryptUtil.decoderByDES(dataJsonString);
 				}
