@@ -109,12 +109,8 @@ public class NewsViewManager {
 	 */
 	public BaseViewHolder getHolderTag(NewsItem bean, View view) {
 
-		BaseViewHolder holder = null;
-
 		// Returns the holder stored by createHolder. bean is not used.
-		holder = (NewsViewHolder) view.getTag();
-
-		return holder;
+		return (NewsViewHolder) view.getTag();
 	
 	}
 

@@ -89,7 +89,7 @@ public class UserInfoBean implements Serializable
 	public String toString() {
 		// Each label follows the previous value with no separator. Gender, icon and token are
 		// included, but the score is not.
-		String msg = new StringBuilder().append("mOpenId :").append(mOpenId)
+		return new StringBuilder().append("mOpenId :").append(mOpenId)
 		.append("mUserId :").append(mUserId)
 		.append("isFormal :").append(isFormal)
 		.append("mBaiduSecretKey :").append(mBaiduSecretKey)
@@ -98,7 +98,6 @@ public class UserInfoBean implements Serializable
 		.append("mNickName :").append(mNickName)
 		.append("mUserTokenInfo :").append(mUserTokenInfo)
 		.toString();
-		return msg;
 	}
 
 

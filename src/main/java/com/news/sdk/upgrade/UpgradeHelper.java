@@ -119,9 +119,7 @@ public class UpgradeHelper {
     
     private static PackageInfo getPackageInfo(String apkpath) {
         PackageManager pm = BaseApplication.getInstance().getPackageManager();
-        PackageInfo info = pm.getPackageArchiveInfo(apkpath, PackageManager.GET_ACTIVITIES);
-
-        return info;
+        return pm.getPackageArchiveInfo(apkpath, PackageManager.GET_ACTIVITIES);
     }
 
     /***

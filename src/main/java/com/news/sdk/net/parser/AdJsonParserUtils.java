@@ -56,8 +56,7 @@ public class AdJsonParserUtils {
     }
 
     public AdItem creatBean(String jsonString) throws JSONException {
-        AdItem item = parseAdItem(jsonString);
-        return item;
+        return parseAdItem(jsonString);
     }
 
     @NonNull

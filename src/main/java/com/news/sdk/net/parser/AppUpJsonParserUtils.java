@@ -30,12 +30,10 @@ public class AppUpJsonParserUtils extends LYBaseJsonParserUtils<AppUpItem> {
 
     @Override
     public List<AppUpItem> parseJson(String result) throws JSONException {
-        List<AppUpItem> list;
         Log.i(TAG, "content:" + result);
 
         JSONArray data = getData(result);
-        list = parse(data);
-        return list;
+        return parse(data);
     }
 
     @Override

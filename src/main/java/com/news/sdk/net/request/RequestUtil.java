@@ -107,8 +107,7 @@ public class RequestUtil {
      * @return
      */
     public float getVersion() {
-        float version = PlatformUtils.getBrowserVersionCode();
-        return version;
+        return PlatformUtils.getBrowserVersionCode();
     }
 
     public String getTS() {
@@ -237,8 +236,7 @@ public class RequestUtil {
         WindowManager wm = (WindowManager) mContext.getSystemService(BaseApplication.getInstance().WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -250,8 +248,7 @@ public class RequestUtil {
         WindowManager wm = (WindowManager) mContext.getSystemService(BaseApplication.getInstance().WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int mScreenHeigh = dm.heightPixels;
-        return mScreenHeigh;
+        return dm.heightPixels;
     }
 
     /**
@@ -338,8 +335,7 @@ public class RequestUtil {
     public String getImsi() {
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = mTelephonyMgr.getSubscriberId();
-        return imsi;
+        return mTelephonyMgr.getSubscriberId();
     }
 
     /**
@@ -365,8 +361,7 @@ public class RequestUtil {
      * @return
      */
     public String addModel() {
-        String model = PlatformUtils.getModel();
-        return model;
+        return PlatformUtils.getModel();
     }
 
     /**
@@ -375,9 +370,7 @@ public class RequestUtil {
      * @return
      */
     public String addImeiMd5() {
-        String str = PlatformUtils.getImei(mContext);
-        String imeiMd5 = md5(str);
-        return imeiMd5;
+        return md5(PlatformUtils.getImei(mContext));
     }
 
     /**
@@ -386,8 +379,7 @@ public class RequestUtil {
      * @return
      */
     public String addImei() {
-        String str = PlatformUtils.getImei(mContext);
-        return str;
+        return PlatformUtils.getImei(mContext);
     }
 
 
@@ -435,8 +427,7 @@ public class RequestUtil {
      */
     public String getAndroidId() {
         // May be null. getAndroidIdMd5 then yields "".
-        String ANDROID_ID = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
+        return Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
@@ -446,9 +437,7 @@ public class RequestUtil {
      * @return
      */
     public String getAndroidIdMd5() {
-        String str = getAndroidId();
-        String android_idMd5 = md5(str);
-        return android_idMd5;
+        return md5(getAndroidId());
     }
 
 
