@@ -832,42 +832,40 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
             // Maps ntype to view types 0-6 and ViewWrapper ads to 7; getViewTypeCount must stay
             // above the largest value returned. Unknown ntypes share type 2, the small one-image
             // layout NewsViewManager gives them.
-            int localType;
             int type = TYPE_DATA;
             if (position >= allData.size()) {
                 type = super.getItemViewType(position);
             } else if (allData.get(position) instanceof ViewWrapper){
                 type = 7;
             }else {
-                int typeOld = ((NewsItem) allData.get(position)).getNtype();
-                switch (typeOld) {
+                int ntype = ((NewsItem) allData.get(position)).getNtype();
+                switch (ntype) {
                     case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
-                        localType = 0;
+                        type = 0;
                         break;
                     case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
-                        localType = 1;
+                        type = 1;
                         break;
                     case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
-                        localType = 2;
+                        type = 2;
                         break;
                     case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
-                        localType = 3;
+                        type = 3;
                         break;
                     case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
-                        localType = 4;
+                        type = 4;
                         break;
                     case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
-                        localType = 5;
+                        type = 5;
                         break;
                     case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
-                        localType = 6;
+                        type = 6;
                         break;
 
                     default:
-                        localType = 2;
+                        type = 2;
                         break;
                 }
-                type = localType;
             }
             return type;
         }
@@ -893,7 +891,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 return ad;
             }else {
                 NewsItem bean = (NewsItem) allData.get(position);
-                int typeOld = bean.getNtype();
+                int ntype = bean.getNtype();
                 View view = convertView;
                 BaseViewHolder holder;
                 if (view == null) {
@@ -922,11 +920,11 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 // idle; during refresh or load-more a view comes back unbound or with its earlier
                 // content.
                 if (mRefreshLayout != null && mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE) {
-                    holder.bindHolder(bean, typeOld);
+                    holder.bindHolder(bean, ntype);
                     holder.changeTheme();
 
                     // 统计曝光
-                    if ((typeOld == NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION || typeOld == NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION) && bean instanceof AdItem) {
+                    if ((ntype == NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION || ntype == NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION) && bean instanceof AdItem) {
                         AdItem adItem = (AdItem) bean;
                         AdUtil.getInstance().adShowTrackingRequest(adItem, mTtrackings, 1);
                     }
