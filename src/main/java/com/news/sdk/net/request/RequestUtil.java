@@ -233,7 +233,7 @@ public class RequestUtil {
     }
 
     public int getWindowWidth() {
-        WindowManager wm = (WindowManager) mContext.getSystemService(BaseApplication.getInstance().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
@@ -245,7 +245,7 @@ public class RequestUtil {
      * @return
      */
     public int getWindowHeigh() {
-        WindowManager wm = (WindowManager) mContext.getSystemService(BaseApplication.getInstance().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
@@ -397,7 +397,7 @@ public class RequestUtil {
         }
         String result = "";
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance(MD5);
             // Uses the platform default charset, which is UTF-8 on Android.
             byte[] bytes = digest.digest(string.getBytes());
 
