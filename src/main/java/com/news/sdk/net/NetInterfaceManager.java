@@ -294,8 +294,8 @@ public class NetInterfaceManager {
                                       Response.ErrorListener errorListener) {
         Map<String, String> dataMap = createTouristData();
         RequestParams requestParams = createPostRequestParams(ServerApi.TOURIST, dataMap);
-        TouristLoginRequest request1 = new TouristLoginRequest(requestParams, listener, errorListener);
-        mQueue.add(request1);
+        TouristLoginRequest request = new TouristLoginRequest(requestParams, listener, errorListener);
+        mQueue.add(request);
     }
 
     @NonNull
@@ -339,8 +339,8 @@ public class NetInterfaceManager {
             dataMap.put("params", strAndEncodeByDES);
             dataMap.put("sig", AESEncryptUtil.encoderByDES("params=" + strAndEncodeByDES));
             RequestParams requestParams = createPostRequestParams(ServerApi.SYNAPPOTHERUSER, dataMap);
-            ThirdInfoRequest request1 = new ThirdInfoRequest(requestParams, listener, errorListener);
-            mQueue.add(request1);
+            ThirdInfoRequest request = new ThirdInfoRequest(requestParams, listener, errorListener);
+            mQueue.add(request);
         }
     }
 }

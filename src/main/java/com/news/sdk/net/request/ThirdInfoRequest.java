@@ -42,18 +42,18 @@ public class ThirdInfoRequest extends LYBaseRequest<String> {
 
     @Override
     protected String parse(String res) {
-        String newsBean = null;
+        String result = null;
         try {
             // Malformed JSON makes parse return null.
-            newsBean = ThirdInfoJsonParserUtils.getInstance().parseJson(res);
+            result = ThirdInfoJsonParserUtils.getInstance().parseJson(res);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return newsBean;
+        return result;
     }
 
     @Override
-    protected void updateDB(String list) {
+    protected void updateDB(String response) {
 
     }
 

@@ -41,18 +41,18 @@ public class TouristLoginRequest extends LYBaseRequest<UserInfoBean> {
 
     @Override
     protected UserInfoBean parse(String res) {
-        UserInfoBean newsBean = null;
+        UserInfoBean userInfo = null;
         try {
             // Malformed JSON makes parse return null.
-            newsBean = TouristJsonParserUtils.getInstance().parseJson(res);
+            userInfo = TouristJsonParserUtils.getInstance().parseJson(res);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return newsBean;
+        return userInfo;
     }
 
     @Override
-    protected void updateDB(UserInfoBean list) {
+    protected void updateDB(UserInfoBean response) {
 
     }
 

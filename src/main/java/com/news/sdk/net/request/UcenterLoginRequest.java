@@ -44,19 +44,19 @@ public class UcenterLoginRequest extends LYBaseRequest<UserInfoBean> {
 
     @Override
     protected UserInfoBean parse(String res) {
-        UserInfoBean newsBean = null;
+        UserInfoBean userInfo = null;
         try {
             // Malformed JSON makes parse return null. Nothing is written to storage, since
             // updateDB and saveTimeStamp are empty.
-            newsBean = UcenterLoginJsonParserUtils.getInstance().parseJson(res);
+            userInfo = UcenterLoginJsonParserUtils.getInstance().parseJson(res);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return newsBean;
+        return userInfo;
     }
 
     @Override
-    protected void updateDB(UserInfoBean list) {
+    protected void updateDB(UserInfoBean response) {
 
     }
 
