@@ -12,6 +12,7 @@ import com.lorlenix.browser.controller.NightModeHolder;
 import com.news.sdk.R;
 import com.news.sdk.bean.NewsItem;
 import com.news.sdk.dialog.SettingUtil;
+import com.news.sdk.fragment.NewsFragment;
 import com.news.sdk.net.bean.adbean.AdItem;
 import com.news.sdk.utils.AdUtil;
 import com.news.sdk.utils.ImageOptionUtil;
@@ -59,29 +60,29 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		// ntype 4 and 5 share the one-image lookup, and 30 and 31 share the ad lookup. Any other
 		// ntype has the small one-image layout (NewsViewManager) and is shown as one image.
 		switch (ntype) {
-		case 0:
+		case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
 			initNoPicView();
 			
 			break;
 			
-		case 4:
-		case 5:
+		case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
+		case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
 			initOnePicView();
 			
 			break;
 			
-		case 6:
+		case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
 			initTwoPicView();
 			
 			break;
 			
-		case 7:
+		case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
 			initThreePicView();
 			
 			break;
 			
-		case 30:
-		case 31:
+		case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
+		case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
 			initAd();
 			
 			break;
@@ -188,29 +189,29 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		initTextSize();
 		
 		switch (ntype) {
-		case 0:
+		case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
 			bindDataNoPicture(bean);
 			
 			break;
 			
-		case 4:
-		case 5:
+		case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
+		case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
 			bindDataOnePicture(bean);
 			
 			break;
 			
-		case 6:
+		case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
 			bindDataTwoPicture(bean);
 			
 			break;
 			
-		case 7:
+		case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
 			bindDataThreePicture(bean);
 			
 			break;
 			
-		case 30:
-		case 31:
+		case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
+		case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
 			bindAdData(bean);
 			
 			break;
@@ -249,7 +250,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 
 		/** -----判定日间/夜间模式 根据阅读状态改变字体颜色----- */
 		if (isNightModOn()){
-			if (1 == isRead){
+			if (NewsItem.IS_READED == isRead){
 				mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
@@ -259,7 +260,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 				mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_night));
 			}
 		}else{
-			if (1 == isRead){
+			if (NewsItem.IS_READED == isRead){
 				mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 				mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
@@ -340,10 +341,10 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 			int eventKey = AdUtil.getInstance().getEventKey(bean);
 			// Event keys other than 1 and 2 leave the previous text in place.
 			switch (eventKey) {
-			case 1:
+			case NewsFragment.AD_NATIVE_SHOW:
 				mAdDescription.setText(R.string.ad_show);
 				break;
-			case 2:
+			case NewsFragment.AD_NATIVE_DOWNLOAD:
 				mAdDescription.setText(R.string.ad_download);
 				break;
 			}
@@ -374,9 +375,9 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 	 */
 	private void setOneImg(NewsItem bean){
 		String imgUrl = null;
-		// Only the first entry of getImgs is used, cast to String.
+		// Only the first entry of getImgs is used.
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 0){
-			imgUrl = (String) bean.getImgs().get(0);
+			imgUrl = bean.getImgs().get(0);
 		}
 
 		if (TextUtils.isEmpty(imgUrl)) {
@@ -400,12 +401,12 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		String imgUrl2 = null;
 
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 0){
-			imgUrl1 = (String) bean.getImgs().get(0);
+			imgUrl1 = bean.getImgs().get(0);
 		}
 
 		// If the second entry is missing, the second image view is left untouched.
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 1){
-			imgUrl2 = (String) bean.getImgs().get(1);
+			imgUrl2 = bean.getImgs().get(1);
 		}
 
 		if (!TextUtils.isEmpty(imgUrl1) && mImg1 != null){
@@ -429,16 +430,16 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		String imgUrl3 = null;
 
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 0){
-			imgUrl1 = (String) bean.getImgs().get(0);
+			imgUrl1 = bean.getImgs().get(0);
 		}
 
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 1){
-			imgUrl2 = (String) bean.getImgs().get(1);
+			imgUrl2 = bean.getImgs().get(1);
 		}
 
 		// Missing second or third entries leave those image views untouched.
 		if (bean != null && bean.getImgs() != null && bean.getImgs().size() > 2){
-			imgUrl3 = (String) bean.getImgs().get(2);
+			imgUrl3 = bean.getImgs().get(2);
 		}
 
 		if (!TextUtils.isEmpty(imgUrl1) && mImg1 != null){
@@ -484,7 +485,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 		}
 		/** -----判定日间/夜间模式 根据阅读状态改变字体颜色----- */
 			if (isNightModOn()){
-				if (1 == isRead){
+				if (NewsItem.IS_READED == isRead){
 					mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
@@ -494,7 +495,7 @@ public class NewsViewHolder extends BaseViewHolder implements INightModeView{
 					mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_night));
 				}
 			}else{
-				if (1 == isRead){
+				if (NewsItem.IS_READED == isRead){
 					mTitle.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mPubtime.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));
 					mSource.setTextColor(mContext.getResources().getColor(R.color.news_item_title_color_read));

@@ -293,7 +293,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 NewsItem newsItem = (NewsItem) object;
                 if (newsItem instanceof AdItem) {
                     // Network state 0 is treated as no connection.
-                    if (NetWorkUtils.getInstance().getNetWorkState(activity) == 0) {
+                    if (NetWorkUtils.getInstance().getNetWorkState(activity) == NetWorkUtils.STATE_NONE) {
                         Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
                     } else {
                         AdItem item = (AdItem) newsItem;
@@ -303,7 +303,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         // Event key 1 opens the ad's URL and title in the details screen, key 2
                         // starts a native download, and any other key does nothing.
                         switch (eventKey) {
-                            case 1:
+                            case AD_NATIVE_SHOW:
                                 String url = AdUtil.getInstance().getEventValue(item);
                                 if (url != null) {
                                     newsItem.setUrl(url);
@@ -311,14 +311,14 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                                     startDetailsActivity(handlerNewsItemPosition(position));
                                 }
                                 break;
-                            case 2:
+                            case AD_NATIVE_DOWNLOAD:
                                 handlerAdNativeDownload(item);
                                 break;
                         }
                     }
                 } else {
                     // 追加设备参数
-                    if (!TextUtils.isEmpty(newsItem.getProvider()) && newsItem.getProvider().equals("qidian")) {
+                    if (!TextUtils.isEmpty(newsItem.getProvider()) && newsItem.getProvider().equals(NewsItem.PROVIDER_QIDIAN)) {
 
                         // For the provider "qidian" the device id and ptype=2 are appended with
                         // "&", so the URL is expected to already carry a query string. setUrl
@@ -379,8 +379,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
     private void handlerReadNews(final NewsItem newsItem, long readValue) {
         // Only the first open marks the item read; the cache row and read history are written off
         // the main thread.
-        if (readValue != 1) {
-            newsItem.setRead(1);
+        if (readValue != NewsItem.IS_READED) {
+            newsItem.setRead(NewsItem.IS_READED);
             mAdapter.notifyDataSetChanged();
             ThreadPoolUtil.post(new Runnable() {
                 @Override
@@ -397,8 +397,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
      */
     private void startDetailsActivity(int position) {
         Intent intent = new Intent(activity, DetailsActivity.class);
-        intent.putExtra("news_list", mNewsListData);
-        intent.putExtra("news_position", position);
+        intent.putExtra(DetailFragment.NEWS_LIST, mNewsListData);
+        intent.putExtra(DetailFragment.NEWS_POSITION, position);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -406,8 +406,8 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
     public void startDetailsFragment(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("news_list", mNewsListData);
-        bundle.putInt("news_position", position);
+        bundle.putSerializable(DetailFragment.NEWS_LIST, mNewsListData);
+        bundle.putInt(DetailFragment.NEWS_POSITION, position);
     }
 
     private void handlerAdNativeDownload(AdItem item) {
@@ -449,7 +449,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 // index 0. On the first refresh the timestamp field is used unchanged, which is 0
                 // unless set earlier.
                 if (isFirstStart == false && mNewsListData.size() != 0 && mNewsListData.get(0) instanceof NewsItem) {
-                    timestamp = ((NewsItem) mNewsListData.get(0)).getCtime();
+                    timestamp = mNewsListData.get(0).getCtime();
                 }
 
                 NetInterfaceManager.getInstance().requestNewData(timestamp, channel_id, new Response.Listener<List<NewsItem>>() {
@@ -554,7 +554,7 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
             // Older pages are requested from the ctime of the last news item; with an empty list
             // the timestamp stays 0.
             if (mNewsListData.size() != 0 && mNewsListData.get(0) instanceof NewsItem) {
-                timestamp = ((NewsItem) mNewsListData.get(mNewsListData.size() - 1)).getCtime();
+                timestamp = mNewsListData.get(mNewsListData.size() - 1).getCtime();
             }
             NetInterfaceManager.getInstance().requestPreviousdata(timestamp, channel_id, new Response.Listener<List<NewsItem>>() {
 
@@ -832,42 +832,40 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
             // Maps ntype to view types 0-6 and ViewWrapper ads to 7; getViewTypeCount must stay
             // above the largest value returned. Unknown ntypes share type 2, the small one-image
             // layout NewsViewManager gives them.
-            int localType;
             int type = TYPE_DATA;
             if (position >= allData.size()) {
                 type = super.getItemViewType(position);
             } else if (allData.get(position) instanceof ViewWrapper){
                 type = 7;
             }else {
-                int typeOld = ((NewsItem) allData.get(position)).getNtype();
-                switch (typeOld) {
-                    case 0:
-                        localType = 0;
+                int ntype = ((NewsItem) allData.get(position)).getNtype();
+                switch (ntype) {
+                    case NewsItem.NEWS_TYPE_NO_PIC_POSITION:
+                        type = 0;
                         break;
-                    case 4:
-                        localType = 1;
+                    case NewsItem.NEWS_TYPE_PIC_ONE_BIG_POSITION:
+                        type = 1;
                         break;
-                    case 5:
-                        localType = 2;
+                    case NewsItem.NEWS_TYPE_PIC_ONE_SMALL_POSITION:
+                        type = 2;
                         break;
-                    case 6:
-                        localType = 3;
+                    case NewsItem.NEWS_TYPE_PIC_TWO_POSITION:
+                        type = 3;
                         break;
-                    case 7:
-                        localType = 4;
+                    case NewsItem.NEWS_TYPE_PIC_THREE_POSITION:
+                        type = 4;
                         break;
-                    case 30:
-                        localType = 5;
+                    case NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION:
+                        type = 5;
                         break;
-                    case 31:
-                        localType = 6;
+                    case NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION:
+                        type = 6;
                         break;
 
                     default:
-                        localType = 2;
+                        type = 2;
                         break;
                 }
-                type = localType;
             }
             return type;
         }
@@ -893,16 +891,16 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 return ad;
             }else {
                 NewsItem bean = (NewsItem) allData.get(position);
-                int typeOld = bean.getNtype();
+                int ntype = bean.getNtype();
                 View view = convertView;
                 BaseViewHolder holder;
                 if (view == null) {
-                    view = NewsViewManager.getInstance(mContext).createView((NewsItem) bean);
-                    holder = NewsViewManager.getInstance(mContext).createHolder((NewsItem) bean, view);
+                    view = NewsViewManager.getInstance(mContext).createView(bean);
+                    holder = NewsViewManager.getInstance(mContext).createHolder(bean, view);
                     view.setTag(holder);
                     holder.changeTheme();
                 } else {
-                    holder = NewsViewManager.getInstance(mContext).getHolderTag((NewsItem) bean, view);
+                    holder = NewsViewManager.getInstance(mContext).getHolderTag(bean, view);
                     holder.changeTheme();
                 }
 
@@ -922,11 +920,11 @@ public class NewsFragment extends BaseFragment implements BGARefreshLayout.BGARe
                 // idle; during refresh or load-more a view comes back unbound or with its earlier
                 // content.
                 if (mRefreshLayout != null && mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE) {
-                    holder.bindHolder(bean, typeOld);
+                    holder.bindHolder(bean, ntype);
                     holder.changeTheme();
 
                     // 统计曝光
-                    if ((typeOld == 30 || typeOld == 31) && bean instanceof AdItem) {
+                    if ((ntype == NewsItem.NEWS_TYPE_AD_BIG_PIC_POSITION || ntype == NewsItem.NEWS_TYPE_AD_SMALL_PIC_POSITION) && bean instanceof AdItem) {
                         AdItem adItem = (AdItem) bean;
                         AdUtil.getInstance().adShowTrackingRequest(adItem, mTtrackings, 1);
                     }

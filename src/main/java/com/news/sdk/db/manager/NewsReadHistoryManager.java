@@ -10,13 +10,13 @@ import java.util.List;
 
 public class NewsReadHistoryManager implements IDBManager<NewsItem> {
 
-	private static NewsReadHistoryManager mChannleManager = null;
+	private static NewsReadHistoryManager sInstance = null;
 	private NewsReadHistoryRepository mNewsReadHistoryRepository;
 	public static NewsReadHistoryManager getInstance() {
-        if (mChannleManager == null) {
-        	mChannleManager = new NewsReadHistoryManager(BaseApplication.getInstance());
+        if (sInstance == null) {
+        	sInstance = new NewsReadHistoryManager(BaseApplication.getInstance());
         }
-        return mChannleManager;
+        return sInstance;
     }
 	
 	private NewsReadHistoryManager(Context context) {
@@ -28,9 +28,8 @@ public class NewsReadHistoryManager implements IDBManager<NewsItem> {
 	 * offsetSize counts rows, not pages: 10 skips ten rows and returns rows 11 to 15.
 	 */
 	public List<NewsItem> selectByFilter(int offsetSize) {
-		List<NewsItem> items = mNewsReadHistoryRepository.query("tb_news_history", 
+		return mNewsReadHistoryRepository.query("tb_news_history", 
 				null, null, null, null, null, "ctime DESC limit 5 offset " + offsetSize , null);
-		return items;
 	}
 	
 	@Override
