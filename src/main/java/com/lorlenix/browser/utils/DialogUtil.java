@@ -39,15 +39,12 @@ public class DialogUtil {
         showConfirmDialog(context, R.string.dialog_upgrade_title, updateInfo, R.string.dialog_upgrade, listener);
     }
 
-    // --- downloads (DownloadActivity) ---
     /** Asks before a download and its file are deleted. */
     public static void showDeleteDownloadDialog(Context context, String title, LYDialogListener listener) {
         showConfirmDialog(context, R.string.dialog_delete_download_title,
                 context.getString(R.string.dialog_delete_download_message, title), R.string.download_action_delete, listener);
     }
-    // --- end downloads ---
 
-    // --- offline pages (OfflineWebActivity) ---
     /** Asks before the selected saved pages and their files are deleted. */
     public static void showDeleteOfflineDialog(android.app.Activity activity, LYDialogListener listener) {
         showConfirmDialog(activity, R.string.offline_dialog_delete_title,
@@ -65,8 +62,6 @@ public class DialogUtil {
         showConfirmDialog(activity, R.string.offline_dialog_missing_title,
                 activity.getString(R.string.offline_dialog_missing_message), R.string.offline_dialog_open, listener);
     }
-    // --- end offline pages ---
-    // --- favorites (BookMarkChildActivity) ---
     private static Dialog sDuplicateDialog;
 
     /** The site is among the online apps already: asks before it is added again. */
@@ -81,7 +76,6 @@ public class DialogUtil {
         }
         sDuplicateDialog = null;
     }
-    // --- end favorites ---
 
     private static Dialog showConfirmDialog(Context context, int titleId, CharSequence message,
             int positiveId, LYDialogListener listener) {
@@ -153,7 +147,6 @@ public class DialogUtil {
         }
     }
 
-    // --- shell-A: browser dialogs (page JS, geolocation; closing on a new intent) ---
     private static java.lang.ref.WeakReference<android.app.Activity> sActivity;
     private static final java.util.List<Dialog> sDialogs = new java.util.ArrayList<Dialog>();
     private static final java.util.List<Dialog> sNavigationDialogs = new java.util.ArrayList<Dialog>();
@@ -316,9 +309,6 @@ public class DialogUtil {
                 })
                 .show());
     }
-    // --- end shell-A ---
-
-    // --- shell-B: view dialogs ---
 
     /**
      * Lists the search engines (in the order searches pick them) with the chosen one checked;
@@ -400,6 +390,4 @@ public class DialogUtil {
     public static void dimissWebViewPopupMenu() {
         com.lorlenix.browser.widget.PopupMenu.dismissShowing();
     }
-
-    // --- end shell-B ---
 }

@@ -52,8 +52,6 @@ public class FolderDialogUtil {
         proxy.insert(bean);
     }
 
-    // --- favorites: folder dialogs (add-bookmark page, folder chooser) ---
-
     /** Told the folder chosen or created: its id (0 = top level) and title. */
     public interface FolderCallBack {
         void onFolder(int folderId, String title);
@@ -149,5 +147,4 @@ public class FolderDialogUtil {
             }
         });
     }
-    // --- end favorites ---
 }
