@@ -31,7 +31,7 @@ public class BannerDBProxy extends DBBaseProxy<BannerBean> {
 
 	@Override
 	public int getOperation(BannerBean bean) {
-		return 0;
+		return OPERATION_TYPE_INSERT;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class HotSiteDBProxy extends DBBaseProxy<HotSiteBean> {
 
 	@Override
 	public int getOperation(HotSiteBean t) {
-		return 0;
+		return OPERATION_TYPE_INSERT;
 	}
 
 	@Override

@@ -179,11 +179,11 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
         Log.d(TAG, "refresh-----onlineApp = " + title + "--refresh-operation : "
                 + operation);
         switch (operation) {
-            case 0:
-            case 2:
+            case OPERATION_TYPE_INSERT:
+            case OPERATION_TYPE_MODIFY:
                 insertByItemId(t);
                 break;
-            case 1:
+            case OPERATION_TYPE_DELETE:
                 deleteByItemId(t);
                 break;
 
@@ -207,7 +207,7 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         int deleteId = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
                 null);
-        notifyDelete(onlineApp, 0);
+        notifyDelete(onlineApp, DELETE_BY_ITEM);
         Log.d(TAG, "delete-------------onlineApp = " + onlineApp.getTitle()
                 + "; deleteId = " + deleteId);
         return deleteId;
@@ -227,7 +227,7 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         int deleteId = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
                 null);
-        notifyDelete(onlineApp, 1);
+        notifyDelete(onlineApp, DELETE_BY_ITEMID);
         Log.d(TAG, "deleteByItemId-------------onlineApp = " + onlineApp.getTitle()
                 + "; deleteId = " + deleteId);
         return deleteId;

@@ -103,7 +103,7 @@ public class SplashADDBproxy extends DBBaseProxy<ADBean> {
 
 	@Override
 	public int getOperation(ADBean t) {
-		return 0;
+		return OPERATION_TYPE_INSERT;
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class WebSiteDBProxy extends DBBaseProxy<WebSiteBean> {
 
 	@Override
 	public int getOperation(WebSiteBean t) {
-		return 0;
+		return OPERATION_TYPE_INSERT;
 	}
 
 	@Override
