@@ -110,7 +110,7 @@ public class DownloadFacade {
         private List<DownloadInfo> completeDownloadNow(List<DownloadInfo> changedInfos) {
             List<DownloadInfo> completeDownloadList = new ArrayList<>();
             for (DownloadInfo info : changedInfos) {
-                if (8 == info.getStatus()) {
+                if (DownloadInfo.STATUS_SUCCESS == info.getStatus()) {
                     completeDownloadList.add(info);
                 }
             }
@@ -218,7 +218,7 @@ public class DownloadFacade {
         // Each status 8 info in the batch gets its own toast and its own "download_succeed" event.
         for(int i = 0; i < changedInfos.size(); i++){
             DownloadInfo info = changedInfos.get(i);
-            if(8 == info.getStatus()){
+            if(DownloadInfo.STATUS_SUCCESS == info.getStatus()){
 
                 String msg;
 

@@ -44,13 +44,13 @@ public class DownloadNotifiClickReveiver extends BroadcastReceiver {
         // This status was captured when the notification was created. Updates never rebuild the
         // click intent, so it may differ from the task's current status.
         switch (mDownloadStatus) {
-            case 1:
-            case 4:
-            case 16: {
+            case DownloadInfo.STATUS_PENDING:
+            case DownloadInfo.STATUS_PAUSED:
+            case DownloadInfo.STATUS_FAILED: {
                 // 无网络时提示，否则继续下载
                 int currentNetwork = NetWorkUtils.getInstance().getNetWorkState(mContext);
                 // With network state 0 the task is left untouched and only a toast is shown.
-                if (0 == currentNetwork) {
+                if (NetWorkUtils.STATE_NONE == currentNetwork) {
                     showErrorMsg();
                     break;
                 }
@@ -58,7 +58,7 @@ public class DownloadNotifiClickReveiver extends BroadcastReceiver {
                 break;
             }
 
-            case 2:
+            case DownloadInfo.STATUS_RUNNING:
                 pausedDownload();
                 break;
 
@@ -69,7 +69,7 @@ public class DownloadNotifiClickReveiver extends BroadcastReceiver {
     }
 
     private void pausedDownload() {
-        DownloadMgr.getInstance().pauseTask(mDownloadId, 20001);
+        DownloadMgr.getInstance().pauseTask(mDownloadId, DownloadMgr.REASON_PAUSED_BY_USER);
     }
 
     private void showErrorMsg() {

@@ -242,7 +242,7 @@ public class DownloadNotifiUtil {
 
     private void setFileSizeAndCacheSize(DownloadInfo info, RemoteViews view) {
         // Status 8 replaces the size text with the success string, and setSpeed clears the speed.
-        if (info.getStatus() == 8) {
+        if (info.getStatus() == DownloadInfo.STATUS_SUCCESS) {
             String success = DownloadActivityUtil.getInstance().getResources().getString(R.string.download_notifi_successful);
             view.setTextViewText(R.id.file_size, success);
         } else {
@@ -258,7 +258,7 @@ public class DownloadNotifiUtil {
     }
 
     private void setSpeed(DownloadInfo info, RemoteViews view) {
-        if (info.getStatus() == 8) {
+        if (info.getStatus() == DownloadInfo.STATUS_SUCCESS) {
             view.setTextViewText(R.id.file_speed, null);
         } else {
             view.setTextViewText(R.id.file_speed, DownloadActivityUtil.getInstance().getSpeedText(info));
@@ -268,7 +268,7 @@ public class DownloadNotifiUtil {
     private void setStatus(DownloadInfo info, RemoteViews view) {
         int image = DownloadActivityUtil.getInstance().getImage(info, DownloadActivityUtil.getInstance().getNotifiImagesMap());
         // A value of -2 from getImage clears the right icon with a transparent drawable.
-        if (image == -2) {
+        if (image == DownloadActivityUtil.NO_IMAGE) {
             view.setImageViewResource(R.id.icon_right, android.R.color.transparent);
         } else {
             view.setImageViewResource(R.id.icon_right, image);
@@ -300,7 +300,7 @@ public class DownloadNotifiUtil {
         Intent intent = null;
         // A status 8 download opens its file. When no intent can be built, or for any other
         // status, the download list opens instead.
-        if (info.getStatus() == 8) {
+        if (info.getStatus() == DownloadInfo.STATUS_SUCCESS) {
             intent = FileOpenUtils.openFile(info.getLocalPath());
         }
         // 文件无法打开时转到下载列表
@@ -339,14 +339,14 @@ public class DownloadNotifiUtil {
         // when tapped.
         int flags = Notification.FLAG_AUTO_CANCEL;
         switch (info.getStatus()) {
-            case 1:
-            case 4:
-            case 8:
-            case 16:
+            case DownloadInfo.STATUS_PENDING:
+            case DownloadInfo.STATUS_PAUSED:
+            case DownloadInfo.STATUS_SUCCESS:
+            case DownloadInfo.STATUS_FAILED:
                 flags = Notification.FLAG_AUTO_CANCEL;
                 break;
 
-            case 2:
+            case DownloadInfo.STATUS_RUNNING:
                 flags = Notification.FLAG_NO_CLEAR;
                 break;
 
