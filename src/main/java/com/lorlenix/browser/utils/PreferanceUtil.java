@@ -3,6 +3,7 @@ package com.lorlenix.browser.utils;
 import com.lorlenix.browser.BrowserApplication;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 
 import com.lorlenix.browser.R;
@@ -354,7 +355,7 @@ public class PreferanceUtil {
     public static int getLockScreenMode() {
         // -1, meaning not locked, is used when no value is stored, which differs from getInt's
         // usual default of 0.
-        return getInt(KEY_LOCK_SCREEN, -1);
+        return getInt(KEY_LOCK_SCREEN, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     public static void setNightModeOn(boolean enable) {
@@ -594,7 +595,7 @@ public class PreferanceUtil {
     public static int getMainSwitch() {
         // Any stored value other than OPEN_SWITCH_VALUE, for example 2, makes mainSwitchOpen()
         // false.
-        return getSharedPreferences().getInt(KEY_MAIN_SWITCH, 0);
+        return getSharedPreferences().getInt(KEY_MAIN_SWITCH, CLOSE_SWITCH_VALUE);
     }
 
     //保存洞察开关的值
@@ -604,7 +605,7 @@ public class PreferanceUtil {
 
     //取出洞察开关的值
     public static int getWebeyeSwitch() {
-        return getSharedPreferences().getInt(KEY_WEBEYE_SWITCH, 0);
+        return getSharedPreferences().getInt(KEY_WEBEYE_SWITCH, CLOSE_SWITCH_VALUE);
     }
 
     //保存开关时间戳
@@ -875,6 +876,6 @@ public class PreferanceUtil {
      * @return  0:关闭  1：开启 默认返回0
      */
     public static int getRootSwitch() {
-        return getSharedPreferences().getInt(KEY_ROOT_SWITCH, 0);
+        return getSharedPreferences().getInt(KEY_ROOT_SWITCH, CLOSE_SWITCH_VALUE);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlenix.browser.model.data;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.lorlenix.browser.utils.Tools;
 
@@ -15,7 +16,7 @@ public class HotSiteBean implements Comparable<HotSiteBean> {
 	/**
 	 * Holds 0xffffffff until setNameColorValue is called, and only that setter changes it.
 	 */
-	private int mNameColorValue = 0xffffffff;
+	private int mNameColorValue = Color.WHITE;
 	private Bitmap mIcon;
 	/**
 	 * As an int, 0xffffffff equals -1. It stays that until setOpenType.

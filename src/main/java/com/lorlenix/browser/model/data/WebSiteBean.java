@@ -1,6 +1,7 @@
 package com.lorlenix.browser.model.data;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.lorlenix.browser.utils.Tools;
 
@@ -14,7 +15,7 @@ public class WebSiteBean implements Comparable<WebSiteBean> {
 	/**
 	 * Holds 0xffffffff until setNameColorValue is called, and only that setter changes it.
 	 */
-	private int mNameColorValue = 0xffffffff;
+	private int mNameColorValue = Color.WHITE;
 	private String mIconUrl;
 	private Bitmap mIcon;
 
