@@ -77,10 +77,10 @@ public class HotSiteDBProxy extends DBBaseProxy<HotSiteBean> {
 		HotSiteBean hotSite = new HotSiteBean();
 		
 		// The bean id comes from data_id, the same column getValues writes it to.
-		int hotSiteIdIndex = cursor.getColumnIndex("data_id");
-		if(hasColumn(hotSiteIdIndex)) {
-			int bannerId = cursor.getInt(hotSiteIdIndex);
-			hotSite.setId(bannerId);
+		int idIndex = cursor.getColumnIndex("data_id");
+		if(hasColumn(idIndex)) {
+			int id = cursor.getInt(idIndex);
+			hotSite.setId(id);
 		}
 		
 		int sortIndex = cursor.getColumnIndex("sort");
@@ -238,15 +238,15 @@ public class HotSiteDBProxy extends DBBaseProxy<HotSiteBean> {
 				null, 
 				sortOrder);
 		List<HotSiteBean> hotSites = new ArrayList<HotSiteBean>();
-		HotSiteBean urlSet = null;
+		HotSiteBean hotSite = null;
 		if(cursor != null) {
 			while(cursor.moveToNext()) {
-				urlSet = createBean(cursor);
+				hotSite = createBean(cursor);
 				// Stops after HOT_SITE_MAX_NUM rows, taken in ascending sort order.
 				if(hotSites.size() >= HOT_SITE_MAX_NUM) {
 					break;
 				}
-				hotSites.add(urlSet);
+				hotSites.add(hotSite);
 			}
 			closeCursor(cursor);
 		}

@@ -64,7 +64,7 @@ public class LocalHotSiteProvider extends LocalBaseProvider{
 			try {
 				// With no icon key, the path becomes "hotsiteIcon/null" and the load fails inside
 				// the try.
-				Bitmap icon = ImageCacheUtil.getPropertiesIcon(getLocalHotsiteIconProperties() + iconPath);
+				Bitmap icon = ImageCacheUtil.getPropertiesIcon(getLocalHotsiteIconPath() + iconPath);
 				item.setIcon(icon);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -81,7 +81,7 @@ public class LocalHotSiteProvider extends LocalBaseProvider{
 		return getProperties(PATH_HOTSITE_PROPERTIES);
 	}
 	
-	private String getLocalHotsiteIconProperties() {
+	private String getLocalHotsiteIconPath() {
 		return PATH_HOTSITE_ICON;
 	}
 }

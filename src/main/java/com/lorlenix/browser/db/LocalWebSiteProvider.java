@@ -24,7 +24,7 @@ public class LocalWebSiteProvider extends LocalBaseProvider{
 	private static final String PATH_WEBSITE_PROPERTIES = "website";
 	private static final String PATH_WEBSITE_ICON = "websiteIcon/";
 
-	private List<WebSiteBean> mHotSiteList;
+	private List<WebSiteBean> mWebSiteList;
 	private static LocalWebSiteProvider sInstance;
 	
 	public static LocalWebSiteProvider getInstance() {
@@ -36,7 +36,7 @@ public class LocalWebSiteProvider extends LocalBaseProvider{
 	}
 	
 	public List<WebSiteBean> getLocalWebSite() throws IOException {
-		mHotSiteList = new ArrayList<WebSiteBean>();
+		mWebSiteList = new ArrayList<WebSiteBean>();
 		Properties localProperties = getLocalProperties();
 		
 		String localCount = localProperties.getProperty(KEY_COUNT);
@@ -63,24 +63,24 @@ public class LocalWebSiteProvider extends LocalBaseProvider{
 			
 			try {
 				// Icons are looked up under "websiteIcon/" joined with the icon value.
-				Bitmap icon = ImageCacheUtil.getPropertiesIcon(getLocalHotsiteIconProperties() + iconPath);
+				Bitmap icon = ImageCacheUtil.getPropertiesIcon(getLocalWebsiteIconPath() + iconPath);
 				item.setIcon(icon);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			item.setName(name);
 			item.setUrl(url);
-			mHotSiteList.add(item);
+			mWebSiteList.add(item);
 		}
 		
-		return mHotSiteList;
+		return mWebSiteList;
 	}
 	
 	private Properties getLocalProperties() throws IOException {
 		return getProperties(PATH_WEBSITE_PROPERTIES);
 	}
 	
-	private String getLocalHotsiteIconProperties() {
+	private String getLocalWebsiteIconPath() {
 		return PATH_WEBSITE_ICON;
 	}
 }

@@ -140,55 +140,55 @@ public class WebSiteDBProxy extends DBBaseProxy<WebSiteBean> {
 		String order = "sort ASC";
 		Cursor cursor = mContentResolver.query(DBConstants.URI_WEBSITE, null,
 				where, null, order);
-		List<WebSiteBean> hotSites = new ArrayList<WebSiteBean>();
+		List<WebSiteBean> webSites = new ArrayList<WebSiteBean>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				WebSiteBean urlSet = createBean(cursor);
+				WebSiteBean webSite = createBean(cursor);
 				// The cap is checked after the row is built, so the sixth row is created and then
 				// discarded when the loop breaks.
-				if (hotSites.size() >= WEB_SITE_MAX_NUM) {
+				if (webSites.size() >= WEB_SITE_MAX_NUM) {
 					break;
 				} else {
-					hotSites.add(urlSet);
+					webSites.add(webSite);
 				}
 			}
 			closeCursor(cursor);
 		}
-		return hotSites;
+		return webSites;
 	}
 
 	@Override
 	public WebSiteBean createBean(Cursor cursor) {
-		WebSiteBean hotSite = new WebSiteBean();
-		int hotSiteIdIndex = cursor.getColumnIndex("data_id");
-		if (hasColumn(hotSiteIdIndex)) {
-			int bannerId = cursor.getInt(hotSiteIdIndex);
-			hotSite.setId(bannerId);
+		WebSiteBean webSite = new WebSiteBean();
+		int idIndex = cursor.getColumnIndex("data_id");
+		if (hasColumn(idIndex)) {
+			int id = cursor.getInt(idIndex);
+			webSite.setId(id);
 		}
 		int sortIndex = cursor.getColumnIndex("sort");
 		if (hasColumn(sortIndex)) {
 			int sort = cursor.getInt(sortIndex);
-			hotSite.setSort(sort);
+			webSite.setSort(sort);
 		}
 		int nameIndex = cursor.getColumnIndex("name");
 		if (hasColumn(nameIndex)) {
 			String name = cursor.getString(nameIndex);
-			hotSite.setName(name);
+			webSite.setName(name);
 		}
 		int urlIndex = cursor.getColumnIndex("url");
 		if (hasColumn(urlIndex)) {
 			String url = cursor.getString(urlIndex);
-			hotSite.setUrl(url);
+			webSite.setUrl(url);
 		}
 		int colorIndex = cursor.getColumnIndex("text_color");
 		if (hasColumn(colorIndex)) {
 			String color = cursor.getString(colorIndex);
-			hotSite.setNameColorValue(color);
+			webSite.setNameColorValue(color);
 		}
 		int iconUrlIndex = cursor.getColumnIndex("icon_url");
 		if (hasColumn(iconUrlIndex)) {
 			String iconUrl = cursor.getString(iconUrlIndex);
-			hotSite.setIconUrl(iconUrl);
+			webSite.setIconUrl(iconUrl);
 		}
 		int iconIndex = cursor.getColumnIndex("icon");
 		if (iconIndex != -1) {
@@ -197,17 +197,17 @@ public class WebSiteDBProxy extends DBBaseProxy<WebSiteBean> {
 			if (iconByte != null) {
 				Bitmap icon = LYBitmapHelper.getInstance().decodeOnlineAppBitmap(
 						iconByte);
-				hotSite.setIcon(icon);
+				webSite.setIcon(icon);
 			}
 		}
-		return hotSite;
+		return webSite;
 	}
 
 	@Override
-	public void refreshList(List<WebSiteBean> hotSites) {
+	public void refreshList(List<WebSiteBean> webSites) {
 		// Replace all stored rows with the given list
 		clean();
-		for (WebSiteBean webSiteBean : hotSites) {
+		for (WebSiteBean webSiteBean : webSites) {
 			insert(webSiteBean);
 		}
 	}
