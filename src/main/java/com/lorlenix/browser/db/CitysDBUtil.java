@@ -39,10 +39,10 @@ public class CitysDBUtil {
 	public static SQLiteDatabase initCityDB(Context context) {
 		SQLiteDatabase database = null;
 		System.out.println("filePath:" + DB_PATH);
-		File jhPath = new File(DB_PATH + File.separator + DB_NAME);
+		File dbFile = new File(DB_PATH + File.separator + DB_NAME);
 
-		if (jhPath.exists()) {
-			database = SQLiteDatabase.openOrCreateDatabase(jhPath, null);
+		if (dbFile.exists()) {
+			database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		} else {
 			File path = new File(DB_PATH);
 			// mkdirs also returns false when the directory already exists, so the copy goes ahead
@@ -57,7 +57,7 @@ public class CitysDBUtil {
 			// 从assets复制数据库文件
 			AssetManager am = context.getAssets();
 			try (InputStream is = am.open(DB_NAME);
-					FileOutputStream fos = new FileOutputStream(jhPath)) {
+					FileOutputStream fos = new FileOutputStream(dbFile)) {
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				// read returns -1 at end of stream, which ends the loop.
@@ -69,7 +69,7 @@ public class CitysDBUtil {
 				e.printStackTrace();
 				// When the copy fails, the partial file is removed so that the next call copies
 				// again, and null is returned.
-				jhPath.delete();
+				dbFile.delete();
 				return database;
 			}
 

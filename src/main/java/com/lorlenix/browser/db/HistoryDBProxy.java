@@ -238,14 +238,14 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 		String todayWhere = getSelectionTodayString();
 		String yesterdayWhere = getSelectionYesterdayString();
 		
-		String lastMonthWhere = getSelectionWeekBeforeString();
+		String weekBeforeWhere = getSelectionWeekBeforeString();
 		List<HistoryBean> todayHistorys = selectByFilter(todayWhere);
 		List<HistoryBean> yesterdayHistorys = selectByFilter(yesterdayWhere);
-		List<HistoryBean> lastMonthHistorys = selectByFilter(lastMonthWhere);
+		List<HistoryBean> weekBeforeHistorys = selectByFilter(weekBeforeWhere);
 		
 		historys.add(todayHistorys);
 		historys.add(yesterdayHistorys);
-		historys.add(lastMonthHistorys);
+		historys.add(weekBeforeHistorys);
 		
 		return historys;
 	}
@@ -255,11 +255,11 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 	 * ranges.
 	 */
 	private String getSelectionWeekBeforeString() {
-		String lastMonthWhere = "last_modify_time BETWEEN  '"+
+		String weekBeforeWhere = "last_modify_time BETWEEN  '"+
 									TimeHelper.getWeekBefore()+
 									"' AND '"+
 									TimeHelper.getYesterdayStartTime()+"'";
-		return lastMonthWhere;
+		return weekBeforeWhere;
 	}
 	
 	private String getSelectionYesterdayString() {

@@ -205,12 +205,12 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         String where = getIdSelection(id);
 
-        int deleteId = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
+        int deleteCount = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
                 null);
         notifyDelete(onlineApp, DELETE_BY_ITEM);
         Log.d(TAG, "delete-------------onlineApp = " + onlineApp.getTitle()
-                + "; deleteId = " + deleteId);
-        return deleteId;
+                + "; deleteCount = " + deleteCount);
+        return deleteCount;
     }
 
     /**
@@ -225,12 +225,12 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         String where = getItemIdSelection(id);
 
-        int deleteId = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
+        int deleteCount = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
                 null);
         notifyDelete(onlineApp, DELETE_BY_ITEMID);
         Log.d(TAG, "deleteByItemId-------------onlineApp = " + onlineApp.getTitle()
-                + "; deleteId = " + deleteId);
-        return deleteId;
+                + "; deleteCount = " + deleteCount);
+        return deleteCount;
     }
 
     /**
