@@ -165,7 +165,7 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 	}
 
 	// 按标题查询文件夹
-	public BookMarkBean selectFOlderByTitle(String folderName) {
+	public BookMarkBean selectFolderByTitle(String folderName) {
 		// Matches on title only, not is_folder. Only the most recently modified match is returned.
 		String where = "title=?";
 		String[] whereArgs = new String[] { String.valueOf(folderName) };

@@ -41,7 +41,7 @@ public class FolderDialogUtil {
     public void addDefaultFolder() {
         String title = mContext.getString(R.string.default_bookmark_folder);
         BookmarkDBProxy proxy = BookmarkDBProxy.getInstance(mContext);
-        BookMarkBean folder = proxy.selectFOlderByTitle(title);
+        BookMarkBean folder = proxy.selectFolderByTitle(title);
         if (folder != null && folder.isFolder() == 1) {
             return;
         }
@@ -119,7 +119,7 @@ public class FolderDialogUtil {
                     @Override
                     public void run() {
                         BookmarkDBProxy proxy = BookmarkDBProxy.getInstance(mContext);
-                        BookMarkBean same = proxy.selectFOlderByTitle(title);
+                        BookMarkBean same = proxy.selectFolderByTitle(title);
                         int id = -1;
                         if (same == null || same.isFolder() != 1) {
                             BookMarkBean folder = new BookMarkBean();

@@ -165,8 +165,8 @@ public class BrowserDataTest {
         BookMarkBean folder = bookmarks.selectFolder().get(0);
         bookmarks.selectAll();
         bookmarks.selectBookMarkByFolderId(folder.getId());
-        assertEquals(folder.getId(), bookmarks.selectFOlderByTitle(folder.getTitle()).getId());
-        assertEquals(null, bookmarks.selectFOlderByTitle("no such folder"));
+        assertEquals(folder.getId(), bookmarks.selectFolderByTitle(folder.getTitle()).getId());
+        assertEquals(null, bookmarks.selectFolderByTitle("no such folder"));
         assertEquals(6, CursorKeepingProvider.sCursors.size());
         for (Cursor cursor : CursorKeepingProvider.sCursors) {
             assertTrue(cursor.isClosed());
