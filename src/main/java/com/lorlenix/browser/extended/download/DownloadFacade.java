@@ -81,7 +81,7 @@ public class DownloadFacade {
                     return;
                 } else {
                     // Otherwise the open-file dialog is offered for the first info only.
-                    showOPenFile(completeDownloadList.get(0));
+                    showOpenFile(completeDownloadList.get(0));
                 }
             }
 
@@ -117,16 +117,16 @@ public class DownloadFacade {
             return completeDownloadList;
         }
 
-        private void showOPenFile(DownloadInfo info) {
+        private void showOpenFile(DownloadInfo info) {
             // The user preference can turn this dialog off. Then mInfo keeps its earlier value.
             if (PreferanceUtil.getShowOpenFileDialog()) {
                 mInfo = info;
                 //  显示下载文件
-                DialogUtil.showOpenFileDialog(Controller.getInstance().getContext(), lyOPenFIleFListener);
+                DialogUtil.showOpenFileDialog(Controller.getInstance().getContext(), lyOpenFileListener);
             }
         }
 
-        private LYDialogListener lyOPenFIleFListener = new LYDialogListener() {
+        private LYDialogListener lyOpenFileListener = new LYDialogListener() {
             @Override
             public void onClick(View view) {
                 // mInfo is read at click time, so this opens whichever download was set last.
