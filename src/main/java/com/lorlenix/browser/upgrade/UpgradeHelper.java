@@ -44,7 +44,7 @@ public class UpgradeHelper {
     /**
      * 升级包在sd卡上的存放目录
      */
-    public static final String UPGRAD_EPATH = Environment.getExternalStorageDirectory().getAbsolutePath()
+    public static final String UPGRADE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
             + File.separator + LYBROWSER_PARENT_PATH;
 
     /**
@@ -75,7 +75,7 @@ public class UpgradeHelper {
      */
     private static List<File> addApk() {
         List<File> apklist = new ArrayList<File>();
-        File file = new File(UPGRAD_EPATH);
+        File file = new File(UPGRADE_PATH);
         File[] files = file.listFiles();
 
         if (files != null && files.length > 0) {

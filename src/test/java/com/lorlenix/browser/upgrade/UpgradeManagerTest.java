@@ -106,7 +106,7 @@ public class UpgradeManagerTest {
     }
 
     /**
-     * Where the download lands in this test's external storage. UpgradeHelper.UPGRAD_EPATH is fixed
+     * Where the download lands in this test's external storage. UpgradeHelper.UPGRADE_PATH is fixed
      * when the class loads (one storage per process on a device), and each test here has its own.
      */
     private static File downloadedApk() {
