@@ -78,8 +78,7 @@ public class BannerDBProxy extends DBBaseProxy<BannerBean> {
 		// Rows are matched by the bean's URL, so the URL picks the row to change and cannot itself
 		// be changed here.
 		String where = getUrlSelection(url);
-		int ret = mContentResolver.update(DBConstants.URI_BANNER, values, where, null);
-		return ret;
+		return mContentResolver.update(DBConstants.URI_BANNER, values, where, null);
 	}
 
 	@Override

@@ -98,17 +98,14 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 			return 0;
 		int id = t.getId();
 		String where = getIdSelection(id);
-		int cnt = mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
-
-		return cnt;
+		return mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
 	}
 
 	public int deleteFolderBookMarksById(int parentId) {
 		// Removes every row whose parent is this id, meaning the folder's contents. The folder row
 		// itself stays.
 		String where = "parent='" + parentId + "'";
-		int cnt = mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
-		return cnt;
+		return mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
 	}
 
 	@Override

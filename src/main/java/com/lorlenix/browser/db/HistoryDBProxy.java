@@ -255,28 +255,25 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 	 * ranges.
 	 */
 	private String getSelectionWeekBeforeString() {
-		String weekBeforeWhere = "last_modify_time BETWEEN  '"+
+		return "last_modify_time BETWEEN  '"+
 									TimeHelper.getWeekBefore()+
 									"' AND '"+
 									TimeHelper.getYesterdayStartTime()+"'";
-		return weekBeforeWhere;
 	}
 	
 	private String getSelectionYesterdayString() {
-		String yesterdayWhere = "last_modify_time BETWEEN  '"+
+		return "last_modify_time BETWEEN  '"+
 									TimeHelper.getYesterdayStartTime()+
 									"' AND '"+
 									TimeHelper.getTodayStartTime()+"'";
-		return yesterdayWhere;
 	}
 	
 	
 	private String getSelectionTodayString() {
-		String todayWhere = "last_modify_time BETWEEN  '"+
+		return "last_modify_time BETWEEN  '"+
 				            TimeHelper.getTodayStartTime()+
 				            "' AND '"+
 				            TimeHelper.getCurrentTime()+"'";
-		return todayWhere;
 	}
 
 	@Override

@@ -218,9 +218,8 @@ public class OfflineDBProxy extends DBBaseProxy<OffLineBean> {
 
         long time = bean.getmSaveTime();
         String where = getTimeSelection(time);
-        int id = mContentResolver.delete(
+        return mContentResolver.delete(
                 DBConstants.URI_OFFLINELIST, where, null);
-        return id;
     }
 
     public boolean clean() {
@@ -235,8 +234,7 @@ public class OfflineDBProxy extends DBBaseProxy<OffLineBean> {
 
     @Override
     public boolean hasColumn(int index) {
-        boolean retutn = index != -1;
-        return retutn;
+        return index != -1;
     }
 
     /**
@@ -274,8 +272,7 @@ public class OfflineDBProxy extends DBBaseProxy<OffLineBean> {
 
     @Override
     public int getOperation(OffLineBean bean) {
-        int operation = bean.getmOperation();
-        return operation;
+        return bean.getmOperation();
     }
 
 }
