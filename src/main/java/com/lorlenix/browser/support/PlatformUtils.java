@@ -138,8 +138,7 @@ public class PlatformUtils {
      */
     private static long getAvailableFileMemory(String fullPath) {
         StatFs stats = new StatFs(fullPath);
-        long mAvailableBytes = (long) stats.getBlockSize() * stats.getAvailableBlocks();
-        return mAvailableBytes;
+        return (long) stats.getBlockSize() * stats.getAvailableBlocks();
     }
 
     public static boolean isStorageAvaliable() {
@@ -148,9 +147,8 @@ public class PlatformUtils {
 
     public static DisplayMetrics getDisplayMetrics() {
 
-        DisplayMetrics dm = BrowserApplication.getInstance().getResources()
+        return BrowserApplication.getInstance().getResources()
                 .getDisplayMetrics();
-        return dm;
     }
 
     /**
@@ -159,10 +157,8 @@ public class PlatformUtils {
      * @return=true 可以设置. =false 不可以设置
      */
     public static boolean canSetWallPaper() {
-        boolean result = true;
         String op = OSSuporter.getProperties(KEY_NOWALLPAPER);
-        result = op == null ? true : !VALUE_YES.equals(op);
-        return result;
+        return op == null ? true : !VALUE_YES.equals(op);
     }
 
     public static String getPackageName() {

@@ -145,9 +145,8 @@ public class UpgradeHelper {
      */
     private static PackageInfo getPackageInfo(String apkFilePath) {
         PackageManager pm = BrowserApplication.getInstance().getPackageManager();
-        PackageInfo pInfo = pm.getPackageArchiveInfo(apkFilePath,
+        return pm.getPackageArchiveInfo(apkFilePath,
                 PackageManager.GET_ACTIVITIES);
-        return pInfo;
     }
 
     /**
@@ -169,14 +168,13 @@ public class UpgradeHelper {
     }
 
     private static void deleteApk(final String apkFilePath) {
-        final String path = apkFilePath;
         UpgradeDownloader.getInstance().getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    File file = new File(path);
+                    File file = new File(apkFilePath);
                     file.delete();
-                    Log.d(TAG, "delete apk Success " + path);
+                    Log.d(TAG, "delete apk Success " + apkFilePath);
                 } catch (Exception e) {
                     Log.d(TAG, "delete apk exception " + e.toString());
                 }
