@@ -263,16 +263,12 @@ public class LYCache
         // With an empty filter, returns up to 10 history entries; otherwise up to 3 matches.
         int limitedNum =
             TextUtils.isEmpty(filter) ? LIMITED_INDEX_TEN : LIMITED_INDEX_THREE;
-        List<SuggestBean> searchHistoryCache =
-            getFilterCache(sSearchHistory, filter, true, limitedNum);
-        return searchHistoryCache;
+        return getFilterCache(sSearchHistory, filter, true, limitedNum);
     }
 
     public List<SuggestBean> getRecommendUrlResults(String filter)
     {
-        List<SuggestBean> searchHistoryCache =
-            getFilterCache(sRecommendUrlSet, filter, true, LIMITED_INDEX_FIVE);
-        return searchHistoryCache;
+        return getFilterCache(sRecommendUrlSet, filter, true, LIMITED_INDEX_FIVE);
     }
 
     // 通过输入的关键字过滤缓存中的数据，并返回与 filter相关的缓存结果
@@ -282,9 +278,7 @@ public class LYCache
         List<SuggestBean> filterCache =
             LYRecommendUrlSetCacheUtils.getInstance().filterCache(cache, filter);
         // 缓存数量过多进行截取处理
-        List<SuggestBean> subCache =
-            getLimitedCache(filterCache, limited, limitedNum);
-        return subCache;
+        return getLimitedCache(filterCache, limited, limitedNum);
     }
 
     public List<SuggestBean> getFilterKeyWordsResults(String filter)

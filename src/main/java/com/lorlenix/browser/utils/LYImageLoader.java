@@ -37,10 +37,9 @@ public class LYImageLoader {
 	 */
 	public DisplayImageOptions getShowStubOptions(int stubImgId) {
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).showStubImage(stubImgId).build();
-		return options;
 	}
 
 	/**
