@@ -91,17 +91,17 @@ public class BannerDBProxy extends DBBaseProxy<BannerBean> {
 		String where = getFilter(filter);
 
 		Cursor c = mContentResolver.query(DBConstants.URI_BANNER, null, where, null, null);
-		List<BannerBean> bannerBeen = new ArrayList<BannerBean>();
+		List<BannerBean> bannerBeans = new ArrayList<BannerBean>();
 		if (c != null) {
 			while (c.moveToNext()) {
 				BannerBean bannerBean = createBean(c);
-				bannerBeen.add(bannerBean);
+				bannerBeans.add(bannerBean);
 			}
 
 			closeCursor(c);
 		}
 
-		return bannerBeen;
+		return bannerBeans;
 	}
 
 	@Override

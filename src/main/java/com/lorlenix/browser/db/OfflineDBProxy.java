@@ -176,8 +176,8 @@ public class OfflineDBProxy extends DBBaseProxy<OffLineBean> {
     }
 
     @Override
-    public Uri insert(OffLineBean mOffLineBean) {
-        ContentValues cv = getValues(mOffLineBean);
+    public Uri insert(OffLineBean bean) {
+        ContentValues cv = getValues(bean);
         return mContentResolver.insert(DBConstants.URI_OFFLINELIST, cv);
     }
 

@@ -65,34 +65,34 @@ public class SplashADDBproxy extends DBBaseProxy<ADBean> {
 	public ADBean createBean(Cursor cursor) {
 		// Each field is read only when hasColumn accepts its index, so a column missing from the
 		// cursor leaves that bean field at its default.
-		ADBean mADBean = new ADBean();
+		ADBean adBean = new ADBean();
 		int nameIndex = cursor.getColumnIndex("name");
 		if (hasColumn(nameIndex)) {
-			String mName = cursor.getString(nameIndex);
-			mADBean.setName(mName);
+			String name = cursor.getString(nameIndex);
+			adBean.setName(name);
 		}
 		int urlIndex = cursor.getColumnIndex("url");
 		if (hasColumn(urlIndex)) {
-			String mUrl = cursor.getString(urlIndex);
-			mADBean.setUrl(mUrl);
+			String url = cursor.getString(urlIndex);
+			adBean.setUrl(url);
 		}
 		int imageUrlIndex = cursor.getColumnIndex("image_url");
 		if (hasColumn(imageUrlIndex)) {
-			String mImageUrl = cursor.getString(imageUrlIndex);
-			mADBean.setImageUrl(mImageUrl);
+			String imageUrl = cursor.getString(imageUrlIndex);
+			adBean.setImageUrl(imageUrl);
 		}
 		int statisticsUrlIndex = cursor
 				.getColumnIndex("statistics_url");
 		if (hasColumn(statisticsUrlIndex)) {
 			String statisticsUrl = cursor.getString(statisticsUrlIndex);
-			mADBean.setStatisticsUrl(statisticsUrl);
+			adBean.setStatisticsUrl(statisticsUrl);
 		}
 		int imageMd5Index = cursor.getColumnIndex("image_md5");
 		if (hasColumn(imageMd5Index)) {
 			String imageMd5 = cursor.getString(imageMd5Index);
-			mADBean.setImageMd5(imageMd5);
+			adBean.setImageMd5(imageMd5);
 		}
-		return mADBean;
+		return adBean;
 	}
 
 	@Override
@@ -112,15 +112,15 @@ public class SplashADDBproxy extends DBBaseProxy<ADBean> {
 		// closed.
 		Cursor cursor = mContentResolver.query(DBConstants.URI_SPLASH_AD, null,
 				null, null, null);
-		List<ADBean> been = new ArrayList<ADBean>();
+		List<ADBean> beans = new ArrayList<ADBean>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				ADBean bean = createBean(cursor);
-				been.add(bean);
+				beans.add(bean);
 			}
 			closeCursor(cursor);
 		}
-		return been;
+		return beans;
 	}
 
 	public boolean clean() {

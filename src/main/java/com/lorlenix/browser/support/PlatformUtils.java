@@ -103,9 +103,9 @@ public class PlatformUtils {
     public static void fileToGalleryScan(String filePath) {
         File file = new File(filePath);
         if (file != null && file.exists()) {
-            Intent mMediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mMediaIntent.setData(Uri.fromFile(file));
-            BrowserApplication.getInstance().sendBroadcast(mMediaIntent);
+            Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            mediaIntent.setData(Uri.fromFile(file));
+            BrowserApplication.getInstance().sendBroadcast(mediaIntent);
         }
     }
 
@@ -121,13 +121,13 @@ public class PlatformUtils {
      * 作用：扣除预留空间后判断剩余容量是否足够下载
      */
     public static boolean isEnoughFileMemory(String checkPath, long needByte) {
-        long mAvailableBytes = getAvailableFileMemory(checkPath);
+        long availableBytes = getAvailableFileMemory(checkPath);
         // Check available memory
-        if (mAvailableBytes <= 0) {
+        if (availableBytes <= 0) {
             return false;
         }
-        mAvailableBytes -= STORAGE_RESERVE_SPACE_SIZE;
-        if (mAvailableBytes < needByte) {
+        availableBytes -= STORAGE_RESERVE_SPACE_SIZE;
+        if (availableBytes < needByte) {
             return false;
         }
         return true;

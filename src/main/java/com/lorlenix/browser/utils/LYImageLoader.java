@@ -55,9 +55,9 @@ public class LYImageLoader {
 	public void init(Context context) {
 
 		// Disk cache is kept in the app's cache directory.
-		ImageLoaderConfiguration mConfiguration = new ImageLoaderConfiguration.Builder(
+		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				context).discCache(new UnlimitedDiskCache(context.getCacheDir(), null)).build();
-		imageLoader.init(mConfiguration);
+		imageLoader.init(configuration);
 	}
 	
 	public void loadBitmap(String url, ImageView imageView) {

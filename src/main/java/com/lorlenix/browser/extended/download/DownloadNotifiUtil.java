@@ -292,8 +292,8 @@ public class DownloadNotifiUtil {
         // The request code is the download id. Intents that differ only in extras would
         // otherwise share one PendingIntent, and FLAG_UPDATE_CURRENT would rewrite the id and
         // status on every other download's notification.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(BrowserApplication.getInstance(), info.getDownId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        view.setOnClickPendingIntent(R.id.icon_right, mPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(BrowserApplication.getInstance(), info.getDownId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        view.setOnClickPendingIntent(R.id.icon_right, pendingIntent);
     }
 
     private void setContentInent(DownloadInfo info, Notification notifi) {
