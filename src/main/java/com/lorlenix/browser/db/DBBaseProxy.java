@@ -155,31 +155,31 @@ public abstract class DBBaseProxy<T> implements DBOperation<T> {
     }
 
     public String getUrlSelection(String url) {
-        return DBConstants.COLUMN_URL + "='" + regularUrl(url) + "'";
+        return DBConstants.COLUMN_URL + "='" + escapeQuotes(url) + "'";
     }
 
     public String getFinalUrlSelection(String url) {
-        return DBConstants.COLUMN_FINAL_URL + "='" + regularUrl(url) + "'";
+        return DBConstants.COLUMN_FINAL_URL + "='" + escapeQuotes(url) + "'";
     }
 
     public String getKeywordSelection(String keyword) {
-        return DBConstants.COLUMN_TITLE + "='" + regularUrl(keyword) + "'";
+        return DBConstants.COLUMN_TITLE + "='" + escapeQuotes(keyword) + "'";
     }
 
     public String getTitleSelection(String title) {
-        return DBConstants.COLUMN_TITLE + "='" + regularUrl(title) + "'";
+        return DBConstants.COLUMN_TITLE + "='" + escapeQuotes(title) + "'";
     }
 
     /**
      * Doubles single quotes so the value can sit inside the '...' literals built above, e.g. it's
      * becomes it''s. A run of quotes becomes a single pair.
      */
-    protected String regularUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
+    protected String escapeQuotes(String value) {
+        if (!TextUtils.isEmpty(value)) {
             Pattern p = Pattern.compile("'+");
-            return p.matcher(url).replaceAll("''");
+            return p.matcher(value).replaceAll("''");
         }
-        return url;
+        return value;
     }
 
     public String getFilter(String keyword) {
@@ -199,7 +199,7 @@ public abstract class DBBaseProxy<T> implements DBOperation<T> {
     public String getTitleFilter(String keyword) {
         String filter = null;
         if (!TextUtils.isEmpty(keyword)) {
-            filter = DBConstants.COLUMN_TITLE + " LIKE '%" + regularUrl(keyword) + "%'";
+            filter = DBConstants.COLUMN_TITLE + " LIKE '%" + escapeQuotes(keyword) + "%'";
         }
         return filter;
     }
@@ -207,7 +207,7 @@ public abstract class DBBaseProxy<T> implements DBOperation<T> {
     public String getUrlFilter(String keyword) {
         String filter = null;
         if (!TextUtils.isEmpty(keyword)) {
-            filter = DBConstants.COLUMN_URL + " LIKE '%" + regularUrl(keyword) + "%'";
+            filter = DBConstants.COLUMN_URL + " LIKE '%" + escapeQuotes(keyword) + "%'";
         }
         return filter;
     }
