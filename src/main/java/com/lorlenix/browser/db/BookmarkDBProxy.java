@@ -350,10 +350,10 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 
 		col = c.getColumnIndex("icon");
 		if (hasColumn(col)) {
-			byte[] iconbype = c.getBlob(col);
-			if (iconbype != null) {
+			byte[] iconBytes = c.getBlob(col);
+			if (iconBytes != null) {
 				// A null blob leaves the icon unset.
-				Bitmap icon = LYBitmapHelper.getInstance().decodeBookmarkBitmap(iconbype);
+				Bitmap icon = LYBitmapHelper.getInstance().decodeBookmarkBitmap(iconBytes);
 				bookMark.setIcon(icon);
 			}
 		}

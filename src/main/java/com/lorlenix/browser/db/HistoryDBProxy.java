@@ -170,9 +170,9 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 		
 		int iconIndex = cursor.getColumnIndex("icon");
 		if(iconIndex != -1) {
-			byte[] iconbype = cursor.getBlob(iconIndex);
-			if(iconbype != null) {
-				Bitmap icon = LYBitmapHelper.getInstance().decodeHistoryBitmap(iconbype);
+			byte[] iconBytes = cursor.getBlob(iconIndex);
+			if(iconBytes != null) {
+				Bitmap icon = LYBitmapHelper.getInstance().decodeHistoryBitmap(iconBytes);
 				history.setIcon(icon);
 			}
 		}
@@ -190,11 +190,11 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 			String url = bean.getUrl();
 			long lastModityTime = bean.getLastModityTime();
 			Bitmap icon = bean.getIcon();
-			byte[] bypearray = null;
+			byte[] iconBytes = null;
 			if(icon != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				bypearray = baos.toByteArray();
+				iconBytes = baos.toByteArray();
 			}
 			values = new ContentValues();
 			// Fields that are unset (id or time not above 0, empty strings) are left out, so an
@@ -215,8 +215,8 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 				values.put("last_modify_time", lastModityTime);
 			}
 
-			if(bypearray != null) {
-				values.put("icon", bypearray);
+			if(iconBytes != null) {
+				values.put("icon", iconBytes);
 			}
 		}
 		return values;

@@ -354,9 +354,9 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         int iconIndex = cursor.getColumnIndex("icon");
         if (iconIndex != -1) {
-            byte[] iconbype = cursor.getBlob(iconIndex);
-            if (iconbype != null) {
-                Bitmap icon = LYBitmapHelper.getInstance().decodeOnlineAppBitmap(iconbype);
+            byte[] iconBytes = cursor.getBlob(iconIndex);
+            if (iconBytes != null) {
+                Bitmap icon = LYBitmapHelper.getInstance().decodeOnlineAppBitmap(iconBytes);
                 onlineApp.setIcon(icon);
             }
         }
