@@ -176,13 +176,13 @@ public class DownloadFacade {
     private boolean installOnlineAk(List<DownloadInfo> completeDownloadList) {
         boolean result = true;
         final DownloadInfo info = completeDownloadList.get(0);
-        String SHOW_FILE_DIALOG = info.getStringExtra("show_file_dialog");
+        String showFileDialog = info.getStringExtra("show_file_dialog");
         String packageName = info.getStringExtra("packname");
         String name = info.getStringExtra("name");
         String downloadId = info.getStringExtra("downloadId");
         String downloadpath = info.getStringExtra("downloadpath");
-        Log.v("statisticsTag", "SHOW_FILE_DIALOG= " +SHOW_FILE_DIALOG + " name=" + name + " packageName = " + packageName + " downloadId = " + downloadId + " downloadpath=" + downloadpath);
-        if(!(TextUtils.isEmpty(SHOW_FILE_DIALOG)) && SHOW_FILE_DIALOG.equals("false")){
+        Log.v("statisticsTag", "SHOW_FILE_DIALOG= " +showFileDialog + " name=" + name + " packageName = " + packageName + " downloadId = " + downloadId + " downloadpath=" + downloadpath);
+        if(!(TextUtils.isEmpty(showFileDialog)) && showFileDialog.equals("false")){
             final AppInfo appInfo = new AppInfo();
             appInfo.id = Integer.parseInt(downloadId);
             appInfo.name = name;
