@@ -31,7 +31,7 @@ public class BannerDBProxy extends DBBaseProxy<BannerBean> {
 
 	@Override
 	public int getOperation(BannerBean bean) {
-		return 0;
+		return OPERATION_TYPE_INSERT;
 	}
 
 	@Override
@@ -78,8 +78,7 @@ public class BannerDBProxy extends DBBaseProxy<BannerBean> {
 		// Rows are matched by the bean's URL, so the URL picks the row to change and cannot itself
 		// be changed here.
 		String where = getUrlSelection(url);
-		int ret = mContentResolver.update(DBConstants.URI_BANNER, values, where, null);
-		return ret;
+		return mContentResolver.update(DBConstants.URI_BANNER, values, where, null);
 	}
 
 	@Override
@@ -92,17 +91,17 @@ public class BannerDBProxy extends DBBaseProxy<BannerBean> {
 		String where = getFilter(filter);
 
 		Cursor c = mContentResolver.query(DBConstants.URI_BANNER, null, where, null, null);
-		List<BannerBean> bannerBeen = new ArrayList<BannerBean>();
+		List<BannerBean> bannerBeans = new ArrayList<BannerBean>();
 		if (c != null) {
 			while (c.moveToNext()) {
 				BannerBean bannerBean = createBean(c);
-				bannerBeen.add(bannerBean);
+				bannerBeans.add(bannerBean);
 			}
 
 			closeCursor(c);
 		}
 
-		return bannerBeen;
+		return bannerBeans;
 	}
 
 	@Override

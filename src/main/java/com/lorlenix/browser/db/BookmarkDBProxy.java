@@ -98,17 +98,14 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 			return 0;
 		int id = t.getId();
 		String where = getIdSelection(id);
-		int cnt = mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
-
-		return cnt;
+		return mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
 	}
 
 	public int deleteFolderBookMarksById(int parentId) {
 		// Removes every row whose parent is this id, meaning the folder's contents. The folder row
 		// itself stays.
 		String where = "parent='" + parentId + "'";
-		int cnt = mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
-		return cnt;
+		return mContentResolver.delete(DBConstants.URI_BOOKMARK, where, null);
 	}
 
 	@Override
@@ -165,7 +162,7 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 	}
 
 	// 按标题查询文件夹
-	public BookMarkBean selectFOlderByTitle(String folderName) {
+	public BookMarkBean selectFolderByTitle(String folderName) {
 		// Matches on title only, not is_folder. Only the most recently modified match is returned.
 		String where = "title=?";
 		String[] whereArgs = new String[] { String.valueOf(folderName) };
@@ -353,10 +350,10 @@ public class BookmarkDBProxy extends DBBaseProxy<BookMarkBean> {
 
 		col = c.getColumnIndex("icon");
 		if (hasColumn(col)) {
-			byte[] iconbype = c.getBlob(col);
-			if (iconbype != null) {
+			byte[] iconBytes = c.getBlob(col);
+			if (iconBytes != null) {
 				// A null blob leaves the icon unset.
-				Bitmap icon = LYBitmapHelper.getInstance().decodeBookmarkBitmap(iconbype);
+				Bitmap icon = LYBitmapHelper.getInstance().decodeBookmarkBitmap(iconBytes);
 				bookMark.setIcon(icon);
 			}
 		}

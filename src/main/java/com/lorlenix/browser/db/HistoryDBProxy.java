@@ -170,9 +170,9 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 		
 		int iconIndex = cursor.getColumnIndex("icon");
 		if(iconIndex != -1) {
-			byte[] iconbype = cursor.getBlob(iconIndex);
-			if(iconbype != null) {
-				Bitmap icon = LYBitmapHelper.getInstance().decodeHistoryBitmap(iconbype);
+			byte[] iconBytes = cursor.getBlob(iconIndex);
+			if(iconBytes != null) {
+				Bitmap icon = LYBitmapHelper.getInstance().decodeHistoryBitmap(iconBytes);
 				history.setIcon(icon);
 			}
 		}
@@ -190,11 +190,11 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 			String url = bean.getUrl();
 			long lastModityTime = bean.getLastModityTime();
 			Bitmap icon = bean.getIcon();
-			byte[] bypearray = null;
+			byte[] iconBytes = null;
 			if(icon != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				icon.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				bypearray = baos.toByteArray();
+				iconBytes = baos.toByteArray();
 			}
 			values = new ContentValues();
 			// Fields that are unset (id or time not above 0, empty strings) are left out, so an
@@ -215,8 +215,8 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 				values.put("last_modify_time", lastModityTime);
 			}
 
-			if(bypearray != null) {
-				values.put("icon", bypearray);
+			if(iconBytes != null) {
+				values.put("icon", iconBytes);
 			}
 		}
 		return values;
@@ -238,14 +238,14 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 		String todayWhere = getSelectionTodayString();
 		String yesterdayWhere = getSelectionYesterdayString();
 		
-		String lastMonthWhere = getSelectionWeekBeforeString();
+		String weekBeforeWhere = getSelectionWeekBeforeString();
 		List<HistoryBean> todayHistorys = selectByFilter(todayWhere);
 		List<HistoryBean> yesterdayHistorys = selectByFilter(yesterdayWhere);
-		List<HistoryBean> lastMonthHistorys = selectByFilter(lastMonthWhere);
+		List<HistoryBean> weekBeforeHistorys = selectByFilter(weekBeforeWhere);
 		
 		historys.add(todayHistorys);
 		historys.add(yesterdayHistorys);
-		historys.add(lastMonthHistorys);
+		historys.add(weekBeforeHistorys);
 		
 		return historys;
 	}
@@ -255,28 +255,25 @@ public class HistoryDBProxy extends DBBaseProxy<HistoryBean> {
 	 * ranges.
 	 */
 	private String getSelectionWeekBeforeString() {
-		String lastMonthWhere = "last_modify_time BETWEEN  '"+
+		return "last_modify_time BETWEEN  '"+
 									TimeHelper.getWeekBefore()+
 									"' AND '"+
 									TimeHelper.getYesterdayStartTime()+"'";
-		return lastMonthWhere;
 	}
 	
 	private String getSelectionYesterdayString() {
-		String yesterdayWhere = "last_modify_time BETWEEN  '"+
+		return "last_modify_time BETWEEN  '"+
 									TimeHelper.getYesterdayStartTime()+
 									"' AND '"+
 									TimeHelper.getTodayStartTime()+"'";
-		return yesterdayWhere;
 	}
 	
 	
 	private String getSelectionTodayString() {
-		String todayWhere = "last_modify_time BETWEEN  '"+
+		return "last_modify_time BETWEEN  '"+
 				            TimeHelper.getTodayStartTime()+
 				            "' AND '"+
 				            TimeHelper.getCurrentTime()+"'";
-		return todayWhere;
 	}
 
 	@Override

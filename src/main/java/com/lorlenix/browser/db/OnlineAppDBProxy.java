@@ -179,11 +179,11 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
         Log.d(TAG, "refresh-----onlineApp = " + title + "--refresh-operation : "
                 + operation);
         switch (operation) {
-            case 0:
-            case 2:
+            case OPERATION_TYPE_INSERT:
+            case OPERATION_TYPE_MODIFY:
                 insertByItemId(t);
                 break;
-            case 1:
+            case OPERATION_TYPE_DELETE:
                 deleteByItemId(t);
                 break;
 
@@ -205,12 +205,12 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         String where = getIdSelection(id);
 
-        int deleteId = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
+        int deleteCount = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
                 null);
-        notifyDelete(onlineApp, 0);
+        notifyDelete(onlineApp, DELETE_BY_ITEM);
         Log.d(TAG, "delete-------------onlineApp = " + onlineApp.getTitle()
-                + "; deleteId = " + deleteId);
-        return deleteId;
+                + "; deleteCount = " + deleteCount);
+        return deleteCount;
     }
 
     /**
@@ -225,12 +225,12 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         String where = getItemIdSelection(id);
 
-        int deleteId = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
+        int deleteCount = mContentResolver.delete(DBConstants.URI_ONLINEAPPS, where,
                 null);
-        notifyDelete(onlineApp, 1);
+        notifyDelete(onlineApp, DELETE_BY_ITEMID);
         Log.d(TAG, "deleteByItemId-------------onlineApp = " + onlineApp.getTitle()
-                + "; deleteId = " + deleteId);
-        return deleteId;
+                + "; deleteCount = " + deleteCount);
+        return deleteCount;
     }
 
     /**
@@ -354,9 +354,9 @@ public class OnlineAppDBProxy extends DBBaseProxy<OnlineAppItem> implements Onli
 
         int iconIndex = cursor.getColumnIndex("icon");
         if (iconIndex != -1) {
-            byte[] iconbype = cursor.getBlob(iconIndex);
-            if (iconbype != null) {
-                Bitmap icon = LYBitmapHelper.getInstance().decodeOnlineAppBitmap(iconbype);
+            byte[] iconBytes = cursor.getBlob(iconIndex);
+            if (iconBytes != null) {
+                Bitmap icon = LYBitmapHelper.getInstance().decodeOnlineAppBitmap(iconBytes);
                 onlineApp.setIcon(icon);
             }
         }

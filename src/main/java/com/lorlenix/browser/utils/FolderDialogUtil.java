@@ -41,7 +41,7 @@ public class FolderDialogUtil {
     public void addDefaultFolder() {
         String title = mContext.getString(R.string.default_bookmark_folder);
         BookmarkDBProxy proxy = BookmarkDBProxy.getInstance(mContext);
-        BookMarkBean folder = proxy.selectFOlderByTitle(title);
+        BookMarkBean folder = proxy.selectFolderByTitle(title);
         if (folder != null && folder.isFolder() == 1) {
             return;
         }
@@ -51,8 +51,6 @@ public class FolderDialogUtil {
         bean.setParent(0);
         proxy.insert(bean);
     }
-
-    // --- favorites: folder dialogs (add-bookmark page, folder chooser) ---
 
     /** Told the folder chosen or created: its id (0 = top level) and title. */
     public interface FolderCallBack {
@@ -121,7 +119,7 @@ public class FolderDialogUtil {
                     @Override
                     public void run() {
                         BookmarkDBProxy proxy = BookmarkDBProxy.getInstance(mContext);
-                        BookMarkBean same = proxy.selectFOlderByTitle(title);
+                        BookMarkBean same = proxy.selectFolderByTitle(title);
                         int id = -1;
                         if (same == null || same.isFolder() != 1) {
                             BookMarkBean folder = new BookMarkBean();
@@ -149,5 +147,4 @@ public class FolderDialogUtil {
             }
         });
     }
-    // --- end favorites ---
 }

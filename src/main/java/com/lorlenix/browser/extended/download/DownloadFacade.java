@@ -81,7 +81,7 @@ public class DownloadFacade {
                     return;
                 } else {
                     // Otherwise the open-file dialog is offered for the first info only.
-                    showOPenFile(completeDownloadList.get(0));
+                    showOpenFile(completeDownloadList.get(0));
                 }
             }
 
@@ -110,23 +110,23 @@ public class DownloadFacade {
         private List<DownloadInfo> completeDownloadNow(List<DownloadInfo> changedInfos) {
             List<DownloadInfo> completeDownloadList = new ArrayList<>();
             for (DownloadInfo info : changedInfos) {
-                if (8 == info.getStatus()) {
+                if (DownloadInfo.STATUS_SUCCESS == info.getStatus()) {
                     completeDownloadList.add(info);
                 }
             }
             return completeDownloadList;
         }
 
-        private void showOPenFile(DownloadInfo info) {
+        private void showOpenFile(DownloadInfo info) {
             // The user preference can turn this dialog off. Then mInfo keeps its earlier value.
             if (PreferanceUtil.getShowOpenFileDialog()) {
                 mInfo = info;
                 //  显示下载文件
-                DialogUtil.showOpenFileDialog(Controller.getInstance().getContext(), lyOPenFIleFListener);
+                DialogUtil.showOpenFileDialog(Controller.getInstance().getContext(), lyOpenFileListener);
             }
         }
 
-        private LYDialogListener lyOPenFIleFListener = new LYDialogListener() {
+        private LYDialogListener lyOpenFileListener = new LYDialogListener() {
             @Override
             public void onClick(View view) {
                 // mInfo is read at click time, so this opens whichever download was set last.
@@ -176,13 +176,13 @@ public class DownloadFacade {
     private boolean installOnlineAk(List<DownloadInfo> completeDownloadList) {
         boolean result = true;
         final DownloadInfo info = completeDownloadList.get(0);
-        String SHOW_FILE_DIALOG = info.getStringExtra("show_file_dialog");
+        String showFileDialog = info.getStringExtra("show_file_dialog");
         String packageName = info.getStringExtra("packname");
         String name = info.getStringExtra("name");
         String downloadId = info.getStringExtra("downloadId");
         String downloadpath = info.getStringExtra("downloadpath");
-        Log.v("statisticsTag", "SHOW_FILE_DIALOG= " +SHOW_FILE_DIALOG + " name=" + name + " packageName = " + packageName + " downloadId = " + downloadId + " downloadpath=" + downloadpath);
-        if(!(TextUtils.isEmpty(SHOW_FILE_DIALOG)) && SHOW_FILE_DIALOG.equals("false")){
+        Log.v("statisticsTag", "SHOW_FILE_DIALOG= " +showFileDialog + " name=" + name + " packageName = " + packageName + " downloadId = " + downloadId + " downloadpath=" + downloadpath);
+        if(!(TextUtils.isEmpty(showFileDialog)) && showFileDialog.equals("false")){
             final AppInfo appInfo = new AppInfo();
             appInfo.id = Integer.parseInt(downloadId);
             appInfo.name = name;
@@ -218,7 +218,7 @@ public class DownloadFacade {
         // Each status 8 info in the batch gets its own toast and its own "download_succeed" event.
         for(int i = 0; i < changedInfos.size(); i++){
             DownloadInfo info = changedInfos.get(i);
-            if(8 == info.getStatus()){
+            if(DownloadInfo.STATUS_SUCCESS == info.getStatus()){
 
                 String msg;
 
