@@ -128,8 +128,8 @@ public class NavigationTabHolder {
     	
     	mTitleLayout = (ViewGroup) mView.findViewById(R.id.main_title_layout);
     	mTitleViewContainer = new NavPagerTopContainer(mTitleLayout);
-    	mTitleBlue = (View) mTitleLayout.findViewById(R.id.title_blue_bg);
-    	mTitleStreamTop = (View) mTitleLayout.findViewById(R.id.title_stream_top);
+    	mTitleBlue = mTitleLayout.findViewById(R.id.title_blue_bg);
+    	mTitleStreamTop = mTitleLayout.findViewById(R.id.title_stream_top);
     	
     	mScan = (ImageView) mTitleLayout.findViewById(R.id.news_feed_topbar_scan);
 		mSearch = (ImageView) mTitleLayout.findViewById(R.id.news_feed_topbar_search);

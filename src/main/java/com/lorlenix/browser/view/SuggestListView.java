@@ -45,7 +45,7 @@ public class SuggestListView extends ListView implements LYAutoCompleteInterface
 		// The click listener is attached only with a non-null adapter, because it reads items from
 		// mAdapter.
 		if(adapter != null) {
-			this.mAdapter = (SuggestionsAdapter)adapter;
+			this.mAdapter = adapter;
 			setOnItemClickListener(mClickSuggestItemListener);
 		}
 	}
@@ -65,7 +65,7 @@ public class SuggestListView extends ListView implements LYAutoCompleteInterface
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			SuggestBean suggest = (SuggestBean)mAdapter.getItem(position);
+			SuggestBean suggest = mAdapter.getItem(position);
 			// Taps made before a callback is registered are dropped.
 			if(mCallback != null) {
 				mCallback.onItemClick(suggest);

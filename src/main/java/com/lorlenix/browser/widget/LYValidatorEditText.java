@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -80,7 +79,7 @@ public class LYValidatorEditText extends FormEditText {
 	/** 将光标移到输入内容末尾 */
     public void setSelection() {
         Editable etext = getText();
-        Selection.setSelection((Spannable) etext, etext.length());
+        Selection.setSelection(etext, etext.length());
     }
     
     private class LengthFilter implements InputFilter

@@ -136,7 +136,7 @@ public class LYWebChromeClient extends WebChromeClient {
     public void onReceivedIcon(WebView view, Bitmap icon) {
         super.onReceivedIcon(view, icon);
         mCurrentState.setFavicon(icon);
-        ((TabController) mTabController)
+        mTabController
                 .onUpdatedSecurityState();
         Log.d(LOGTAG,"onReceivedIcon : icon = " + icon);
         mWebView.onLoadComplete();
@@ -161,7 +161,7 @@ public class LYWebChromeClient extends WebChromeClient {
             HtmlStatisticJSInterface.openNightMode(mWebView);
         }
         mCurrentState.setTitle(title);
-        ((TabController) mTabController)
+        mTabController
                 .onUpdatedSecurityState();
         Log.d(LOGTAG,"onReceivedTitle : title = " + title);
         mWebView.onLoad();
