@@ -37,8 +37,7 @@ public class NavigationPageManager {
 		if(context == null) {
 			throw new IllegalArgumentException("The parameter of NavigationPageManager construct cannot be null!");
 		}
-		Context mContext = context.getApplicationContext();
-		mNavigationPage = new NavigationPage(mContext);
+		mNavigationPage = new NavigationPage(context.getApplicationContext());
 	}
 	
 	public void refreshCurrentFragment() {

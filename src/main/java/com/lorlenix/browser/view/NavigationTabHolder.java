@@ -219,8 +219,7 @@ public class NavigationTabHolder {
 			TabCell tab = createTabPage(tabCellType);
     		mTabPages.add(tab);
     	}
-    	NavigationAdapter navAdapter = new NavigationAdapter(mContext, mTabPages);
-    	return navAdapter;
+    	return new NavigationAdapter(mContext, mTabPages);
     }
 	
 	private TabCell createTabPage(ETabCellType type) {
@@ -245,8 +244,7 @@ public class NavigationTabHolder {
 	private TabCell createWebTabCell(ETabType tabType) {
 		CreateTabParameter parameter = new CreateTabParameter();
 		parameter.setUrl(DEFAULT_NAV_URL);
-		TabCell tab = new WebTabCell(mTabController, parameter);
-        return tab;
+        return new WebTabCell(mTabController, parameter);
 	}
 	
 	public View getView() {

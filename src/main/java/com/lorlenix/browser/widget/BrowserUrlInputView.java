@@ -142,8 +142,7 @@ public class BrowserUrlInputView extends UrlInputView {
 	
 	@Override
     protected boolean finishInputByIMEGo(boolean hideSoftInput) {
-	    boolean res = super.finishInputByIMEGo(hideSoftInput);
-	    return res;
+	    return super.finishInputByIMEGo(hideSoftInput);
 	}
 	
     @Override

@@ -29,8 +29,7 @@ public class LYExpandableListView extends ExpandableListView {
 		mOnChildLongClickListener = l;
 
 		if (mOnChildLongClickListener != null) {
-			LongClickListener listner = new LongClickListener();
-			setOnItemLongClickListener(listner);
+			setOnItemLongClickListener(new LongClickListener());
 		} else if (lis != null) {
 			setOnLongClickListener(null);
 		}

@@ -31,8 +31,7 @@ public class SuggestionsViewManager {
 	}
 
 	public View createView(SuggestBean bean, boolean isWidget) {
-		View view = mInflater.inflate(R.layout.suggestion_listview_item, null);
-		return view;
+		return mInflater.inflate(R.layout.suggestion_listview_item, null);
 	}
 
 	public BaseViewHolder createHolder(SuggestBean bean, View view, boolean isWidget) {
@@ -46,7 +45,6 @@ public class SuggestionsViewManager {
 	 * the cast throw ClassCastException.
 	 */
 	public BaseViewHolder getHolderTag(SuggestBean bean, View view) {
-		BaseViewHolder holder = (SuggestionsViewHolder) view.getTag();
-		return holder;
+		return (SuggestionsViewHolder) view.getTag();
 	}
 }
