@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.android.zxing.activity.CaptureActivity;
+import com.lorlenix.browser.BrowserActivity;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.NightModeHolder;
@@ -580,7 +581,7 @@ public class BrowserTopView extends BrowserBaseView {
 
         Intent intent = new Intent();
         intent.setClass(activity, CaptureActivity.class);
-        activity.startActivityForResult(intent, 201);
+        activity.startActivityForResult(intent, BrowserActivity.REQUESTCODE_SCAN);
 
         LYStatistics.onEvent("scan_click", "1");
     }

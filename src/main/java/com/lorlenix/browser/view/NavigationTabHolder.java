@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.zxing.activity.CaptureActivity;
+import com.lorlenix.browser.BrowserActivity;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.NightModeHolder;
@@ -77,7 +78,7 @@ public class NavigationTabHolder {
 				Intent intent = new Intent();
 		        intent.setClass(mActivity, CaptureActivity.class);
 		        // 201 is the request code the scan result returns with.
-		        mActivity.startActivityForResult(intent, 201);
+		        mActivity.startActivityForResult(intent, BrowserActivity.REQUESTCODE_SCAN);
 		        LYStatistics.onEvent("scan_click", "2");
 				break;
 			// Tapping the hint text acts the same as the search icon.

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.zxing.activity.CaptureActivity;
+import com.lorlenix.browser.BrowserActivity;
 import com.lorlenix.browser.R;
+import com.lorlenix.browser.activity.SettingActivity;
 import com.lorlenix.browser.activity.WeatherChooseActivity;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.OperationFacade;
@@ -127,7 +129,7 @@ public class SearchLayout extends LYFrameLayout {
 		intent.setClass(activity, WeatherChooseActivity.class);
 		// The chosen city comes back through the activity's onActivityResult under request code
 		// 2016.
-		activity.startActivityForResult(intent, 2016);
+		activity.startActivityForResult(intent, SettingActivity.REQUEST_WEATHER_CITY);
 	}
 
 	private void startScan() {
@@ -136,7 +138,7 @@ public class SearchLayout extends LYFrameLayout {
 		intent.setClass(activity, CaptureActivity.class);
 		// The scan result comes back through the activity's onActivityResult under request code
 		// 201.
-		activity.startActivityForResult(intent, 201);
+		activity.startActivityForResult(intent, BrowserActivity.REQUESTCODE_SCAN);
 		LYStatistics.onEvent("scan_click", "0");
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorlenix.browser.R;
+import com.lorlenix.browser.activity.BookMarkChildActivity;
 import com.lorlenix.browser.controller.NightModeHolder;
 import com.lorlenix.browser.db.BookmarkDBProxy;
 import com.lorlenix.browser.db.DBFacade;
@@ -312,7 +313,7 @@ public class AddOnlineAppBookmarkAdapter extends BaseExpandableListAdapter {
             // Runs on the UI thread, so the list refresh and the handler message happen there.
             notifyDataSetChanged();
             // 通知界面刷新书签列表
-            sendMessageUpdateUI(301);
+            sendMessageUpdateUI(BookMarkChildActivity.UPDATE_UI_BY_HAS_DATA);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lorlenix.browser.R;
+import com.lorlenix.browser.activity.BookMarkChildActivity;
 import com.lorlenix.browser.db.DBFacade;
 import com.lorlenix.browser.model.data.RecommendUrlSetBean;
 import com.lorlenix.browser.utils.AddOnlineAppUtil;
@@ -47,7 +48,7 @@ public class AddOnlineAppRecWebsiteAdapter extends BaseAdapter {
                         mData.addAll(list);
                         notifyDataSetChanged();
                         if (mUpdateUIHandler != null) {
-                            mUpdateUIHandler.sendEmptyMessage(301);
+                            mUpdateUIHandler.sendEmptyMessage(BookMarkChildActivity.UPDATE_UI_BY_HAS_DATA);
                         }
                     }
                 });
