@@ -55,6 +55,7 @@ import com.lorlenix.browser.utils.Tools;
 import com.lorlenix.browser.widget.LYWebChromeClient;
 import com.lorlenix.browser.widget.LYWebViewClient;
 import com.lorlenix.browser.widget.PopupMenu;
+import com.lorlenix.browser.widget.PopupMenuFactory;
 import com.lorlenix.browser.widget.PopupMenuHepler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -567,7 +568,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 			// selection does nothing.
 			String url = (String) data[0];
 			switch (id) {
-			case 1:
+			case PopupMenuFactory.ITEM_OPEN_NEW_TAB:
 				// New tabs are created only under the controller's tab limit. Otherwise the limit
 				// message is shown.
 				if (Controller.getInstance().canAddTab())
@@ -575,25 +576,25 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 				else
 					mTabController.showMaxTabMessage();
 				break;
-			case 2:
+			case PopupMenuFactory.ITEM_OPEN_BACKGROUND:
 				if (Controller.getInstance().canAddTab())
 					mTabController.createSubWebTab(url);
 				else
 					mTabController.showMaxTabMessage();
 				break;
-			case 11:
+			case PopupMenuFactory.ITEM_COPY:
 				ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(url);
 				break;
-			case 13:
+			case PopupMenuFactory.ITEM_SAVE_IMAGE:
 				DownloadFacade.getInstance().enqueueImageDownloadTask(url);
 				break;
-			case 18:
+			case PopupMenuFactory.ITEM_SHARE_IMAGE:
 				LYStatistics.onEvent("share_click", "2");
 				ShareManager mShareManager = ShareManager.getInstance(Controller.getInstance().getActivity());
 				mShareManager.showShareDialog(mShareManager.createImageShareInfo(url));
 				break;
-			case 17:
+			case PopupMenuFactory.ITEM_VIEW_IMAGE:
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(url));
 				intent.setClass(mActivity, ViewLookActivity.class);

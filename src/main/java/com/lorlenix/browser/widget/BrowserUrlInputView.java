@@ -27,7 +27,7 @@ public class BrowserUrlInputView extends UrlInputView {
             if (null != bean) {
                 switch (level)
                 {
-                case 4:
+                case SuggestionsAdapter.LEVEL_FILL_INPUT:
                     setInputText(bean);
                     statisticsInputText(bean);
                     break;

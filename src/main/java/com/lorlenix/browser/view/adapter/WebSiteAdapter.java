@@ -22,6 +22,7 @@ import com.lorlenix.browser.utils.LYImageLoader;
 import com.lorlenix.browser.utils.LYStatistics;
 import com.lorlenix.browser.utils.Tools;
 import com.lorlenix.browser.widget.PopupMenu;
+import com.lorlenix.browser.widget.PopupMenuFactory;
 import com.lorlenix.browser.widget.PopupMenuHepler;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -310,12 +311,12 @@ public class WebSiteAdapter extends BaseAdapter {
 			// Ids other than 1 and 2 do nothing.
 			switch (id) {
 			// open in new tab
-			case 1:
+			case PopupMenuFactory.ITEM_OPEN_NEW_TAB:
 				Controller.getInstance().openTabInNewWindow(url);
 				break;
 
 			// open in background
-			case 2:
+			case PopupMenuFactory.ITEM_OPEN_BACKGROUND:
 				Controller.getInstance().openTabInBackground(url);
 				break;
 				
