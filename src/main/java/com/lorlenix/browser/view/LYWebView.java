@@ -216,7 +216,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	
 	private void netChange() {
 		if (NetWorkUtils.getInstance().getNetWorkState(Controller.getInstance().getContext())
-				== 2 && isActive()) {
+				== NetWorkUtils.STATE_MOBILE && isActive()) {
 			HtmlStatisticJSInterface.netchangecallback(this);
 		}
 	}
@@ -548,7 +548,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 				break;
 			}
 			
-			Log.i("LYWebView", "handleLongClickMenu ="+style);
+			Log.i(LOGTAG, "handleLongClickMenu ="+style);
 			// getExtra() becomes data[0], which the item handler reads as the URL.
 			mMenuHepler.showPopupMenu(style, mOnItemSelectedListener, null, result.getExtra());
 		}

@@ -200,7 +200,7 @@ public class LYWebViewTitleHelper {
 		if (mTopView.getTranslationY() != 0) {
 			startPos = Math.max(startPos, mTopView.getTranslationY());
 		}
-		mTitleBarAnimator = ObjectAnimator.ofFloat(mTopView, "translationY", startPos, DEFAULTHEIGHT);
+		mTitleBarAnimator = ObjectAnimator.ofFloat(mTopView, TRANSLATIONY, startPos, DEFAULTHEIGHT);
 		setupTitleBarAnimator(mTitleBarAnimator);
 		mTitleBarAnimator.addListener(showHeadAnimatorLister);
 		mTitleBarAnimator.start();

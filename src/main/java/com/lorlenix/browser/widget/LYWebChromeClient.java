@@ -175,15 +175,15 @@ public class LYWebChromeClient extends WebChromeClient {
         if (SENDLOADPROGRESS == newProgress) {
             Log.d(LOGTAG, "onProgressChanged load success");
             mWebView.onLoadComplete();
-            setCurrtPageState(1);
+            setCurrtPageState(LYProgressBarHelper.PAGE_FINISH);
             if(mWebView.isLoadFailed()){
-                mWebView.showLoadErrorView(400);
+                mWebView.showLoadErrorView(LYWebView.CODE_ERROR);
             } else {
                 mWebView.hideLoadErrorView();
             }
         } else if (STARTPROGRESS < newProgress && SENDLOADPROGRESS > newProgress ) {
             
-            if(newProgress >= 80 ) {
+            if(newProgress >= LYProgressBarHelper.PROGRESS_END ) {
                 Log.v(LOGTAG, "newProgress>=50!!!!!!!!!!!!" + newProgress);
                 Controller.getInstance().getUi().setProgress(newProgress);
             }
@@ -195,7 +195,7 @@ public class LYWebChromeClient extends WebChromeClient {
     }
     
     private boolean getmCurrtPageStateTag() {
-    	return mLYProgressBarHelper==null?true:mLYProgressBarHelper.getmCurrtPageState() == 1;
+    	return mLYProgressBarHelper==null?true:mLYProgressBarHelper.getmCurrtPageState() == LYProgressBarHelper.PAGE_FINISH;
     }
     
     private void setRealProgress(int newProgress) {
