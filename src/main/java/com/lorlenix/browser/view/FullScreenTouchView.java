@@ -1,6 +1,7 @@
 package com.lorlenix.browser.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class FullScreenTouchView extends TextView {
         // The strip shows a word, so it can be seen and tapped over the page.
         setText(com.lorlenix.browser.R.string.full_screen_touch_text);
         setBackgroundColor(0x99000000);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         setPadding(pad * 2, pad, pad * 2, pad);
         setOnClickListener(new OnClickListener() {

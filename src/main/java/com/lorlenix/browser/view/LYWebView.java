@@ -197,9 +197,9 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	}
 
 	private void addIconSupport() {
-		// Icons are stored in the app-private "icons" directory (mode 0).
+		// Icons are stored in the app-private "icons" directory.
 		try {
-			WebIconDatabase.getInstance().open(mContext.getDir("icons", 0).getPath());
+			WebIconDatabase.getInstance().open(mContext.getDir("icons", Context.MODE_PRIVATE).getPath());
 		} catch (UnsupportedOperationException e) {
 			// A WebView provider without the old icon database (the host here) keeps no icons.
 			Log.d(LOGTAG, "no icon database: " + e);

@@ -2,6 +2,7 @@ package com.lorlenix.browser.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.NightModeHolder;
 
 public class LoadErrorView extends FrameLayout{
-    private static final String INTNET_WIFI_SETTINGS = "android.settings.WIFI_SETTINGS";
     private Context mContext;
     private View mView;
     private View mRootView;
@@ -76,7 +76,7 @@ public class LoadErrorView extends FrameLayout{
         
         private void notifyShowNetworkDialog() {
             // This action string opens the system Wi-Fi settings screen.
-            Intent wifiSettingsIntent = new Intent(INTNET_WIFI_SETTINGS);
+            Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             mContext.startActivity(wifiSettingsIntent);
         }
     }; 
