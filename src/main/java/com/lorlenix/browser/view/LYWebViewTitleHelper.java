@@ -421,13 +421,13 @@ public class LYWebViewTitleHelper {
 			if (isShow) {
 				for (int i = 0; i < mTitleBarHeight; i++) {
 					Thread.sleep(SLEEP_TIME);
-					marginHander.sendEmptyMessage(i * 1 + 1);
+					marginHander.sendEmptyMessage(i + 1);
 				}
 			} else {
 				int titlarHeight = mTopView.getHeight();
 				for (int i = 0; i < mTitleBarHeight + 1; i++) {
 					Thread.sleep(SLEEP_TIME);
-					marginHander.sendEmptyMessage(titlarHeight - i * 1);
+					marginHander.sendEmptyMessage(titlarHeight - i);
 				}
 			}
 		}
