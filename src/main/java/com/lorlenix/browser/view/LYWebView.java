@@ -95,7 +95,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	public static final int CODE_ERROR = 400;
 	private LoadErrorView.OnLoadErrorListener mOnLoadErrorListener;
 	private PageState mCurrentState;
-	private LYProgressBarHelper msetLYProgressBarHelper;
+	private LYProgressBarHelper mProgressBarHelper;
 	private HistoryBean mHistory;
 	private int mScrollSpaceDown=0;
 	private BrowserTopBarShowManager mTopBarShowManager;
@@ -132,7 +132,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 		mCurrentState = new PageState(mContext, null,null,null);
 		mWebViewClient = new LYWebViewClient(mContext, this, mTabController,mCurrentState,mType);
 		mLYWebChromeClient=new LYWebChromeClient(mContext, this, mTabController, mCurrentState);
-		msetLYProgressBarHelper=new LYProgressBarHelper();
+		mProgressBarHelper=new LYProgressBarHelper();
 		// Both clients share one progress bar helper.
 		setGNProgressBarHelper();
 		setWebViewClient(mWebViewClient);
@@ -151,8 +151,8 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 		}
 	}
 	private void setGNProgressBarHelper(){
-		mWebViewClient.setGNProgressBarHelper(msetLYProgressBarHelper);
-		mLYWebChromeClient.setGNProgressBarHelper(msetLYProgressBarHelper);
+		mWebViewClient.setGNProgressBarHelper(mProgressBarHelper);
+		mLYWebChromeClient.setGNProgressBarHelper(mProgressBarHelper);
 	}
 	protected boolean isShowTitileBar() {
 		return PreferanceUtil.isTitleBarShow();
@@ -591,8 +591,8 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 				break;
 			case PopupMenuFactory.ITEM_SHARE_IMAGE:
 				LYStatistics.onEvent("share_click", "2");
-				ShareManager mShareManager = ShareManager.getInstance(Controller.getInstance().getActivity());
-				mShareManager.showShareDialog(mShareManager.createImageShareInfo(url));
+				ShareManager shareManager = ShareManager.getInstance(Controller.getInstance().getActivity());
+				shareManager.showShareDialog(shareManager.createImageShareInfo(url));
 				break;
 			case PopupMenuFactory.ITEM_VIEW_IMAGE:
 				Intent intent = new Intent();

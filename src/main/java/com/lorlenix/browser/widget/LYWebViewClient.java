@@ -139,16 +139,16 @@ public class LYWebViewClient extends WebViewClient {
 	 * header. Other tab types are left alone.
 	 */
 	private void managerWebTitleBar() {
-		Tab mTab = mTabController.getCurrentTab();
+		Tab tab = mTabController.getCurrentTab();
 		if (PreferanceUtil.isFullScreenMode()) {
-			if (mTab instanceof WebTab) {
-				WebTab mWebTab = (WebTab) mTab;
-				mWebTab.showProgressBar();
+			if (tab instanceof WebTab) {
+				WebTab webTab = (WebTab) tab;
+				webTab.showProgressBar();
 			}
 		} else {
-			if (mTab instanceof WebTab) {
-				WebTab mWebTab = (WebTab) mTab;
-				mWebTab.showHeader();
+			if (tab instanceof WebTab) {
+				WebTab webTab = (WebTab) tab;
+				webTab.showHeader();
 			}
 		}
 	}
