@@ -142,10 +142,10 @@ public class BrowserTopView extends BrowserBaseView {
      * and the input view gets the drop-down.
      */
     public void setPromptView(View webPageUi) {
-        final DropDownView pm = (DropDownView) webPageUi.findViewById(R.id.drop_down_view);
-        pm.setActivity(Controller.getInstance().getActivity());
-        pm.setUrlInputViewCallBack(mUrlInputView.getUrlInputViewCallBack());
-        mUrlInputView.setPromptView(pm);
+        final DropDownView dropDownView = (DropDownView) webPageUi.findViewById(R.id.drop_down_view);
+        dropDownView.setActivity(Controller.getInstance().getActivity());
+        dropDownView.setUrlInputViewCallBack(mUrlInputView.getUrlInputViewCallBack());
+        mUrlInputView.setPromptView(dropDownView);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class BrowserTopView extends BrowserBaseView {
     private void handlerFastSearch(EOperationStatus operationStatus) {
         Activity activity = Controller.getInstance().getActivity();
         if (activity != null) {
-            DropDownView pm = (DropDownView) activity
+            DropDownView dropDownView = (DropDownView) activity
                     .findViewById(R.id.drop_down_view);
-            if (pm != null) {
-                pm.handlerFastSearch(operationStatus);
+            if (dropDownView != null) {
+                dropDownView.handlerFastSearch(operationStatus);
             }
         }
     }
@@ -251,9 +251,9 @@ public class BrowserTopView extends BrowserBaseView {
         if (hasPageTitle(tabInfo)) {
             mUrlInputView.setText(tabInfo.getTitle());
         } else {
-            String url = mContext.getResources().getString(R.string.title_bar_loading);
+            String loadingText = mContext.getResources().getString(R.string.title_bar_loading);
 
-            mUrlInputView.setText(url);
+            mUrlInputView.setText(loadingText);
         }
     }
 
@@ -507,14 +507,14 @@ public class BrowserTopView extends BrowserBaseView {
     private View.OnClickListener mListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.top_view_operator) {
+            int id = v.getId();
+            if (id == R.id.top_view_operator) {
                 handleTabSwitcherClick();
-            } else if (i == R.id.top_view_url_operator) {
+            } else if (id == R.id.top_view_url_operator) {
                 handleUrlOperatorClick();
-            } else if (i == R.id.top_view_bookmark) {
+            } else if (id == R.id.top_view_bookmark) {
                 bookmarkSwitcherClick();
-            } else if (i == R.id.top_view_search_engine) {
+            } else if (id == R.id.top_view_search_engine) {
                 LYStatistics.onEvent("changtab_search_engine_click");
                 DialogUtil.showSearchEngineDialog(mContext, lySearchEngineListener);
             }

@@ -51,7 +51,7 @@ public class SuggestListView extends ListView implements LYAutoCompleteInterface
 	}
 	
 	@Override
-	public void onInputTextChange(String text,boolean show) {
+	public void onInputTextChange(String text,boolean isNightMode) {
 		//do nothing 
 	}
 	

@@ -16,7 +16,7 @@ public interface LYAutoCompleteInterface {
 		
 		void setSearchHistoryListViewCallBack(SearchHistoryListViewCallback searchHistoryListViewCallBack);
 		
-		void setUrlInputView(UrlInputView p);
+		void setUrlInputView(UrlInputView urlInputView);
 
 		interface SearchHistoryListViewCallback {
 			void onItemClick(SuggestBean item);
