@@ -342,11 +342,11 @@ public class NavigationTabHolder {
 	}
 
 	private void changeTitleTheme() {
-		int textColor = R.color.search_bg;
+		int bgColor = R.color.search_bg;
 		if(isNightModOn()) {
-			textColor = R.color.navigation_page_bg_dark;
+			bgColor = R.color.navigation_page_bg_dark;
 		}
-		mTitleBlue.setBackgroundResource(textColor);
+		mTitleBlue.setBackgroundResource(bgColor);
 	}
 
 	private void changeIndicator() {

@@ -25,12 +25,12 @@ public class LYExpandableListView extends ExpandableListView {
 	}
 
 	public void setOnChildLongClickListener(OnChildLongClickListener l) {
-		OnChildLongClickListener lis = mOnChildLongClickListener;
+		OnChildLongClickListener oldListener = mOnChildLongClickListener;
 		mOnChildLongClickListener = l;
 
 		if (mOnChildLongClickListener != null) {
 			setOnItemLongClickListener(new LongClickListener());
-		} else if (lis != null) {
+		} else if (oldListener != null) {
 			setOnLongClickListener(null);
 		}
 	}

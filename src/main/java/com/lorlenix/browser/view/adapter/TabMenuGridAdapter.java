@@ -87,8 +87,8 @@ public class TabMenuGridAdapter extends BaseAdapter {
 		holder.mMenuIcon.setTag(item);
 
 		boolean isSelected = item.isSelected();
-		boolean isFocused = item.isFocusUnabled();
-		holder.mMenuIcon.setFocusable(isFocused);
+		boolean isUnabled = item.isFocusUnabled();
+		holder.mMenuIcon.setFocusable(isUnabled);
 		holder.mMenuText.setEnabled(isSelected);
 		if (isSelected) {
 			holder.mMenuText.setText(item.getSelectedText());
@@ -100,8 +100,8 @@ public class TabMenuGridAdapter extends BaseAdapter {
 
 		// Applied after the selected/default branch, so the unabled icon replaces whichever icon
 		// was set above.
-		holder.mMenuText.setSelected(isFocused);
-		if (isFocused) {
+		holder.mMenuText.setSelected(isUnabled);
+		if (isUnabled) {
 			changeIconUnabledTheme(holder, item);
 		}
 		
