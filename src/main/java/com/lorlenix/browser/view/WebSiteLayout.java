@@ -24,7 +24,6 @@ public class WebSiteLayout extends LYFrameLayout {
     private List<WebSiteBean> mWebSiteList;
     private WebSiteAdapter mAdapter;
     private WebSiteGridView mWebSiteGridView;
-    private Context mContext;
     /**
      * Created during construction, so posted work runs on the looper of the thread that built this
      * view.
@@ -42,7 +41,6 @@ public class WebSiteLayout extends LYFrameLayout {
     }
 
     private void init(Context context) {
-        this.mContext = context;
         initView();
         initData();
         // Views inflate with day resources, so a theme pass is needed only when night mode is
