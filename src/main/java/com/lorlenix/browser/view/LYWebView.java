@@ -55,6 +55,7 @@ import com.lorlenix.browser.utils.Tools;
 import com.lorlenix.browser.widget.LYWebChromeClient;
 import com.lorlenix.browser.widget.LYWebViewClient;
 import com.lorlenix.browser.widget.PopupMenu;
+import com.lorlenix.browser.widget.PopupMenuFactory;
 import com.lorlenix.browser.widget.PopupMenuHepler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -94,7 +95,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	public static final int CODE_ERROR = 400;
 	private LoadErrorView.OnLoadErrorListener mOnLoadErrorListener;
 	private PageState mCurrentState;
-	private LYProgressBarHelper msetLYProgressBarHelper;
+	private LYProgressBarHelper mProgressBarHelper;
 	private HistoryBean mHistory;
 	private int mScrollSpaceDown=0;
 	private BrowserTopBarShowManager mTopBarShowManager;
@@ -131,7 +132,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 		mCurrentState = new PageState(mContext, null,null,null);
 		mWebViewClient = new LYWebViewClient(mContext, this, mTabController,mCurrentState,mType);
 		mLYWebChromeClient=new LYWebChromeClient(mContext, this, mTabController, mCurrentState);
-		msetLYProgressBarHelper=new LYProgressBarHelper();
+		mProgressBarHelper=new LYProgressBarHelper();
 		// Both clients share one progress bar helper.
 		setGNProgressBarHelper();
 		setWebViewClient(mWebViewClient);
@@ -150,8 +151,8 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 		}
 	}
 	private void setGNProgressBarHelper(){
-		mWebViewClient.setGNProgressBarHelper(msetLYProgressBarHelper);
-		mLYWebChromeClient.setGNProgressBarHelper(msetLYProgressBarHelper);
+		mWebViewClient.setGNProgressBarHelper(mProgressBarHelper);
+		mLYWebChromeClient.setGNProgressBarHelper(mProgressBarHelper);
 	}
 	protected boolean isShowTitileBar() {
 		return PreferanceUtil.isTitleBarShow();
@@ -196,9 +197,9 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	}
 
 	private void addIconSupport() {
-		// Icons are stored in the app-private "icons" directory (mode 0).
+		// Icons are stored in the app-private "icons" directory.
 		try {
-			WebIconDatabase.getInstance().open(mContext.getDir("icons", 0).getPath());
+			WebIconDatabase.getInstance().open(mContext.getDir("icons", Context.MODE_PRIVATE).getPath());
 		} catch (UnsupportedOperationException e) {
 			// A WebView provider without the old icon database (the host here) keeps no icons.
 			Log.d(LOGTAG, "no icon database: " + e);
@@ -215,7 +216,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 	
 	private void netChange() {
 		if (NetWorkUtils.getInstance().getNetWorkState(Controller.getInstance().getContext())
-				== 2 && isActive()) {
+				== NetWorkUtils.STATE_MOBILE && isActive()) {
 			HtmlStatisticJSInterface.netchangecallback(this);
 		}
 	}
@@ -547,7 +548,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 				break;
 			}
 			
-			Log.i("LYWebView", "handleLongClickMenu ="+style);
+			Log.i(LOGTAG, "handleLongClickMenu ="+style);
 			// getExtra() becomes data[0], which the item handler reads as the URL.
 			mMenuHepler.showPopupMenu(style, mOnItemSelectedListener, null, result.getExtra());
 		}
@@ -567,7 +568,7 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 			// selection does nothing.
 			String url = (String) data[0];
 			switch (id) {
-			case 1:
+			case PopupMenuFactory.ITEM_OPEN_NEW_TAB:
 				// New tabs are created only under the controller's tab limit. Otherwise the limit
 				// message is shown.
 				if (Controller.getInstance().canAddTab())
@@ -575,25 +576,25 @@ public class LYWebView extends WebView implements INightModeView,android.view.Ge
 				else
 					mTabController.showMaxTabMessage();
 				break;
-			case 2:
+			case PopupMenuFactory.ITEM_OPEN_BACKGROUND:
 				if (Controller.getInstance().canAddTab())
 					mTabController.createSubWebTab(url);
 				else
 					mTabController.showMaxTabMessage();
 				break;
-			case 11:
+			case PopupMenuFactory.ITEM_COPY:
 				ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(url);
 				break;
-			case 13:
+			case PopupMenuFactory.ITEM_SAVE_IMAGE:
 				DownloadFacade.getInstance().enqueueImageDownloadTask(url);
 				break;
-			case 18:
+			case PopupMenuFactory.ITEM_SHARE_IMAGE:
 				LYStatistics.onEvent("share_click", "2");
-				ShareManager mShareManager = ShareManager.getInstance(Controller.getInstance().getActivity());
-				mShareManager.showShareDialog(mShareManager.createImageShareInfo(url));
+				ShareManager shareManager = ShareManager.getInstance(Controller.getInstance().getActivity());
+				shareManager.showShareDialog(shareManager.createImageShareInfo(url));
 				break;
-			case 17:
+			case PopupMenuFactory.ITEM_VIEW_IMAGE:
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(url));
 				intent.setClass(mActivity, ViewLookActivity.class);

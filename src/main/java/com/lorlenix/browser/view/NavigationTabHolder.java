@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.zxing.activity.CaptureActivity;
+import com.lorlenix.browser.BrowserActivity;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.Controller;
 import com.lorlenix.browser.controller.NightModeHolder;
@@ -77,7 +78,7 @@ public class NavigationTabHolder {
 				Intent intent = new Intent();
 		        intent.setClass(mActivity, CaptureActivity.class);
 		        // 201 is the request code the scan result returns with.
-		        mActivity.startActivityForResult(intent, 201);
+		        mActivity.startActivityForResult(intent, BrowserActivity.REQUESTCODE_SCAN);
 		        LYStatistics.onEvent("scan_click", "2");
 				break;
 			// Tapping the hint text acts the same as the search icon.
@@ -128,8 +129,8 @@ public class NavigationTabHolder {
     	
     	mTitleLayout = (ViewGroup) mView.findViewById(R.id.main_title_layout);
     	mTitleViewContainer = new NavPagerTopContainer(mTitleLayout);
-    	mTitleBlue = (View) mTitleLayout.findViewById(R.id.title_blue_bg);
-    	mTitleStreamTop = (View) mTitleLayout.findViewById(R.id.title_stream_top);
+    	mTitleBlue = mTitleLayout.findViewById(R.id.title_blue_bg);
+    	mTitleStreamTop = mTitleLayout.findViewById(R.id.title_stream_top);
     	
     	mScan = (ImageView) mTitleLayout.findViewById(R.id.news_feed_topbar_scan);
 		mSearch = (ImageView) mTitleLayout.findViewById(R.id.news_feed_topbar_search);
@@ -219,8 +220,7 @@ public class NavigationTabHolder {
 			TabCell tab = createTabPage(tabCellType);
     		mTabPages.add(tab);
     	}
-    	NavigationAdapter navAdapter = new NavigationAdapter(mContext, mTabPages);
-    	return navAdapter;
+    	return new NavigationAdapter(mContext, mTabPages);
     }
 	
 	private TabCell createTabPage(ETabCellType type) {
@@ -245,8 +245,7 @@ public class NavigationTabHolder {
 	private TabCell createWebTabCell(ETabType tabType) {
 		CreateTabParameter parameter = new CreateTabParameter();
 		parameter.setUrl(DEFAULT_NAV_URL);
-		TabCell tab = new WebTabCell(mTabController, parameter);
-        return tab;
+        return new WebTabCell(mTabController, parameter);
 	}
 	
 	public View getView() {
@@ -343,11 +342,11 @@ public class NavigationTabHolder {
 	}
 
 	private void changeTitleTheme() {
-		int textColor = R.color.search_bg;
+		int bgColor = R.color.search_bg;
 		if(isNightModOn()) {
-			textColor = R.color.navigation_page_bg_dark;
+			bgColor = R.color.navigation_page_bg_dark;
 		}
-		mTitleBlue.setBackgroundResource(textColor);
+		mTitleBlue.setBackgroundResource(bgColor);
 	}
 
 	private void changeIndicator() {

@@ -25,13 +25,12 @@ public class LYExpandableListView extends ExpandableListView {
 	}
 
 	public void setOnChildLongClickListener(OnChildLongClickListener l) {
-		OnChildLongClickListener lis = mOnChildLongClickListener;
+		OnChildLongClickListener oldListener = mOnChildLongClickListener;
 		mOnChildLongClickListener = l;
 
 		if (mOnChildLongClickListener != null) {
-			LongClickListener listner = new LongClickListener();
-			setOnItemLongClickListener(listner);
-		} else if (lis != null) {
+			setOnItemLongClickListener(new LongClickListener());
+		} else if (oldListener != null) {
 			setOnLongClickListener(null);
 		}
 	}
