@@ -36,7 +36,7 @@ public class ADFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         Log.v(TAG, "ADFragment onResume ");
-        BrowserActivity.FRAGMENTTAG = 0;
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.ADFRAGMENT;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class BrowserFragment extends BaseFragment {
 
     @Override
     public void onNewIntent(final Intent intent) {
-        BrowserActivity.FRAGMENTTAG = 2;
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.BROWSERFRAGMENT;
         this.initController();
         this.handleNightMode();
         this.mController.handleNewIntent(intent);
@@ -133,7 +133,7 @@ public class BrowserFragment extends BaseFragment {
 
 
     public void loadAdUrl(Intent intent) {
-        BrowserActivity.FRAGMENTTAG = 2;
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.BROWSERFRAGMENT;
         if (mController != null && intent != null) {
             Uri schemaData = intent.getData();
             if (schemaData != null && !TextUtils.isEmpty(schemaData.toString())) {
@@ -220,7 +220,7 @@ public class BrowserFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BrowserActivity.FRAGMENTTAG = 2;
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.BROWSERFRAGMENT;
         LYStatistics.onResume();
         this.mController.onResume();
         NetWorkChangeManager.getInstance(this.getActivity()).registerNetReceiver();

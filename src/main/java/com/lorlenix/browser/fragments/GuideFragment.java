@@ -27,7 +27,7 @@ public class GuideFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BrowserActivity.FRAGMENTTAG = 1;
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.GUIDEFRAGMENT;
     }
 
     @Override
