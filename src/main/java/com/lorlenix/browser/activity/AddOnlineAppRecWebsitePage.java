@@ -39,7 +39,7 @@ public class AddOnlineAppRecWebsitePage extends AddOnlineAppBasePage {
     public Handler mUpdateUIHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 301:
+            case BookMarkChildActivity.UPDATE_UI_BY_HAS_DATA:
                 setEmptyViewIfNoItem();
                 break;
             default:

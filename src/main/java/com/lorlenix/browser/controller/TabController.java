@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.lorlenix.browser.BrowserActivity;
 import com.lorlenix.browser.BrowserApplication;
 import com.lorlenix.browser.R;
 import com.lorlenix.browser.controller.ui.UI;
@@ -1000,9 +1001,9 @@ public class TabController {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            // Only request code 201 is handled. Its "result" extra is used as a search query, and
-            // getExtras must be non-null.
-            case 201:
+            // Only the scan request (201) is handled. Its "result" extra is used as a search
+            // query, and getExtras must be non-null.
+            case BrowserActivity.REQUESTCODE_SCAN:
                 finishInput(resultCode, intent);
                 break;
         }
