@@ -70,7 +70,7 @@ public class PolicyMgr {
         intent.setClassName(context, UPDATE_SERVICE);
         intent.setAction(action);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getService(context, action.hashCode(), intent, flags);
