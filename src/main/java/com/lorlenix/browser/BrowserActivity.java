@@ -157,8 +157,7 @@ public class BrowserActivity extends LYActivity {
 
     private FragmentTransaction getFragmentTransaction() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        return ft;
+        return fragmentManager.beginTransaction();
     }
 
     @Override

@@ -69,8 +69,7 @@ public class DownloadSettingActivity extends LYActivity {
     }
 
     private boolean getWlanAutoDownloadValue() {
-        boolean switchValue = PreferanceUtil.getBoolean("key_wlan_auto_download");
-        return switchValue;
+        return PreferanceUtil.getBoolean("key_wlan_auto_download");
     }
 
 

@@ -28,8 +28,7 @@ public class ADFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.splash, null);
-        return v;
+        return inflater.inflate(R.layout.splash, null);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.splash, container, false);
-        return view;
+        return inflater.inflate(R.layout.splash, container, false);
     }
 
     @Override
