@@ -591,8 +591,8 @@ public class PhoneUi extends BaseUi {
     LYWebView mLYWebView = null;
     if (Controller.getInstance() != null) {
       Tab mTab = Controller.getInstance().getCurrentTab();
-      if (mTab != null && mTab instanceof WebTab && ((WebTab) mTab) != null) {
-        mLYWebView = (LYWebView) ((WebTab) mTab).getWebView();
+      if (mTab != null && mTab instanceof WebTab) {
+        mLYWebView = (LYWebView) mTab.getWebView();
       }
     }
     return mLYWebView;
