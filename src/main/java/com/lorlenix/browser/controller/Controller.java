@@ -35,8 +35,6 @@ import com.lorlenix.browser.controller.ui.UI;
 import com.lorlenix.browser.fragments.BaseFragment;
 import com.lorlenix.browser.fragments.BrowserFragment;
 import com.lorlenix.browser.model.ETabType;
-import com.lorlenix.browser.activity.SettingActivity;
-import com.lorlenix.browser.activity.WeatherChooseActivity;
 import com.lorlenix.browser.model.WeatherBean;
 import com.lorlenix.browser.model.data.WebSiteBean;
 import com.lorlenix.browser.utils.DialogUtil;
