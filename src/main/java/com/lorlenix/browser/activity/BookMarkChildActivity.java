@@ -38,8 +38,8 @@ import java.util.List;
 public class BookMarkChildActivity extends LYActivity implements ICombinedCallBacks {
 
     /**
-     * Request code for the move screen. A result code of 123 (BOOKMARK_ACTION_REQUEST_CODE) marks
-     * a finished move.
+     * Request code for the move screen. A result code of 123 (MOVE_RESULT_CODE) marks a finished
+     * move.
      */
     private static final int BOOKMARKCHILD_REQUESTCODE = 122;
 
@@ -229,14 +229,14 @@ public class BookMarkChildActivity extends LYActivity implements ICombinedCallBa
         updateNormalState();
     }
 
-    private static final int BOOKMARK_ACTION_REQUEST_CODE = 123;
+    private static final int MOVE_RESULT_CODE = 123;
 
-    private void moveBookmark(List<Select> select, Select select2) {
+    private void moveBookmark(List<Select> selects, Select select) {
         Intent intent = new Intent(BookMarkChildActivity.this, BookMarkFolderActivity.class);
-        BookMarkFolderActivity.setMoveList(select);
+        BookMarkFolderActivity.setMoveList(selects);
         intent.putExtra("BOOKMARK_ACTION_KEY",
                 BookMarkFolderActivity.ACTION.MOVE);
-        intent.putExtra("BOOKMARK_SELECT_FOLDER", select2 == null ? mFolderId : select2.getParent());
+        intent.putExtra("BOOKMARK_SELECT_FOLDER", select == null ? mFolderId : select.getParent());
         startActivityForResult(intent, BOOKMARKCHILD_REQUESTCODE);
     }
 
@@ -245,7 +245,7 @@ public class BookMarkChildActivity extends LYActivity implements ICombinedCallBa
         // Example: with mCount 5 and mMoveCount 2, mCount becomes 3. With mCount 2 and mMoveCount
         // 2, the normal menu is disabled and mCount is left unchanged.
         boolean moveComplete = requestCode == BOOKMARKCHILD_REQUESTCODE
-                && resultCode == BOOKMARK_ACTION_REQUEST_CODE;
+                && resultCode == MOVE_RESULT_CODE;
         if (moveComplete) {
             if ((mCount - mMoveCount) <= 0) {
                 mMenuMode.initBottomBarNomalMenuState(false);
