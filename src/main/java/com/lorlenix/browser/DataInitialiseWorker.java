@@ -99,9 +99,9 @@ public class DataInitialiseWorker {
 		String operators = PlatformUtils.getOperators();
 		if(!TextUtils.isEmpty(operators)){
 			if("OP01".equals(operators)){
-				List<OnlineAppItem> unicomItems = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalMobileItem());
-				DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(unicomItems);
-				initLocalSpecialBookmark(unicomItems);
+				List<OnlineAppItem> mobileItems = new CopyOnWriteArrayList<OnlineAppItem>(LocalOnlineAppProvider.getInstance().getLocalMobileItem());
+				DBFacade.getInstance(BrowserApplication.getInstance()).getOnlineAppDBHelper().insertListByItemId(mobileItems);
+				initLocalSpecialBookmark(mobileItems);
 			}
 		}
 		
@@ -111,10 +111,10 @@ public class DataInitialiseWorker {
 	 * Each item becomes a bookmark with the same title, icon and URL. They are inserted as one
 	 * list.
 	 */
-	private void initLocalSpecialBookmark(List<OnlineAppItem> unicomItems){
+	private void initLocalSpecialBookmark(List<OnlineAppItem> items){
     	List<BookMarkBean> beans = new ArrayList<BookMarkBean>();
     	
-    	for(OnlineAppItem item : unicomItems){
+    	for(OnlineAppItem item : items){
     		BookMarkBean bean = new BookMarkBean();
     		bean.setTitle(item.getTitle());
     		bean.setIcon(item.getIcon());
@@ -152,12 +152,12 @@ public class DataInitialiseWorker {
         try {
             List<WebSiteBean> list = LocalWebSiteProvider.getInstance().getLocalWebSite();
             //更新数据库
-            WebSiteDBProxy hotsite = DBFacade.getInstance(BrowserApplication.getInstance()).getWebSiteDBHelper();
+            WebSiteDBProxy website = DBFacade.getInstance(BrowserApplication.getInstance()).getWebSiteDBHelper();
 
-            List<WebSiteBean> dbList = hotsite.selectAll();
+            List<WebSiteBean> dbList = website.selectAll();
             // Same rule as hot sites: seeded only when the table is empty.
             if (dbList.size() == 0) {
-                hotsite.refreshList(list);
+                website.refreshList(list);
             }
         } catch (IOException e) {
             e.printStackTrace();
