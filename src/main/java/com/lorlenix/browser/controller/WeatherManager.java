@@ -23,7 +23,7 @@ public class WeatherManager {
     private static final String GCJ02 = "gcj02";
     public static String mLocationProvince;
     public static String mLocationCity;
-    public static String mLocationStreet;
+    public static String mLocationDistrict;
     private static LocationClient mLocationClient;
     private static Activity mActivity;
     private static WeatherManager sInstance;
@@ -74,9 +74,8 @@ public class WeatherManager {
                     + "纬度：" + bdLocation.getLatitude() + "经度：" + bdLocation.getLongitude());
             mLocationProvince = bdLocation.getProvince();
             mLocationCity = bdLocation.getCity();
-            // mLocationStreet is filled with the district, not the street.
-            mLocationStreet = bdLocation.getDistrict();
-            boolean notHasLocation = (mLocationProvince == null || mLocationCity == null || mLocationStreet == null);
+            mLocationDistrict = bdLocation.getDistrict();
+            boolean notHasLocation = (mLocationProvince == null || mLocationCity == null || mLocationDistrict == null);
             WeatherBean weatherBean = PreferenceBeanUtil.readWeatherBean();
             // The error shows only when a field is missing and nothing is cached. With a cached
             // bean, the request is sent even if some fields are null.
@@ -94,11 +93,11 @@ public class WeatherManager {
 
             } else {
                 NetInterfaceFacade.getInstance().requestWeather(mWeatherSuccessListener,
-                        mWeatherErrorListener, mLocationProvince, mLocationCity, mLocationStreet, null);
+                        mWeatherErrorListener, mLocationProvince, mLocationCity, mLocationDistrict, null);
             }
             // The location is always stored, then the client stops, so each startLocation yields
             // one fix.
-            setLocation(bdLocation, mLocationProvince, mLocationCity, mLocationStreet);
+            setLocation(bdLocation, mLocationProvince, mLocationCity, mLocationDistrict);
             stopLocation();
         }
     };
