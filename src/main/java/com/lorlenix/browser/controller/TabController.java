@@ -1367,11 +1367,11 @@ public class TabController {
 
 
 
-    public void updateWebSite(List<WebSiteBean> t) {
-        NavigationTabHolder.getInstance(TabController.this).updateWebSite(t);
+    public void updateWebSite(List<WebSiteBean> list) {
+        NavigationTabHolder.getInstance(TabController.this).updateWebSite(list);
     }
 
-    public void updateBanner(List<BannerBean> t) {
+    public void updateBanner(List<BannerBean> list) {
     }
 
     public void restoreMainViewPagerState() {
