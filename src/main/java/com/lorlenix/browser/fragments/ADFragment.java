@@ -28,15 +28,14 @@ public class ADFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.splash, null);
-        return v;
+        return inflater.inflate(R.layout.splash, null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         Log.v(TAG, "ADFragment onResume ");
-        BrowserActivity.FRAGMENTTAG = 0;
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.ADFRAGMENT;
     }
 
     @Override

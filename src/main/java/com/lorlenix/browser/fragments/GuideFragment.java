@@ -20,14 +20,13 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.splash, container, false);
-        return view;
+        return inflater.inflate(R.layout.splash, container, false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BrowserActivity.FRAGMENTTAG = 1;
+        BrowserActivity.FRAGMENTTAG = BrowserActivity.GUIDEFRAGMENT;
     }
 
     @Override

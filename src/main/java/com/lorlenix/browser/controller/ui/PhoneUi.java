@@ -373,8 +373,7 @@ public class PhoneUi extends BaseUi {
   }
 
   private Tab getCurrentTab() {
-    Tab mTab = Controller.getInstance().getCurrentTab();
-    return mTab;
+    return Controller.getInstance().getCurrentTab();
   }
 
   @Override
@@ -592,8 +591,8 @@ public class PhoneUi extends BaseUi {
     LYWebView mLYWebView = null;
     if (Controller.getInstance() != null) {
       Tab mTab = Controller.getInstance().getCurrentTab();
-      if (mTab != null && mTab instanceof WebTab && ((WebTab) mTab) != null) {
-        mLYWebView = (LYWebView) ((WebTab) mTab).getWebView();
+      if (mTab != null && mTab instanceof WebTab) {
+        mLYWebView = (LYWebView) mTab.getWebView();
       }
     }
     return mLYWebView;
